@@ -1,0 +1,160 @@
+package com.welteza.droidinsight360.Adapters;
+
+import android.content.Context;
+import android.util.Log;
+import android.view.View;
+import android.widget.ImageView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bumptech.glide.Glide;
+
+import app.model.FileInfo;
+import app.model.FileItem;
+
+/**
+ * Base holder: it wires the shared click handling, and subclasses bind fields, check marks and
+ * sizes.
+ */
+abstract class FileItemViewHolder extends RecyclerView.ViewHolder {
+
+    ImageView thumbnail;
+    String category;
+
+    View.OnClickListener itemClickListener;
+    View.OnLongClickListener itemLongClickListener;
+
+
+    View.OnClickListener checkboxClickListener;
+
+    private View.OnClickListener clickListener;
+    private View.OnLongClickListener longClickListener;
+
+
+
+
+
+    final Context context;
+
+    /**
+     * setCategory runs from this constructor, so a subclass override runs before the subclass's
+     * own field initializers.
+     */
+    FileItemViewHolder(Context context, ItemActionListener listener, View itemView) {
+        super(itemView);
+        this.context = context;
+        bindListeners(listener);
+        category = "Gallery";
+        setCategory("Gallery");
+    }
+
+
+    FileItemViewHolder(Context context,ItemActionListener listener,View itemView,String arg) {
+        super(itemView);
+        this.context = context;
+        this.category = arg;
+        bindListeners(listener);
+        setCategory(category);
+    }
+
+
+
+    /**
+     * Checkbox clicks and both long clicks report onItemSelected; only a plain item click reports
+     * onItemClicked.
+     */
+    private void onCheckboxClicked(ItemActionListener listener, View v) {
+        listener.onItemSelected(k());
+    }
+    private void onItemClicked(ItemActionListener listener, View v) {
+        listener.onItemClicked(k());
+    }
+    /**
+     * Returning true consumes the long click, so no ordinary click follows it.
+     */
+    private boolean onCheckboxLongClicked(ItemActionListener listener, View v) {
+        listener.onItemSelected(k());
+        return true;
+    }
+    private boolean onItemLongClicked(ItemActionListener listener, View v) {
+        listener.onItemSelected(k());
+        return true;
+    }
+    private void bindListeners(ItemActionListener listener) {
+
+        checkboxClickListener = (v) -> {onCheckboxClicked(listener,v);};
+        clickListener = (v) -> {onItemClicked(listener,v);};
+        // The same object as clickListener. The two long-click listeners are separate lambdas that
+        // act the same way.
+        itemClickListener = clickListener;
+        itemLongClickListener = (v) -> { return onCheckboxLongClicked(listener,v); };
+        longClickListener = (v) -> { return onItemLongClicked(listener,v);} ;
+
+
+    }
+
+
+
+
+
+    protected abstract void setCategory(String category);
+    void setVisible(View view, boolean visible) {
+       view.setVisibility(visible ? View.VISIBLE : View.GONE);
+    }
+
+
+
+    protected abstract void bindFileCheck(FileItem fileItem,boolean showDetails);
+    protected abstract void bindFolderCheck(FileInfo fileInfo,boolean showDetails);
+
+    protected abstract void bindFileFields(FileItem fileItem, boolean selected, String sortKey);
+    protected abstract void bindFolderFields(FileInfo folderInfo,boolean selected, String DateAdded, String formattedTotalSize) ;
+
+    protected abstract void bindFileSize(FileItem fileItem);
+    protected abstract void bindFolderSize(FileInfo folderInfo);
+
+
+
+
+
+    void bindFolder(FileInfo folderInfo,boolean selected,boolean showDetails,boolean isUpDir, String DateAdded, String formattedTotalSize) {
+        // Listeners and selected state are set on every bind because a recycled holder may show a
+        // different row.
+        itemView.setOnClickListener(clickListener);
+        itemView.setOnLongClickListener(longClickListener);
+        itemView.setSelected(selected);
+
+        bindFolderFields(folderInfo,selected,DateAdded, formattedTotalSize);
+
+        bindFolderCheck(folderInfo,isUpDir);
+
+        bindFolderSize(folderInfo);
+
+    }
+
+    void bindFile(FileItem fileItem,boolean selected, boolean showDetails, String sortKey) {
+        itemView.setOnClickListener(clickListener);
+        itemView.setOnLongClickListener(longClickListener);
+        itemView.setSelected(selected);
+
+        bindFileFields(fileItem,selected,sortKey);
+
+        bindFileCheck(fileItem,showDetails);
+
+        bindFileSize(fileItem);
+
+    }
+    void loadThumbnail() {
+        try
+        {
+            // Any Glide failure is only logged.
+            Glide.u(this.context).o(this.thumbnail);
+        }
+        catch (Exception ex)
+        {
+            Log.d("Exception Handled","Handled");
+        }
+    }
+
+
+}

@@ -1,0 +1,236 @@
+package com.welteza.droidinsight360.Fragments
+
+import android.annotation.SuppressLint
+import android.content.Context
+import android.content.pm.PackageManager
+import android.os.Build
+import android.os.Bundle
+import android.os.Handler
+import android.util.Log
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+
+import androidx.fragment.app.Fragment
+
+import com.welteza.droidinsight360.R
+import com.welteza.droidinsight360.Utilities.InfoUtilities
+import com.welteza.droidinsight360.Utilities.SharedPrefsHelper
+
+import kotlin.coroutines.CoroutineContext
+
+import java.lang.ref.WeakReference
+
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+
+class RamGpuInfoFragment : Fragment() , CoroutineScope{
+
+    private var deviceRam: String? = null
+    private var availableRam: String? = null
+    private var freeRam: String? = null
+
+    private var availableRamView: TextView? = null
+    private var getGpuRenderer: TextView? = null
+    private var freeRamView: TextView? = null
+    private var gpuVendorView: TextView? = null
+    private var gpuRendererView: TextView? = null
+    private var setGpuRenderer: TextView? = null
+    private var openGlView: TextView? = null
+
+    private var gpuVendor: String? = null
+    private var gpuRenderer: String? = null
+    private var getOpenGlView: String? = null
+    private var setVulkanInfo: String? = null
+    private var getVulkanInfo: String? = null
+
+    private var getUsedRam: Handler? = null
+    private var context: Context? = null
+    private var deviceRamView: TextView? = null
+    private var paused = false
+    override val coroutineContext: CoroutineContext
+        get() = coroutineScope.coroutineContext
+    private val coroutineScope = MainScope()
+    fun startLoading(con1: Context){
+        // Only a weak reference is kept, so this background work does not hold on to the Context.
+        // If the Context has been collected, the reads are skipped.
+        val con = WeakReference(con1)
+        // Device queries run on Dispatchers.Default. Views are only written after switching back
+        // to Main below.
+        launch(Dispatchers.Default) {
+            val c = con.get()
+            try {
+                if (c!=null) {
+                    deviceRam = InfoUtilities.getDeviceRam(c)
+                    availableRam = InfoUtilities.convertRamMemoryMBToHuman(InfoUtilities.totalRamMemorySize(c))
+                    // getOpenGlView holds used RAM, which is total minus free. It is shown in the
+                    // Used_Ram view through getGpuRenderer.
+                    getOpenGlView = InfoUtilities.convertRamMemoryMBToHuman(InfoUtilities.totalRamMemorySize(c) - InfoUtilities.freeRamMemorySize(c))
+                    freeRam = InfoUtilities.convertRamMemoryMBToHuman(InfoUtilities.freeRamMemorySize(c))
+
+                    gpuRenderer = SharedPrefsHelper.getString(c, "GPU_RENDERER")
+                    gpuVendor = SharedPrefsHelper.getString(c, "GPU_VENDOR")
+                    getVulkanInfo = InfoUtilities.getOpenGLversionGPU(c)
+                }
+                // The label starts as "Yes" or "No" from the SDK level alone. "/version" or "/-"
+                // is then appended, giving for example "Yes/v1.1.0" or "No/-".
+                setVulkanInfo = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
+                    "Yes"
+                } else {
+                    "No"
+                }
+                try {
+                    if (setVulkanInfo == "Yes" && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
+                        // The Vulkan version is read from the system features once and cached in the prefs
+                        if (SharedPrefsHelper.getString(c!!, "VULKAN_API_LEVEL") == "NULL") {
+                            // getContext() is null once the fragment is detached. In that case the
+                            // loop is skipped, nothing is cached, and the lookup runs again on the
+                            // next load.
+                            val systemAvailableFeatures = getContext()?.packageManager?.systemAvailableFeatures
+                            if (systemAvailableFeatures != null) {
+                                for (featureInfo in systemAvailableFeatures) {
+                                     if (PackageManager.FEATURE_VULKAN_HARDWARE_VERSION == featureInfo.name) {
+                                        // Packed as major (10 bits), minor (10 bits), patch (12 bits)
+                                        val major = featureInfo.version shr 22 and 0x3FF
+                                        // For example, version 4198400 is (1 shl 22) or (1 shl
+                                        // 12), which decodes to major 1, minor 1, patch 0, giving
+                                        // "v1.1.0".
+                                        val minor = featureInfo.version shr 12 and 0x3FF
+                                        val patch = featureInfo.version shr 0 and 0xFFF
+                                        val version = "v$major.$minor.$patch"
+                                        Log.d("vulkanver1", "first time saved $version")
+                                        setVulkanInfo+="/"+version
+                                        SharedPrefsHelper.putString(c, "VULKAN_API_LEVEL", version)
+                                    }
+                                }
+                            }
+                        } else {
+                            val version = SharedPrefsHelper.getString(c, "VULKAN_API_LEVEL")
+                            Log.d("vulkanver1", "second time getting from prefs $version")
+                            setVulkanInfo+="/"+version
+                        }
+                    } else {
+                        setVulkanInfo+="/-"
+                    }
+                } catch (e : Exception) {
+                    // This catch keeps a failed Vulkan lookup from stopping the view update below.
+                    Log.d("Exception", "Handled")
+                }
+                // TextViews may only be touched on the main thread.
+                withContext(Dispatchers.Main){
+                    deviceRamView?.text = deviceRam
+                    availableRamView?.text=availableRam
+
+                    getGpuRenderer?.text = getOpenGlView
+                    freeRamView?.text = freeRam
+                    setGpuRenderer?.text = setVulkanInfo
+                    gpuRendererView?.text = gpuRenderer
+                    gpuVendorView?.text = gpuVendor
+                    openGlView?.text = getVulkanInfo
+                }
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
+        }
+    }
+
+    /**
+     * Refreshes used and free RAM, then reschedules itself every 950 ms until its callbacks are
+     * removed.
+     */
+    private val ramUpdater = object : Runnable {
+        @SuppressLint("SetTextI18n")
+        override fun run() {
+            Log.d("Handler running RAM", "Handler Started RAM")
+            if(context!=null){
+            getOpenGlView = InfoUtilities.convertRamMemoryMBToHuman(InfoUtilities.totalRamMemorySize(
+                        context!!)-InfoUtilities.freeRamMemorySize(context!!))
+            freeRam = InfoUtilities.convertRamMemoryMBToHuman(InfoUtilities.freeRamMemorySize(context!!))
+            getGpuRenderer?.text = getOpenGlView
+            freeRamView?.text = freeRam
+        }
+            // It reposts even when context is null, so the loop only stops through
+            // removeCallbacks.
+            getUsedRam?.postDelayed(this, 950)
+        }
+    }
+    override fun onCreateView(
+        inflater: LayoutInflater, container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View? {
+        // Inflate the layout for this fragment
+        return inflater.inflate(R.layout.fragment_3_ram_gpu_info, container, false)
+    }
+
+    override fun onDestroyView() {
+        try {
+            if (getUsedRam != null && getUsedRam != null) {
+                // Stops the updater before the views it writes to are destroyed.
+                getUsedRam?.removeCallbacks(ramUpdater)
+            }
+            Log.d("Handler onDestroy RAM", "Callback Removed RAM onDestroyView")
+        } catch (e: Exception) {
+            Log.d("Exception Handled", "Handled")
+        }
+        super.onDestroyView()
+    }
+
+    override fun onPause() {
+        super.onPause()
+        try {
+            if (getUsedRam != null) {
+                Log.d("Handler onPause CR", "Callback Removed RAM onPause Invoked")
+                getUsedRam?.removeCallbacks(ramUpdater)
+                // Marks that the loop was stopped here, so onResume restarts it only in that case
+                // and never posts a second copy.
+                paused = true
+            }
+        } catch (e: Exception) {
+            Log.d("Exception", "Handled")
+        }
+    }
+
+    override fun onResume() {
+        super.onResume()
+        try {
+            // On the first resume after onViewCreated, paused is still false, so the post made
+            // there is not duplicated.
+            if (getUsedRam != null && paused) {
+                Log.d("Handler onPause CR", "Callback Handler Restarted RAM onResume invoked")
+                getUsedRam?.postDelayed(ramUpdater, 950)
+                paused = false
+            }
+        } catch (e: Exception) {
+            Log.d("Exception", "Handled")
+        }
+    }
+    @SuppressLint("NewApi")
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+
+        // Handler() binds to the calling thread's Looper, which is the main thread here, so
+        // ramUpdater may write to views.
+        getUsedRam = Handler()
+        deviceRamView = view.findViewById(R.id.Device_Ram)
+        availableRamView = view.findViewById(R.id.Available_RAM)
+        getGpuRenderer = view.findViewById(R.id.Used_Ram)
+        freeRamView = view.findViewById(R.id.Free_Ram)
+        gpuVendorView = view.findViewById(R.id.GPU_Vendor)
+        gpuRendererView = view.findViewById(R.id.GPU_Renderer)
+        setGpuRenderer = view.findViewById(R.id.Vulkan_Supported_version)
+        openGlView = view.findViewById(R.id.openGLVersion_TV)
+        paused = false
+        if(isAdded) {
+            context = requireContext()
+            Log.d("Initialised1", "Initialised")
+            context?.let { startLoading(it) }
+            // The first RAM refresh comes after 400 ms. After that, ramUpdater repeats itself
+            // every 950 ms.
+            getUsedRam?.postDelayed(ramUpdater,400)
+        }
+    }
+}

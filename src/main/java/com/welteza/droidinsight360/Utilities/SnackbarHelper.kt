@@ -1,0 +1,68 @@
+package com.welteza.droidinsight360.Utilities
+
+import android.app.Activity
+import android.content.Context
+import android.view.Gravity
+import android.view.View
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.core.content.a
+import com.google.android.material.snackbar.Snackbar
+import com.welteza.droidinsight360.R
+
+object SnackbarHelper {
+    
+    /**
+     * If i is 1 the bar is short, otherwise it is long. A null s, or an activity without
+     * linearlayout_fragment_layout, throws at !!, and then nothing is shown.
+     */
+    fun showSnackbar(s: String?, cntxt: Context, act: Activity, i: Int) {
+ 		try {
+  			val snackbar = Snackbar.make(act.findViewById<LinearLayout>(R.id.linearlayout_fragment_layout)!!, s!!, if (i == 1) Snackbar.LENGTH_SHORT else Snackbar.LENGTH_LONG)
+            val sbView: View = snackbar.E()
+            val appTheme = SharedPrefsHelper.getString(cntxt, "Current_Theme")
+            // A missing or unrecognised theme value stays at 0 and uses the default colour.
+            var appThemeInt = 0
+        	if(appTheme == "NIGHT_MODE") {
+                appThemeInt = 1
+            } else if(appTheme == "NIGHT_MODE_AMOLED") {
+                appThemeInt = 2
+            } 
+            try {
+                when(appThemeInt) {
+                    0 -> {
+                        snackbar.d0(a.c(cntxt, R.color.mySnackbarBackgroundColor))
+                    }
+                    1 -> {
+                        snackbar.d0(a.c(cntxt, R.color.mySnackbarBackgroundColorNightMode))
+                    }
+                    2 -> {
+                        snackbar.d0(a.c(cntxt, R.color.mySnackbarBackgroundColorAMOLEDNightMode))
+                    }
+                    else -> {
+                        snackbar.d0(a.c(cntxt, R.color.mySnackbarBackgroundColor))
+                    }
+                }
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
+            try {
+                // The bar is not shown on a finishing activity, but the text is still centred
+                // afterwards.
+                if (!act.isFinishing) {
+                    snackbar.Q()
+                }
+                val textView = sbView.findViewById<View>(R.id.snackbar_text) as TextView
+                textView.gravity = Gravity.CENTER_HORIZONTAL
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
+		} catch (e: Exception) {
+        	try {
+  				e.printStackTrace()
+  			} catch (exception: Exception) {
+  				exception.printStackTrace()
+  			}
+  		}
+	}
+}

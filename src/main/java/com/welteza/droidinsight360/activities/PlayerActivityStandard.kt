@@ -1,0 +1,92 @@
+package com.welteza.droidinsight360.activities
+
+import android.net.Uri
+import android.os.Bundle
+import android.util.Log
+import android.view.WindowManager
+import com.google.android.exoplayer2.MediaItem
+import com.google.android.exoplayer2.SimpleExoPlayer
+import com.google.android.exoplayer2.ui.StyledPlayerView
+import com.welteza.droidinsight360.R
+import androidx.appcompat.app.AppCompatActivity
+import java.util.ArrayList
+
+class PlayerActivityStandard : AppCompatActivity() {
+
+    private var exoPlayer: SimpleExoPlayer? = null
+    private var playerView: StyledPlayerView? = null
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        try {
+            window.setFlags(
+                WindowManager.LayoutParams.FLAG_FULLSCREEN,
+                WindowManager.LayoutParams.FLAG_FULLSCREEN
+            )
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+        setContentView(R.layout.activity_playeractivity_standard)
+
+        // If setup fails, exoPlayer stays null and every later exoPlayer?. call is skipped.
+        try {
+            // The styled view found by controlviewexoStd is the only view given the player.
+            playerView = findViewById(R.id.controlviewexoStd)
+            exoPlayer = SimpleExoPlayer.Builder(this).x()
+            playerView?.player = exoPlayer
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+
+        try {
+            val exoplayer_bundle = intent.getBundleExtra("BUNDLE_EXO")
+            if (exoplayer_bundle != null) {
+                // Only the first list entry is played; a missing key, an empty list or a non-Uri
+                // entry throws into the catch.
+                val uriArrayList = exoplayer_bundle.getSerializable("ARRAYLISTCONTENT") as ArrayList<*>?
+                val mediaItem: MediaItem = MediaItem.fromUri(uriArrayList?.get(0) as Uri)
+                exoPlayer?.b0(mediaItem)
+                exoPlayer?.f()
+                // On recreation the saved position is restored; getLong yields 0 if the key is
+                // absent.
+                if (savedInstanceState != null) {
+                    val currentPlayPos = savedInstanceState.getLong("SAVED_INSTANCE_LAST_VIDEO_POSITION")
+                    exoPlayer?.a0(currentPlayPos)
+                    exoPlayer?.Z()
+                    // Returns early so Z() is not called a second time below.
+                    return
+                }
+                exoPlayer?.Z()
+            }
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+    }
+
+    protected override fun onDestroy() {
+        try {
+            exoPlayer?.a()
+            exoPlayer?.N0()
+            val player = playerView?.player
+            player?.a()
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+        super.onDestroy()
+    }
+
+    override fun onSaveInstanceState(savedInstanceState: Bundle) {
+        Log.d("Savedinstance1", "OnSavedinstancestate video player is called")
+        try {
+            val currentplaypos = exoPlayer?.U()
+            // The key is written only when a player exists, so a failed setup restores from 0.
+            if (currentplaypos != null) {
+                savedInstanceState.putLong("SAVED_INSTANCE_LAST_VIDEO_POSITION", currentplaypos)
+            }
+            Log.d("Savedinstance1", " Saved values for video player : $currentplaypos")
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+        super.onSaveInstanceState(savedInstanceState)
+    }
+}

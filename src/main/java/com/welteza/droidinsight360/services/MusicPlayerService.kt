@@ -1,0 +1,189 @@
+package com.welteza.droidinsight360.services
+
+import android.app.Notification
+import android.app.NotificationChannel
+import android.app.NotificationManager
+import android.app.PendingIntent
+import android.app.Service
+import android.content.Context
+import android.content.Intent
+import android.graphics.BitmapFactory
+import android.os.Build
+import android.os.IBinder
+import android.util.Log
+
+import androidx.core.app.NotificationCompat
+
+import com.welteza.droidinsight360.R
+import com.welteza.droidinsight360.activities.MainActivity
+
+/**
+ * Foreground service that only keeps the "Audio player is running" notification up. It is started,
+ * never bound, so onBind returns null.
+ */
+class MusicPlayerService : Service() {
+
+      private var serviceContext: Context? = null
+
+      override fun onBind(intent: Intent): IBinder? {
+            return null
+      }
+
+      override fun onCreate() {
+            super.onCreate()
+            Log.d("servicemusic1", "music player service created")
+      }
+
+      override fun onDestroy() {
+            Log.d("servicemusic1", "service destroyed")
+            try {
+                  val nm = Build.VERSION.SDK_INT
+                  // stopForeground(true) also removes notification 18, so the notification does
+                  // not outlive the service.
+                  this.stopForeground(true)
+                  this.stopSelf()
+            } catch (e: Exception) {
+                  Log.d("Exception Handled", "Handled")
+            }
+            super.onDestroy()
+      }
+
+      /**
+       * intent is declared non-null. START_NOT_STICKY below means the system does not restart this
+       * service with a null intent after killing it.
+       */
+      override fun onStartCommand(intent: Intent, flags: Int, startId: Int): Int {
+            Log.d("servicemusic1", "service onstartcommand")
+
+            try {
+                  serviceContext = this
+                  val nm = Build.VERSION.SDK_INT
+                  lateinit var notice: Notification
+                  // NotificationChannel exists only from API 26, so only this branch creates the
+                  // channel. Older releases ignore the channel ID given to the builder.
+                  if (nm >= 26) {
+                        val mBuilder =
+                            NotificationCompat.Builder(
+                                this,
+                                "10125"
+                            )
+                        mBuilder.q(R.drawable.ic_audio_file_new_v2)
+                        val openApp = Intent(serviceContext, MainActivity::class.java)
+                        // Both services pass request code 0 with the same MainActivity intent, so
+                        // they get one shared PendingIntent, which FLAG_UPDATE_CURRENT reuses.
+                        mBuilder.h(
+                            PendingIntent.getActivity(
+                                serviceContext,
+                                0,
+                                openApp,
+                                PendingIntent.FLAG_UPDATE_CURRENT
+                            )
+                        )
+                        mBuilder.f(false)
+                        mBuilder.o(true)
+                        // If decoding the icon fails, the error is logged and the notification is
+                        // still built without the large icon.
+                        try {
+                              mBuilder.setLargeIcon(
+                                  BitmapFactory.decodeResource(
+                                      resources,
+                                      R.mipmap.ic_launcher_foreground
+                                  )
+                              )
+                        } catch (e: Exception) {
+                              Log.d("Exception", "Handled")
+                        }
+
+                        // This ID must equal the builder's "10125". IMPORTANCE_LOW shows the
+                        // notification without sound, unlike the FTP channel's IMPORTANCE_DEFAULT.
+                        val mChannel = NotificationChannel(
+                            "10125",
+                            "Droid Insight 360 Audio Player",
+                            NotificationManager.IMPORTANCE_LOW
+                        )
+                        mChannel.description = "Notification shown when Audio player is running."
+                        val mManager =
+                            serviceContext?.getSystemService(NotificationManager::class.java) as NotificationManager
+                        mManager.createNotificationChannel(mChannel)
+                        mBuilder.j("Audio player is running")
+                        // "-" stays as the shown text when reading the current file name throws.
+                        var textLine = "-"
+                        try {
+                              textLine = MainActivity.stackFragments.currentAudioFilePlaying
+                        } catch (exception: Exception) {
+                              Log.d("Exception Handled", "Handled")
+                        }
+                        mBuilder.i(textLine)
+                        mBuilder.s("Tap to open app")
+                        notice = mBuilder.b()
+                  } else {
+                        val mBuilder =
+                            NotificationCompat.Builder(
+                                this,
+                                "10125"
+                            )
+                        mBuilder.q(R.drawable.ic_audio_file_new_v2)
+                        val openApp = Intent(serviceContext, MainActivity::class.java)
+                        mBuilder.h(
+                            PendingIntent.getActivity(
+                                serviceContext,
+                                0,
+                                openApp,
+                                PendingIntent.FLAG_UPDATE_CURRENT
+                            )
+                        )
+                        mBuilder.f(false)
+                        mBuilder.o(true)
+                        try {
+                              mBuilder.setLargeIcon(
+                                  BitmapFactory.decodeResource(
+                                      resources,
+                                      R.mipmap.ic_launcher_foreground
+                                  )
+                              )
+                        } catch (e: Exception) {
+                              Log.d("Exception", "Handled")
+                        }
+
+                        mBuilder.j("Audio player is running")
+                        var textLine = "-"
+                        try {
+                              textLine = MainActivity.stackFragments.currentAudioFilePlaying
+                        } catch (exception: Exception) {
+                              Log.d("Exception Handled", "Handled")
+                        }
+                        mBuilder.i(textLine)
+                        mBuilder.s("Tap to open app")
+                        notice = mBuilder.b()
+                  }
+
+                  // Notification ID 18 must be nonzero and differ from the FTP service's 15, or
+                  // one notification would replace the other. If any earlier step throws, this
+                  // call is skipped and the service runs without a notification.
+                  startForeground(18, notice)
+
+
+            } catch (exception: Exception) {
+                  Log.d("Exception Handled", "Handled")
+            }
+
+            return START_NOT_STICKY
+
+
+      }
+
+      /**
+       * When the app is swiped from recents, the notification is removed and the service stops.
+       */
+      override fun onTaskRemoved(rootIntent: Intent) {
+            Log.d("servicemusic1", "service onMusicTaskRemoved")
+            try {
+                  val nm = Build.VERSION.SDK_INT
+                  this.stopForeground(true)
+                  this.stopSelf()
+            } catch (e: Exception) {
+                  Log.d("Exception Handled", "Handled")
+            }
+            super.onTaskRemoved(rootIntent)
+      }
+}

@@ -10,7 +10,7 @@ import androidx.fragment.app.Fragment;
 
 import com.welteza.droidinsight360.R;
 
-import e.u.c.h;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Shows the welcome_slide_2 layout and holds a reference to its container.
@@ -20,14 +20,14 @@ public final class WelcomeSlideFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        h.e(layoutInflater, "inflater");
+        Intrinsics.checkNotNullParameter(layoutInflater, "inflater");
         // attachToRoot is false because the fragment host attaches the view.
         return layoutInflater.inflate(R.layout.welcome_slide_2, viewGroup, false);
     }
 
     @Override
     public void onViewCreated(View view, Bundle bundle) {
-        h.e(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         super.onViewCreated(view, bundle);
         container = view.findViewById(R.id.welcome_Container2);
     }

@@ -27,7 +27,7 @@ public final class FileUtilsExtended {
         return tempDrawableURI;
     }
 
-    public final String getNormalizedPathFromUriPath(String curPath) {
+    public static String getNormalizedPathFromUriPath(String curPath) {
         h.e(curPath, "curPath");
         try {
             // Both the primary: and external: tests lead here, and only the /document/primary:

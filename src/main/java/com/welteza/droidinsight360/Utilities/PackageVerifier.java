@@ -23,7 +23,7 @@ public final class PackageVerifier {
     }
 
     // returns 0 when the signing certificate matches, 1 otherwise
-    public final int checkSignature(Context context) {
+    public static int checkSignature(Context context) {
         // Any exception anywhere in the check ends at the final return of 1.
         try {
             String tempcurrentSignature;
@@ -159,7 +159,7 @@ public final class PackageVerifier {
         return 1;
     }
 
-    public final boolean isTestEnvironment(Context context) {
+    public static boolean isTestEnvironment(Context context) {
         return InfoUtilities.INSTANCE.isEmulator() || InfoUtilities.INSTANCE.isTestDevicePreLaunchReport(context);
     }
 
@@ -167,7 +167,7 @@ public final class PackageVerifier {
      * Never returns null. A null context gives the string "null", and an exception gives a single
      * space.
      */
-    public final String getPackageName(Context context) {
+    public static String getPackageName(Context context) {
         try {
             return String.valueOf(context == null ? null : context.getPackageName());
         } catch (Exception ex) {
@@ -175,7 +175,7 @@ public final class PackageVerifier {
         }
     }
 
-    public final boolean isInstalledFromPlayStore(Context context) {
+    public static boolean isInstalledFromPlayStore(Context context) {
         ArrayList<String> stringsInstallers;
         stringsInstallers = new ArrayList<>();
         stringsInstallers.add("com.android.vending");

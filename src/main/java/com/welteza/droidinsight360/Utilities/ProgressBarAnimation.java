@@ -4,7 +4,7 @@ import android.view.animation.Animation;
 import android.view.animation.Transformation;
 import android.widget.ProgressBar;
 
-import e.u.c.h;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Animation that moves a ProgressBar's progress from startProgress to endProgress. A null bar is
@@ -23,7 +23,7 @@ public final class ProgressBarAnimation extends Animation {
 
     @Override
     protected void applyTransformation(float interpolatedTime, Transformation transformation) {
-        h.e(transformation, "t");
+        Intrinsics.checkNotNullParameter(transformation, "t");
         try {
             super.applyTransformation(interpolatedTime, transformation);
             float start = this.startProgress;

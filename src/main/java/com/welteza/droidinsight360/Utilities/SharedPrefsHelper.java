@@ -25,7 +25,7 @@ public final class SharedPrefsHelper {
      * A missing key gives 0. Unlike getString, a value stored under another type throws
      * ClassCastException here and is not caught.
      */
-    public final long getLong2(Context context, String key) {
+    public static long getLong(Context context, String key) {
 
         SharedPreferences preferences = context.getSharedPreferences(PREFS_NAME, context.MODE_PRIVATE);
         return preferences.getLong(key, 0);
@@ -38,7 +38,7 @@ public final class SharedPrefsHelper {
      * because that ClassCastException is caught. A key that really holds "NULL" cannot be told
      * apart from a missing one.
      */
-    public final String getString(Context context, String key) {
+    public static String getString(Context context, String key) {
 
         String defaultValue = "NULL";
         SharedPreferences preferences = context.getSharedPreferences(PREFS_NAME, context.MODE_PRIVATE);
@@ -57,7 +57,7 @@ public final class SharedPrefsHelper {
      * this in the same process already sees the new value. Errors are only logged; the caller
      * cannot tell that the write failed.
      */
-    public final void putLong(Context context, String key, long value) {
+    public static void putLong(Context context, String key, long value) {
 
         try {
 
@@ -75,7 +75,7 @@ public final class SharedPrefsHelper {
 
     }
 
-    public final void putString(Context context, String key, String value) {
+    public static void putString(Context context, String key, String value) {
 
         try {
 
@@ -96,7 +96,7 @@ public final class SharedPrefsHelper {
      * Phase one writes every default on a fresh install. Phase two then writes each listed key
      * only if it is absent, so it is safe to call on every launch.
      */
-    public final void initDefaults(Context context) {
+    public static void initDefaults(Context context) {
 
         // This block runs only while FIRST_TIME_LAUNCHED reads as "NULL", which means the key is
         // absent or not a string.
@@ -158,7 +158,7 @@ public final class SharedPrefsHelper {
             putString(context, "IS_PURCHASE_ACKNOWLEDGED", "FALSE");
             putString(context, "USE_INTERNAL_IMAGE_VIEWER", "True");
             putString(context, "FILE_MANAGER_SETTINGS_SLIDESHOW", "No");
-            // Stored as a long. Read it with getLong2, because getString on this key returns
+            // Stored as a long. Read it with getLong, because getString on this key returns
             // "NULL".
             putLong(context, "GALLERY_SETTINGS_SLIDESHOW_DURATION_MS", 4000);
 

@@ -1,0 +1,6 @@
+package com.welteza.droidinsight360.Interfaces
+
+// implemented by MainActivity: the drawer is locked while a benchmark runs
+interface DrawerLockerBenchmark {
+    fun setDrawerEnabled(enabled: Boolean)
+}

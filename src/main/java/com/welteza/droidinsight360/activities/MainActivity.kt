@@ -1,0 +1,291 @@
+package com.welteza.droidinsight360.activities
+
+import android.content.Intent
+import android.os.Bundle
+import android.util.Log
+import android.view.MenuItem
+import android.view.View
+import androidx.appcompat.app.ActionBarDrawerToggle
+import androidx.appcompat.app.AppCompatActivity
+import androidx.core.view.GravityCompat
+import androidx.drawerlayout.widget.DrawerLayout
+import androidx.fragment.app.Fragment
+import com.google.android.gms.ads.AdListener
+import com.google.android.gms.ads.AdRequest
+import com.google.android.gms.ads.AdView
+import com.google.android.gms.ads.LoadAdError
+import com.google.android.material.navigation.NavigationView
+import com.welteza.droidinsight360.BillingIAP.BillingInterfaceHandler
+import appstore.StoreBilling
+import com.welteza.droidinsight360.Fragments.LicenseFragment
+import com.welteza.droidinsight360.Interfaces.ActivityRecreatedVariablesReset
+import com.welteza.droidinsight360.Interfaces.AdmobBannerAdMainActListener
+import com.welteza.droidinsight360.Interfaces.BenchmarkListener
+import com.welteza.droidinsight360.Interfaces.DrawerLockerBenchmark
+import com.welteza.droidinsight360.Interfaces.ServerCallback
+import com.welteza.droidinsight360.R
+import com.welteza.droidinsight360.Utilities.InfoUtilities
+import com.welteza.droidinsight360.Utilities.SharedPrefsHelper
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.launch
+import java.lang.ref.WeakReference
+
+/**
+ * Launcher and host of every screen (container mainActivityFragment). On first run it hands over
+ * to the intro slider; then it shows the dashboard, runs the licence check and keeps the banner,
+ * the drawer, the purchase state and the back-press callbacks.
+ */
+class MainActivity : AppCompatActivity(), AdmobBannerAdMainActListener, BillingInterfaceHandler,
+        DrawerLockerBenchmark, ActivityRecreatedVariablesReset, CoroutineScope by MainScope() {
+
+    // the back-press hook of the screen in front
+    interface ActionCallback {
+        fun onComplete()
+    }
+
+    @JvmField var tabPosition = 0
+    private var actionCallback: ActionCallback? = null
+    private var serverCallback: ServerCallback? = null
+    private var benchmarkListener: BenchmarkListener? = null
+    private var drawerLayout: DrawerLayout? = null
+    private var drawerToggle: ActionBarDrawerToggle? = null
+    private var bannerAd: AdView? = null
+    private var licensed = true
+    private var connectionVerified = true
+    private var licenseShown = false
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        SharedPrefsHelper.initDefaults(this)
+        setTheme(themeStyle(SharedPrefsHelper.getString(this, "Current_Theme")))
+        super.onCreate(savedInstanceState)
+        current = this
+        val shortcut = intent.getStringExtra("FragmentToStartFromShortcut_Main")
+        if (SharedPrefsHelper.getString(this, "APP_LANDING_SLIDER_DISPLAYED") != "Yes") {
+            val landing = Intent(this, LandingPage::class.java)
+            if (shortcut != null) {
+                landing.putExtra("FragmentToStartFromShortcut_Landing", shortcut)
+            }
+            startActivity(landing)
+            finish()
+            return
+        }
+        setContentView(R.layout.activity_main)
+        setUpDrawer()
+        bannerAd = findViewById(R.id.main_banner_adview)
+        bannerAd?.adListener = object : AdListener() {
+            override fun onAdFailedToLoad(error: LoadAdError) {
+                Log.d("BannerAd", "Banner failed to load: ${error.message}")
+            }
+        }
+        stackFragments.proUnlocked = isPurchased() &&
+                SharedPrefsHelper.getString(this, "APP_AUTHORIZATION") == "True"
+        if (savedInstanceState == null) {
+            // a fresh start, not a recreation after a theme change
+            SharedPrefsHelper.putString(this, "ACTIVITY_RECREATED_THEME_CHANGED", "No")
+            showScreen(screenFor(shortcut) ?: homeScreen(), false)
+        }
+        launch(Dispatchers.IO) {
+            networkCheckCoroutine(WeakReference(applicationContext), this@MainActivity)
+        }
+    }
+
+    override fun onDestroy() {
+        if (isFinishing) {
+            benchmarkListener?.onBenchmarkExit()
+            serverCallback?.onServiceStopped()
+        }
+        cancel()
+        if (current === this) current = null
+        super.onDestroy()
+    }
+
+    override fun onResume() {
+        super.onResume()
+        // the app manager refreshes its list after an uninstall and clears its cache after a share
+        if (stackFragments.uninstallPending) {
+            stackFragments.uninstallPending = false
+            stackFragments.refreshAppsOnResume = true
+        }
+        if (stackFragments.sharing) {
+            stackFragments.sharing = false
+            stackFragments.clearAppCacheOnResume = true
+        }
+    }
+
+    @Deprecated("Deprecated in Java")
+    override fun onBackPressed() {
+        val drawer = drawerLayout
+        if (drawer != null && drawer.isDrawerOpen(GravityCompat.START)) {
+            drawer.closeDrawer(GravityCompat.START)
+            return
+        }
+        actionCallback?.onComplete()
+        // the FTP screen asks before its running server is stopped
+        if (stackFragments.ftpServerRunning && serverCallback != null) {
+            return
+        }
+        super.onBackPressed()
+    }
+
+    fun setActionCallback(callback: ActionCallback?) {
+        actionCallback = callback
+    }
+
+    fun setConsentListener(callback: ServerCallback?) {
+        serverCallback = callback
+    }
+
+    fun setBenchmarkCallback(callback: BenchmarkListener?) {
+        benchmarkListener = callback
+    }
+
+    fun fragmentStackSize(): Int = stackFragments.size()
+
+    fun clearFragmentStack() = stackFragments.clear()
+
+    private fun setUpDrawer() {
+        val drawer = findViewById<DrawerLayout>(R.id.drawer_layout)
+        drawerLayout = drawer
+        val toggle = ActionBarDrawerToggle(this, drawer, R.string.drawer_open, R.string.drawer_close)
+        drawer.addDrawerListener(toggle)
+        toggle.syncState()
+        drawerToggle = toggle
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
+        findViewById<NavigationView>(R.id.nav_view).setNavigationItemSelectedListener { item ->
+            drawer.closeDrawer(GravityCompat.START)
+            val screen = drawerScreen(item.itemId)
+            if (screen != null && !licenseShown) {
+                state.isFromDrawer = true
+                benchmarkListener?.onBenchmarkExit()
+                showScreen(screen, true)
+            }
+            true
+        }
+    }
+
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
+        if (drawerToggle?.onOptionsItemSelected(item) == true) return true
+        return super.onOptionsItemSelected(item)
+    }
+
+    private fun showScreen(fragment: Fragment, addToBackStack: Boolean) {
+        val transaction = supportFragmentManager.beginTransaction()
+                .setCustomAnimations(R.animator.fragment_enter_fade_in, 0)
+                .replace(R.id.mainActivityFragment, fragment)
+        if (addToBackStack) transaction.addToBackStack(null)
+        transaction.commit()
+    }
+
+    // the first screen; the dashboard once it joins the build
+    private fun homeScreen(): Fragment = Fragment()
+
+    // the screen a launcher shortcut names, by the tag its screen is shown under
+    private fun screenFor(shortcut: String?): Fragment? = when (shortcut) {
+        else -> null
+    }
+
+    private fun drawerScreen(itemId: Int): Fragment? = when (itemId) {
+        R.id.nav_home -> homeScreen()
+        else -> null
+    }
+
+    override fun setDrawerEnabled(enabled: Boolean) {
+        drawerLayout?.setDrawerLockMode(if (enabled) DrawerLayout.LOCK_MODE_UNLOCKED else DrawerLayout.LOCK_MODE_LOCKED_CLOSED)
+        drawerToggle?.isDrawerIndicatorEnabled = enabled
+    }
+
+    override fun resetVariables() {
+        SharedPrefsHelper.putString(this, "ACTIVITY_RECREATED_THEME_CHANGED", "No")
+        state.clear()
+        stackFragments.clear()
+    }
+
+    private fun isPurchased() = SharedPrefsHelper.getString(this, "INAPP_PURCHASE") == "PURCHASED"
+
+    override fun loadBannerAd() {
+        if (!isPurchased()) {
+            bannerAd?.loadAd(AdRequest.Builder().build())
+        }
+    }
+
+    override fun showBannerAd() {
+        if (isPurchased() || licenseShown) return
+        loadBannerAd()
+        bannerAd?.visibility = View.VISIBLE
+    }
+
+    override fun hideBannerAd() {
+        bannerAd?.visibility = View.GONE
+    }
+
+    override fun launchPurchaseFlow() {
+        StoreBilling.launchPurchase(this, PRO_PRODUCT_ID) { result -> onPurchaseResult(result) }
+    }
+
+    override fun restorePurchases() {
+        StoreBilling.queryPurchases(this, PRO_PRODUCT_ID) { result -> onPurchaseResult(result) }
+    }
+
+    private fun onPurchaseResult(result: StoreBilling.Result) {
+        when (result) {
+            StoreBilling.Result.PURCHASED -> {
+                SharedPrefsHelper.putString(this, "INAPP_PURCHASE", "PURCHASED")
+                SharedPrefsHelper.putString(this, "PRODUCT_PURCHASED_AND_PENDING", "FALSE")
+                stackFragments.proUnlocked = SharedPrefsHelper.getString(this, "APP_AUTHORIZATION") == "True"
+                hideBannerAd()
+                // the screens read the purchase state when they are created
+                recreate()
+            }
+            StoreBilling.Result.PENDING -> SharedPrefsHelper.putString(this, "PRODUCT_PURCHASED_AND_PENDING", "True")
+            StoreBilling.Result.NOT_PURCHASED -> Log.d("Billing", "Nothing purchased")
+        }
+    }
+
+    private fun updateLicense() {
+        if ((licensed && connectionVerified) || licenseShown || isFinishing) return
+        licenseShown = true
+        hideBannerAd()
+        setDrawerEnabled(false)
+        supportFragmentManager.beginTransaction()
+                .replace(R.id.mainActivityFragment, LicenseFragment())
+                .commitAllowingStateLoss()
+    }
+
+    companion object {
+        const val PRO_PRODUCT_ID = "droidinsight360_pro"
+
+        lateinit var stackFragments: FragmentStack
+        val state = FragmentStack()
+        private var current: MainActivity? = null
+        val instance: MainActivity @JvmName("instanceRef") get() = current!!
+        fun getInstance(): MainActivity = current!!
+
+        init {
+            stackFragments = FragmentStack()
+        }
+
+        fun isInternetAvailable(activity: MainActivity): Boolean = InfoUtilities.isConnected(activity)
+
+        fun setLicensed(activity: MainActivity, licensed: Boolean) {
+            activity.licensed = licensed
+            activity.updateLicense()
+        }
+
+        fun setConnectionVerified(activity: MainActivity, verified: Boolean) {
+            activity.connectionVerified = verified
+            activity.updateLicense()
+        }
+
+        fun onInternetAvailable(activity: MainActivity) {
+            Log.d("Network", "Internet available: ${activity.localClassName}")
+        }
+
+        // the style for a Current_Theme value; the default theme when none was chosen
+        fun themeStyle(theme: String?): Int = when (theme) {
+            else -> R.style.AppTheme
+        }
+    }
+}

@@ -1,0 +1,64 @@
+package com.welteza.droidinsight360
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.test.core.app.ApplicationProvider
+import com.welteza.droidinsight360.activities.MainActivity
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+
+/** Starts activities as the phone does: the launcher intent first, then each activity it starts. */
+object PhoneLauncher {
+    fun launcherIntent(): Intent = Intent(Intent.ACTION_MAIN)
+            .addCategory(Intent.CATEGORY_LAUNCHER)
+            .setClass(ApplicationProvider.getApplicationContext(), MainActivity::class.java)
+
+    /** Launches [intent] and follows the activities started on the way; returns the one in front. */
+    fun launch(intent: Intent = launcherIntent()): ActivityController<out Activity> {
+        var controller = start(intent)
+        while (true) {
+            idle()
+            val next = shadowOf(controller.get()).peekNextStartedActivity() ?: return controller
+            shadowOf(controller.get()).nextStartedActivity
+            if (!controller.get().isFinishing) controller.pause().stop()
+            controller = start(next)
+        }
+    }
+
+    /** Follows the next activity [activity] started, if any. */
+    fun followStarted(activity: Activity): ActivityController<out Activity>? =
+            shadowOf(activity).nextStartedActivity?.let { launch(it) }
+
+    @Suppress("UNCHECKED_CAST")
+    private fun start(intent: Intent): ActivityController<out Activity> {
+        val type = Class.forName(intent.component!!.className) as Class<Activity>
+        return Robolectric.buildActivity(type, intent).setup()
+    }
+
+    /** Runs the main looper until the background work (the licence check) has posted its result. */
+    fun idle(millis: Long = 300) {
+        val end = System.currentTimeMillis() + millis
+        do {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        } while (System.currentTimeMillis() < end)
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** The texts a person sees on [root], top to bottom. */
+    fun visibleTexts(root: View): List<String> {
+        val texts = ArrayList<String>()
+        fun walk(view: View) {
+            if (!view.isShown) return
+            if (view is TextView && view.text.isNotBlank()) texts.add(view.text.toString())
+            if (view is ViewGroup) for (i in 0 until view.childCount) walk(view.getChildAt(i))
+        }
+        walk(root)
+        return texts
+    }
+}

@@ -12,8 +12,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.welteza.droidinsight360.R;
 
-import e.u.c.h;
-import e.u.c.o;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.StringCompanionObject;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -31,8 +31,8 @@ public final class SensorListAdapter extends RecyclerView.Adapter<SensorListAdap
     private final List<Sensor> sensors;
 
     public SensorListAdapter(Context context1, List<Sensor> stringList) {
-        h.e(context1, "context1");
-        h.e(stringList, "stringList");
+        Intrinsics.checkNotNullParameter(context1, "context1");
+        Intrinsics.checkNotNullParameter(stringList, "stringList");
         this.context = context1;
         this.sensors = stringList;
     }
@@ -56,56 +56,56 @@ public final class SensorListAdapter extends RecyclerView.Adapter<SensorListAdap
 
     @Override
     public void onBindViewHolder(SensorListAdapter.SensorViewHolder viewHolder, int i) {
-        h.e(viewHolder,"viewHolder");
+        Intrinsics.checkNotNullParameter(viewHolder,"viewHolder");
         String mName = this.sensors.get(i).getName();
         String mVendor = this.sensors.get(i).getVendor();
-        String mVersion = h.k("", this.sensors.get(i).getVersion());
-        String mIntType = h.k("", this.sensors.get(i).getType());
-        String mPower = h.k("", this.sensors.get(i).getPower());
-        String mResolution = h.k("", this.sensors.get(i).getResolution());
-        String mMaxRange = h.k("", this.sensors.get(i).getMaximumRange());
+        String mVersion = Intrinsics.stringPlus("", this.sensors.get(i).getVersion());
+        String mIntType = Intrinsics.stringPlus("", this.sensors.get(i).getType());
+        String mPower = Intrinsics.stringPlus("", this.sensors.get(i).getPower());
+        String mResolution = Intrinsics.stringPlus("", this.sensors.get(i).getResolution());
+        String mMaxRange = Intrinsics.stringPlus("", this.sensors.get(i).getMaximumRange());
         TextView v = viewHolder.getNameText();
         v.setText(mName);
         TextView v1 = viewHolder.getVendorText();
-        o stringCompanion = o.a;
+        StringCompanionObject stringCompanion = StringCompanionObject.INSTANCE;
         // Arrays.copyOf with length 1 gives a one-element array for the single %s, so a vendor "X"
         // shows as "Vendor : X".
         String fInfo = String.format("Vendor : %s",
                 Arrays.copyOf(new Object[]{mVendor},
                         1));
-        h.d(fInfo, "java.lang.String.format(format, *args)");
+        Intrinsics.checkNotNullExpressionValue(fInfo, "java.lang.String.format(format, *args)");
         v1.setText(fInfo);
         TextView v2 = viewHolder.getVersionText();
         fInfo = String.format("Version : %s",
                 Arrays.copyOf(new Object[]{mVersion},
                         1));
-        h.d(fInfo, "java.lang.String.format(format, *args)");
+        Intrinsics.checkNotNullExpressionValue(fInfo, "java.lang.String.format(format, *args)");
         v2.setText(fInfo);
         TextView v3 = viewHolder.getIntTypeText();
         fInfo = String.format("Int Type : %s",
                 Arrays.copyOf(new Object[]{mIntType},
                         1));
-        h.d(fInfo, "java.lang.String.format(format, *args)");
+        Intrinsics.checkNotNullExpressionValue(fInfo, "java.lang.String.format(format, *args)");
         v3.setText(fInfo);
         TextView v4 = viewHolder.getPowerText();
         // Only the power line passes " mA" along with its value.
         fInfo = String.format("Power : %s",
-                Arrays.copyOf(new Object[]{h.k(mPower,
+                Arrays.copyOf(new Object[]{Intrinsics.stringPlus(mPower,
                         " mA")},
                         1));
-        h.d(fInfo, "java.lang.String.format(format, *args)");
+        Intrinsics.checkNotNullExpressionValue(fInfo, "java.lang.String.format(format, *args)");
         v4.setText(fInfo);
         TextView v5 = viewHolder.getResolutionText();
         fInfo = String.format("Resolution : %s",
                 Arrays.copyOf(new Object[]{mResolution},
                         1));
-        h.d(fInfo, "java.lang.String.format(format, *args)");
+        Intrinsics.checkNotNullExpressionValue(fInfo, "java.lang.String.format(format, *args)");
         v5.setText(fInfo);
         TextView v6 = viewHolder.getMaxRangeText();
         fInfo = String.format("Max Range : %s",
                 Arrays.copyOf(new Object[]{mMaxRange},
                         1));
-        h.d(fInfo, "java.lang.String.format(format, *args)");
+        Intrinsics.checkNotNullExpressionValue(fInfo, "java.lang.String.format(format, *args)");
         v6.setText(fInfo);
     }
 
@@ -117,11 +117,11 @@ public final class SensorListAdapter extends RecyclerView.Adapter<SensorListAdap
     @Override
     public SensorListAdapter.SensorViewHolder onCreateViewHolder(ViewGroup parent,
                                                                  int viewType) {
-        h.e(parent, "parent");
+        Intrinsics.checkNotNullParameter(parent, "parent");
         LayoutInflater cardViewFormatter = LayoutInflater.from(this.context);
         // attachToRoot is false because RecyclerView attaches item views itself.
         View view2 = cardViewFormatter.inflate(R.layout.sensor_card_layout,parent,false);
-        h.d(view2, "view2");
+        Intrinsics.checkNotNullExpressionValue(view2, "view2");
         SensorViewHolder sensorViewHolder = new SensorViewHolder(view2);
         return sensorViewHolder;
     }
@@ -141,32 +141,32 @@ public final class SensorListAdapter extends RecyclerView.Adapter<SensorListAdap
 
         public SensorViewHolder(View view) {
             super(view);
-            h.e(view, "view");
+            Intrinsics.checkNotNullParameter(view, "view");
             View v = view.findViewById(R.id.card_view_sensor);
-            h.d(v, "view.findViewById(R.id.card_view_sensor)");
+            Intrinsics.checkNotNullExpressionValue(v, "view.findViewById(R.id.card_view_sensor)");
             // Each cast throws ClassCastException if the view with that id is not of the cast
             // type.
             this.cardView = (CardView)v;
             View v1 = view.findViewById(R.id.sensor_Name_Text);
-            h.d(v1, "view.findViewById(R.id.sensor_Name_Text)");
+            Intrinsics.checkNotNullExpressionValue(v1, "view.findViewById(R.id.sensor_Name_Text)");
             this.nameText = (TextView)v1;
             View v2 = view.findViewById(R.id.sensor_Vendor_Text);
-            h.d(v2, "view.findViewById(R.id.sensor_Vendor_Text)");
+            Intrinsics.checkNotNullExpressionValue(v2, "view.findViewById(R.id.sensor_Vendor_Text)");
             this.vendorText = (TextView)v2;
             View v3 = view.findViewById(R.id.sensor_Version_Text);
-            h.d(v3, "view.findViewById(R.id.sensor_Version_Text)");
+            Intrinsics.checkNotNullExpressionValue(v3, "view.findViewById(R.id.sensor_Version_Text)");
             this.versionText = (TextView)v3;
             View v4 = view.findViewById(R.id.sensor_IntType_Text);
-            h.d(v4, "view.findViewById(R.id.sensor_IntType_Text)");
+            Intrinsics.checkNotNullExpressionValue(v4, "view.findViewById(R.id.sensor_IntType_Text)");
             this.intTypeText = (TextView)v4;
             View v5 = view.findViewById(R.id.sensor_Power_Text);
-            h.d(v5, "view.findViewById(R.id.sensor_Power_Text)");
+            Intrinsics.checkNotNullExpressionValue(v5, "view.findViewById(R.id.sensor_Power_Text)");
             this.powerText = (TextView)v5;
             View v6 = view.findViewById(R.id.sensor_Resolution_Text);
-            h.d(v6, "view.findViewById(R.id.sensor_Resolution_Text)");
+            Intrinsics.checkNotNullExpressionValue(v6, "view.findViewById(R.id.sensor_Resolution_Text)");
             this.resolutionText = (TextView)v6;
             View v7 = view.findViewById(R.id.sensor_MaxRange_Text);
-            h.d(v7, "view.findViewById(R.id.sensor_MaxRange_Text)");
+            Intrinsics.checkNotNullExpressionValue(v7, "view.findViewById(R.id.sensor_MaxRange_Text)");
             this.maxRangeText = (TextView)v7;
         }
 

@@ -6,8 +6,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.util.Log;
 
-import e.u.c.h;
-import e.z.f_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.File;
 
@@ -26,8 +25,8 @@ public final class FileOpener {
      * must catch it.
      */
     public final void openFile(Context context, File file) {
-        h.e(context, "context");
-        h.e(file, "url");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(file, "url");
         // A file-scheme URI built from file. The typed branches all share it, and the apk branch
         // builds an equal one from the same file.
         Uri uri = Uri.fromFile(file);
@@ -36,128 +35,128 @@ public final class FileOpener {
         // url is read again from file.toString() before each test, so every test sees the same
         // full path.
         String url = file.toString();
-        h.d(url, "url.toString()");
+        Intrinsics.checkNotNullExpressionValue(url, "url.toString()");
         String mimeType;
         // Tests run in a fixed order: Word, PDF, PowerPoint, Excel, archives, RTF, audio, GIF,
         // other images, text, video, then APK. The first test that passes picks the type, so
         // reordering can change the result for a path that passes more than one. .doc and .docx
         // both give application/msword, so their order does not matter.
-        if (!f_2.q(url, ".doc", false, 2, null)) {
+        if (!url.contains(".doc")) {
             url = file.toString();
-            h.d(url, "url.toString()");
-            if (!f_2.q(url, ".docx", false, 2, null)) {
+            Intrinsics.checkNotNullExpressionValue(url, "url.toString()");
+            if (!url.contains(".docx")) {
                 url = file.toString();
-                h.d(url, "url.toString()");
-                if (f_2.q(url, ".pdf", false, 2, null)) {
+                Intrinsics.checkNotNullExpressionValue(url, "url.toString()");
+                if (url.contains(".pdf")) {
                     mimeType = "application/pdf";
                 } else {
                     url = file.toString();
-                    h.d(url, "url.toString()");
+                    Intrinsics.checkNotNullExpressionValue(url, "url.toString()");
                     // .ppt and .pptx both map to application/vnd.ms-powerpoint.
-                    if (!f_2.q(url, ".ppt", false, 2, null)) {
+                    if (!url.contains(".ppt")) {
                         url = file.toString();
-                        h.d(url, "url.toString()");
-                        if (!f_2.q(url, ".pptx", false, 2, null)) {
+                        Intrinsics.checkNotNullExpressionValue(url, "url.toString()");
+                        if (!url.contains(".pptx")) {
                             url = file.toString();
-                            h.d(url, "url.toString()");
+                            Intrinsics.checkNotNullExpressionValue(url, "url.toString()");
                             // .xls and .xlsx both map to application/vnd.ms-excel.
-                            if (!f_2.q(url, ".xls", false, 2, null)) {
+                            if (!url.contains(".xls")) {
                                 url = file.toString();
-                                h.d(url, "url.toString()");
-                                if (!f_2.q(url, ".xlsx", false, 2, null)) {
+                                Intrinsics.checkNotNullExpressionValue(url, "url.toString()");
+                                if (!url.contains(".xlsx")) {
                                     url = file.toString();
-                                    h.d(url, "url.toString()");
+                                    Intrinsics.checkNotNullExpressionValue(url, "url.toString()");
                                     // .zip and .rar both get application/zip.
-                                    if (!f_2.q(url, ".zip", false, 2, null)) {
+                                    if (!url.contains(".zip")) {
                                         url = file.toString();
-                                        h.d(url, "url.toString()");
-                                        if (!f_2.q(url, ".rar", false, 2, null)) {
+                                        Intrinsics.checkNotNullExpressionValue(url, "url.toString()");
+                                        if (!url.contains(".rar")) {
                                             url = file.toString();
-                                            h.d(url, "url.toString()");
-                                            if (f_2.q(url, ".rtf", false, 2, null)) {
+                                            Intrinsics.checkNotNullExpressionValue(url, "url.toString()");
+                                            if (url.contains(".rtf")) {
                                                 mimeType = "application/rtf";
                                             } else {
                                                 url = file.toString();
-                                                h.d(url, "url.toString()");
-                                                if (f_2.q(url, ".wav", false, 2, null)) {
+                                                Intrinsics.checkNotNullExpressionValue(url, "url.toString()");
+                                                if (url.contains(".wav")) {
                                                     mimeType = "audio/x-wav";
                                                 } else {
                                                     url = file.toString();
-                                                    h.d(url, "url.toString()");
-                                                    if (f_2.q(url, ".mp3", false, 2, null)) {
+                                                    Intrinsics.checkNotNullExpressionValue(url, "url.toString()");
+                                                    if (url.contains(".mp3")) {
                                                         mimeType = "audio/mpeg";
                                                     } else {
                                                         url = file.toString();
-                                                        h.d(url, "url.toString()");
-                                                        if (!f_2.q(url, ".ogg", false, 2, null)) {
+                                                        Intrinsics.checkNotNullExpressionValue(url, "url.toString()");
+                                                        if (!url.contains(".ogg")) {
                                                             url = file.toString();
-                                                            h.d(url, "url.toString()");
-                                                            if (!f_2.q(url, ".m4a", false, 2, null)) {
+                                                            Intrinsics.checkNotNullExpressionValue(url, "url.toString()");
+                                                            if (!url.contains(".m4a")) {
                                                                 url = file.toString();
-                                                                h.d(url, "url.toString()");
-                                                                if (!f_2.q(url, ".aac", false, 2, null)) {
+                                                                Intrinsics.checkNotNullExpressionValue(url, "url.toString()");
+                                                                if (!url.contains(".aac")) {
                                                                     url = file.toString();
-                                                                    h.d(url, "url.toString()");
-                                                                    if (!f_2.q(url, ".flac", false, 2, null)) {
+                                                                    Intrinsics.checkNotNullExpressionValue(url, "url.toString()");
+                                                                    if (!url.contains(".flac")) {
                                                                         url = file.toString();
-                                                                        h.d(url, "url.toString()");
+                                                                        Intrinsics.checkNotNullExpressionValue(url, "url.toString()");
                                                                         // .gif is tested before the other image extensions
                                                                         // and keeps its own type, image/gif.
-                                                                        if (f_2.q(url, ".gif", false, 2, null)) {
+                                                                        if (url.contains(".gif")) {
                                                                             mimeType = "image/gif";
                                                                         } else {
                                                                             url = file.toString();
-                                                                            h.d(url, "url.toString()");
+                                                                            Intrinsics.checkNotNullExpressionValue(url, "url.toString()");
                                                                             // .bmp, .jpg, .jpeg and .png all send image/jpeg,
                                                                             // including .bmp and .png.
-                                                                            if (!f_2.q(url, ".bmp", false, 2, null)) {
+                                                                            if (!url.contains(".bmp")) {
                                                                                 url = file.toString();
-                                                                                h.d(url, "url.toString()");
-                                                                                if (!f_2.q(url, ".jpg", false, 2, null)) {
+                                                                                Intrinsics.checkNotNullExpressionValue(url, "url.toString()");
+                                                                                if (!url.contains(".jpg")) {
                                                                                     url = file.toString();
-                                                                                    h.d(url, "url.toString()");
-                                                                                    if (!f_2.q(url, ".jpeg", false, 2, null)) {
+                                                                                    Intrinsics.checkNotNullExpressionValue(url, "url.toString()");
+                                                                                    if (!url.contains(".jpeg")) {
                                                                                         url = file.toString();
-                                                                                        h.d(url, "url.toString()");
-                                                                                        if (!f_2.q(url, ".png", false, 2, null)) {
+                                                                                        Intrinsics.checkNotNullExpressionValue(url, "url.toString()");
+                                                                                        if (!url.contains(".png")) {
                                                                                             url = file.toString();
-                                                                                            h.d(url, "url.toString()");
-                                                                                            if (f_2.q(url, ".txt", false, 2, null)) {
+                                                                                            Intrinsics.checkNotNullExpressionValue(url, "url.toString()");
+                                                                                            if (url.contains(".txt")) {
                                                                                                 mimeType = "text/plain";
                                                                                             } else {
                                                                                                 url = file.toString();
-                                                                                                h.d(url, "url.toString()");
-                                                                                                if (!f_2.q(url, ".mkv", false, 2, null)) {
+                                                                                                Intrinsics.checkNotNullExpressionValue(url, "url.toString()");
+                                                                                                if (!url.contains(".mkv")) {
                                                                                                     url = file.toString();
-                                                                                                    h.d(url, "url.toString()");
-                                                                                                    if (!f_2.q(url, ".m4v", false, 2, null)) {
+                                                                                                    Intrinsics.checkNotNullExpressionValue(url, "url.toString()");
+                                                                                                    if (!url.contains(".m4v")) {
                                                                                                         url = file.toString();
-                                                                                                        h.d(url, "url.toString()");
-                                                                                                        if (!f_2.q(url, ".3gp", false, 2, null)) {
+                                                                                                        Intrinsics.checkNotNullExpressionValue(url, "url.toString()");
+                                                                                                        if (!url.contains(".3gp")) {
                                                                                                             url = file.toString();
-                                                                                                            h.d(url, "url.toString()");
-                                                                                                            if (!f_2.q(url, ".mpg", false, 2, null)) {
+                                                                                                            Intrinsics.checkNotNullExpressionValue(url, "url.toString()");
+                                                                                                            if (!url.contains(".mpg")) {
                                                                                                                 url = file.toString();
-                                                                                                                h.d(url, "url.toString()");
-                                                                                                                if (!f_2.q(url, ".mpeg", false, 2, null)) {
+                                                                                                                Intrinsics.checkNotNullExpressionValue(url, "url.toString()");
+                                                                                                                if (!url.contains(".mpeg")) {
                                                                                                                     url = file.toString();
-                                                                                                                    h.d(url, "url.toString()");
-                                                                                                                    if (!f_2.q(url, ".mpe", false, 2, null)) {
+                                                                                                                    Intrinsics.checkNotNullExpressionValue(url, "url.toString()");
+                                                                                                                    if (!url.contains(".mpe")) {
                                                                                                                         url = file.toString();
-                                                                                                                        h.d(url, "url.toString()");
-                                                                                                                        if (!f_2.q(url, ".mp4", false, 2, null)) {
+                                                                                                                        Intrinsics.checkNotNullExpressionValue(url, "url.toString()");
+                                                                                                                        if (!url.contains(".mp4")) {
                                                                                                                             url = file.toString();
-                                                                                                                            h.d(url, "url.toString()");
-                                                                                                                            if (!f_2.q(url, ".avi", false, 2, null)) {
+                                                                                                                            Intrinsics.checkNotNullExpressionValue(url, "url.toString()");
+                                                                                                                            if (!url.contains(".avi")) {
                                                                                                                                 url = file.toString();
-                                                                                                                                h.d(url, "url.toString()");
+                                                                                                                                Intrinsics.checkNotNullExpressionValue(url, "url.toString()");
                                                                                                                                 // Only the .apk test runs on a lower-cased copy of
                                                                                                                                 // the path. For example, /x/App.APK is tested as
                                                                                                                                 // /x/app.apk. Every earlier test uses the path as
                                                                                                                                 // given.
                                                                                                                                 String lowerCase = url.toLowerCase();
-                                                                                                                                h.d(lowerCase, "(this as java.lang.String).toLowerCase()");
-                                                                                                                                if (f_2.q(lowerCase, ".apk", false, 2, null)) {
+                                                                                                                                Intrinsics.checkNotNullExpressionValue(lowerCase, "(this as java.lang.String).toLowerCase()");
+                                                                                                                                if (lowerCase.contains(".apk")) {
                                                                                                                                     Log.d("apk1 : ", "falling into apk");
                                                                                                                                     Log.d("apk1 uri : ",
                                                                                                                                             Uri.fromFile(file).toString());

@@ -6,8 +6,7 @@ import android.util.Log;
 
 import androidx.annotation.Keep;
 
-import e.u.c.h;
-import e.z.f_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.File;
 
@@ -19,36 +18,36 @@ public final class FileUtilsExtended {
     }
 
     public final Uri getApkDrawableUri(File file, Context context) {
-        h.e(file, "file");
-        h.e(context, "context");
+        Intrinsics.checkNotNullParameter(file, "file");
+        Intrinsics.checkNotNullParameter(context, "context");
         // Every call returns Uri.EMPTY, whatever file and context are passed.
         Uri tempDrawableURI = Uri.EMPTY;
-        h.d(tempDrawableURI, "tempDrawableURI");
+        Intrinsics.checkNotNullExpressionValue(tempDrawableURI, "tempDrawableURI");
         return tempDrawableURI;
     }
 
     public static String getNormalizedPathFromUriPath(String curPath) {
-        h.e(curPath, "curPath");
+        Intrinsics.checkNotNullParameter(curPath, "curPath");
         try {
             // Both the primary: and external: tests lead here, and only the /document/primary:
             // prefix is replaced with the Internal Storage label.
-            if (f_2.q(curPath, "primary:", false, 2, null) || f_2.q(curPath, "external:",
-                    false, 2, null)) {
-                return f_2.l(curPath, "/document/primary:", "Internal Storage/", false, 4, null);
+            if (curPath.contains("primary:") || curPath.contains("external:"
+                    )) {
+                return curPath.replace("/document/primary:", "Internal Storage/");
             }
-            Log.d("curPath1", h.k("curPath : ", curPath));
-            boolean containsString = f_2.q(curPath, "/document/", false, 2, null);
+            Log.d("curPath1", Intrinsics.stringPlus("curPath : ", curPath));
+            boolean containsString = curPath.contains("/document/");
             if (containsString &&
-                    f_2.n(curPath, "/document/",
-                            false, 2, null)) {
+                    curPath.startsWith("/document/"
+                            )) {
                 // This branch returns the fixed label "Downloads" rather than a path.
                 return "Downloads";
             } else {
                 // Replace everything up to and including the first ':' with the SD storage label
                 String substring =
                         curPath.substring(0, (curPath.indexOf(':') + 1));
-                h.d(substring, "(this as java.lang.Strin\u2026ing(startIndex, endIndex)");
-                return f_2.l(curPath, substring, "SD Storage/", false, 4, null);
+                Intrinsics.checkNotNullExpressionValue(substring, "(this as java.lang.Strin\u2026ing(startIndex, endIndex)");
+                return curPath.replace(substring, "SD Storage/");
             }
         } catch (Exception e) {
             e.printStackTrace();

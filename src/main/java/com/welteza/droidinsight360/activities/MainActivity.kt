@@ -285,6 +285,25 @@ class MainActivity : AppCompatActivity(), AdmobBannerAdMainActListener, BillingI
 
         // the style for a Current_Theme value; the default theme when none was chosen
         fun themeStyle(theme: String?): Int = when (theme) {
+            "HORIZON_BLUE" -> R.style.AppTheme_HorizonBlue
+            "FIRE_RED" -> R.style.AppTheme_FireRed
+            "ROCKET_GREY" -> R.style.AppTheme_RocketGrey
+            "NATURE_GREEN" -> R.style.AppTheme_NatureGreen
+            "DEEP_PURPLE" -> R.style.AppTheme_DeepPurple
+            "CALM_TEAL" -> R.style.AppTheme_CalmTeal
+            "COSMIC_INDIGO" -> R.style.AppTheme_CosmicIndigo
+            "DEEP_PINK" -> R.style.AppTheme_DeepPink
+            "SOLAR_ORANGE" -> R.style.AppTheme_SolarOrange
+            "LIGHT_BLUE" -> R.style.AppTheme_LightBlue
+            "AUTUMN_AMBER" -> R.style.AppTheme_AutumnAmber
+            "CLEAR_CYAN" -> R.style.AppTheme_ClearCyan
+            "DARK_TURQUOISE" -> R.style.AppTheme_DarkTurquoise
+            "NIGHT_MODE" -> R.style.AppTheme_Night
+            "NIGHT_BLUE_MODE" -> R.style.AppTheme_Night_Blue
+            "NIGHT_GRAY_MODE" -> R.style.AppTheme_Night_Gray
+            "NIGHT_ORANGE_MODE" -> R.style.AppTheme_Night_Orange
+            "NIGHT_PINK_MODE" -> R.style.AppTheme_Night_Pink
+            "NIGHT_MODE_AMOLED" -> R.style.AppTheme_Night_Amoled
             else -> R.style.AppTheme
         }
     }

@@ -212,7 +212,7 @@ class MainActivity : AppCompatActivity(), AdmobBannerAdMainActListener, BillingI
     }
 
     override fun showBannerAd() {
-        if (isPurchased() || licenseShown) return
+        if (isPurchased()) return
         loadBannerAd()
         bannerAd?.visibility = View.VISIBLE
     }

@@ -153,7 +153,7 @@ class DashboardFragment : Fragment() {
             FirebaseAnalytics.getInstance(context!!).logEvent(eventId3, bundle3)
             // This check must agree with the one in hasStoragePermission. Otherwise a device could
             // be asked for a permission that the check never reads.
-            if (InfoUtilities.isOSAndroid11andAbove) {
+            if (InfoUtilities.isOSAndroid11andAbove()) {
                 requestAllFilesAccess()
             } else {
                 requestStoragePermission()
@@ -417,7 +417,7 @@ class DashboardFragment : Fragment() {
     private fun showToast(msg: String, context: Context?) {
         // MainActivity.state.useSnackbar picks the Snackbar or the custom centred toast. With a
         // Snackbar chosen and a null context, nothing is shown.
-        if (MainActivity.state!!.useSnackbar){
+        if (MainActivity.stackFragments.proUnlocked){
             if (context != null) {
                 showSnackbar(msg,context)
             }

@@ -32,7 +32,7 @@ import com.google.firebase.analytics.FirebaseAnalytics
 import com.welteza.droidinsight360.R
 import com.welteza.droidinsight360.Utilities.SharedPrefsHelper
 import com.welteza.droidinsight360.activities.MainActivity
-import com.welteza.droidinsight360.Database.PhoneDatabase
+import app.database.PhoneDatabase
 import com.welteza.droidinsight360.Interfaces.DrawerLockerBenchmark
 import com.welteza.droidinsight360.Interfaces.BenchmarkListener
 import java.io.BufferedOutputStream
@@ -198,17 +198,16 @@ class BenchmarkFragment : Fragment(), MainActivity.ActionCallback , BenchmarkLis
      * the total to resultBuilder. A count of zero or less skips both loops, so only the timer
      * overhead is measured.
      */
-    private fun runCpuBenchmark(password: Long) {
+    private fun runCpuBenchmark(password: Long, task: BenchmarkTask) {
         startNanos = System.nanoTime()
         var i = 0L
         if (0L < password) {
             while (true) {
                 i += 1
                 computeSha1(passphrase)
-                // Cancellation is polled after each hash. benchmarkTask must already be assigned,
-                // which onStartClick does before execute().
-                if(benchmarkTask!!.isCancelled){
-                    benchmarkTask?.cancelBenchmark()
+                // Cancellation of this run's own task is polled after each hash.
+                if(task.isCancelled){
+                    task.cancelBenchmark()
                     break
                 }
                 if (i >= password) {
@@ -226,8 +225,8 @@ class BenchmarkFragment : Fragment(), MainActivity.ActionCallback , BenchmarkLis
             while (true) {
                 i += 1
                 computeMd5(passphrase)
-                if(benchmarkTask!!.isCancelled){
-                    benchmarkTask?.cancelBenchmark()
+                if(task.isCancelled){
+                    task.cancelBenchmark()
                     break
                 }
                 if (i >= password) {
@@ -260,7 +259,7 @@ class BenchmarkFragment : Fragment(), MainActivity.ActionCallback , BenchmarkLis
         }
 
         var result = "CPU Benchmark \nNumber of Cycles : $cpuCycles\nTime taken : $cpuTime\n\n"
-        resultBuilder?.append(result)
+        task.results?.append(result)
     }
 
     //SQL Benchmark
@@ -272,7 +271,7 @@ class BenchmarkFragment : Fragment(), MainActivity.ActionCallback , BenchmarkLis
      * Only the insert is timed; deleteDatabase runs after the end timestamp, so cleanup is not
      * counted in sqlTime.
      */
-    private fun runSqlBenchmark(records: Long) {
+    private fun runSqlBenchmark(records: Long, task: BenchmarkTask) {
         sqlStartNanos = System.nanoTime()
         dbHelper?.insertBenchmarkRecords(records)
         val currentTimeMillis = System.nanoTime()
@@ -297,7 +296,7 @@ class BenchmarkFragment : Fragment(), MainActivity.ActionCallback , BenchmarkLis
             }
         }
         var r = "SQL Benchmark \nNo of Records : $sqlRecords\nTime taken : $sqlTime\n\n"
-        resultBuilder?.append(r)
+        task.results?.append(r)
     }
 
     /**
@@ -466,9 +465,8 @@ class BenchmarkFragment : Fragment(), MainActivity.ActionCallback , BenchmarkLis
                 } catch (e: Exception) {
                     Log.d("Drawer Exception", "Drawer Exception")
                 }
-                // The task has to exist before execute(), since the benchmark loops dereference
-                // benchmarkTask to poll for cancellation. The boxes are disabled so the selection
-                // cannot change mid-run.
+                // The task takes this run's fresh builder when it is created. The boxes are
+                // disabled so the selection cannot change mid-run.
                 benchmarkTask = BenchmarkTask(benchmarkContext!!, cpuEnabled, ramEnabled,sqlEnabled, encrypt, sqlRecord)
                 cpuCheckBox?.isEnabled = false
                 ramCheckBox?.isEnabled = false
@@ -561,7 +559,7 @@ class BenchmarkFragment : Fragment(), MainActivity.ActionCallback , BenchmarkLis
      * Writes a 4 MiB temp file to the cache directory, then reads it repeatedly for 4000 ms and
      * reports the bytes read per second.
      */
-    private fun runRamBenchmark() {
+    private fun runRamBenchmark(task: BenchmarkTask) {
 
         val cacheDir = benchmarkContext!!.cacheDir
         try {
@@ -605,10 +603,10 @@ class BenchmarkFragment : Fragment(), MainActivity.ActionCallback , BenchmarkLis
                 } while (j <= 9)
                 // On cancel the file is closed and deleted here. The close and delete after the
                 // loop then run a second time, and the partial result is still appended.
-                if(benchmarkTask!!.isCancelled){
+                if(task.isCancelled){
                     fileReader.close()
                     tempFile.delete()
-                    benchmarkTask!!.cancelBenchmark()
+                    task.cancelBenchmark()
                     break
                 }
 
@@ -622,7 +620,7 @@ class BenchmarkFragment : Fragment(), MainActivity.ActionCallback , BenchmarkLis
             ramSpeed = b.toString() + " MB/sec"
             ramSize = (totalBytesRead/1024).toString() + " MB"
             val result = "Ram Benchmark\nRAM read speed : $ramSpeed\n\n"
-            resultBuilder?.append(result)
+            task.results?.append(result)
             return
         }
 
@@ -633,8 +631,8 @@ class BenchmarkFragment : Fragment(), MainActivity.ActionCallback , BenchmarkLis
 
     }
 
-    private fun startRamBenchmark() {
-        runRamBenchmark()
+    private fun startRamBenchmark(task: BenchmarkTask) {
+        runRamBenchmark(task)
     }
 
     //Show Messages
@@ -946,12 +944,16 @@ class BenchmarkFragment : Fragment(), MainActivity.ActionCallback , BenchmarkLis
     private inner class BenchmarkTask(context: Context, var runCpu: Boolean, var runRam: Boolean, var runSql: Boolean, var cpuLoops: Long, var sqlRecordCount: Long) :
         AsyncTask<Void, Void, Void>() {
         private val contextRef: WeakReference<Context> = WeakReference<Context>(context)
+        // this run's own text: an aborted run still finishing never writes into the next run's
+        val results: StringBuilder? = resultBuilder
 
         /**
          * cancel(true) may interrupt the worker thread; the benchmark loops also poll isCancelled
          * and stop themselves.
          */
         fun cancelBenchmark() {
+            // the SQL part polls this flag (PhoneDatabase.insertBenchmarkRecords)
+            MainActivity.stackFragments.stopBenchmark = true
             cancel(true)
         }
 
@@ -968,7 +970,7 @@ class BenchmarkFragment : Fragment(), MainActivity.ActionCallback , BenchmarkLis
                 DialogInterface.OnClickListener { dialogInterface, i ->
                     if (MainActivity.state.benchmarkRunning) {
                         Log.d("bench1", "onnegative invoked")
-                        cancel(true)
+                        cancelBenchmark()
                         startButton?.text = "Run Benchmark"
                         MainActivity.state.benchmarkEnabled = true
                         cpuCheckBox?.isEnabled = true
@@ -988,7 +990,7 @@ class BenchmarkFragment : Fragment(), MainActivity.ActionCallback , BenchmarkLis
             progressDialog?.setOnCancelListener(DialogInterface.OnCancelListener { dialogInterface ->
                 Log.d("bench1", "oncancel invoked")
                 if (MainActivity.state.benchmarkRunning) {
-                    cancel(true)
+                    cancelBenchmark()
                     startButton?.text = "Run Benchmark"
                     MainActivity.state.benchmarkEnabled = true
                     cpuCheckBox?.isEnabled = true
@@ -1021,15 +1023,21 @@ class BenchmarkFragment : Fragment(), MainActivity.ActionCallback , BenchmarkLis
         override fun doInBackground(vararg params: Void?): Void? {
             val context = contextRef.get()
             Log.d("async1", "Async Task running")
+            // Tasks run one after another: an aborted run has ended before this one starts, so
+            // its stop request and its section results are not carried into this run.
+            if (!isCancelled) MainActivity.stackFragments.stopBenchmark = false
+            cpuTime = "-"
+            ramSpeed = "-"
+            sqlTime = "-"
             val benchStartTime = System.nanoTime()
             if (runCpu) {
-                runCpuBenchmark(cpuLoops)
+                runCpuBenchmark(cpuLoops, this)
             }
             if (runRam) {
-                startRamBenchmark()
+                startRamBenchmark(this)
             }
             if (runSql) {
-                runSqlBenchmark(sqlRecordCount)
+                runSqlBenchmark(sqlRecordCount, this)
             }
             val benchEndTime = System.nanoTime()
             val timeTaken = (benchEndTime - benchStartTime).toString()
@@ -1039,8 +1047,8 @@ class BenchmarkFragment : Fragment(), MainActivity.ActionCallback , BenchmarkLis
 
             totalTime =  time.toString() + " secs"
 
-            // resultBuilder is created in onStartClick before execute(), so it is set here.
-            resultBuilder!!.append("Total time taken : ").append(totalTime)
+            // results is the builder onStartClick created for this run, so it is set here.
+            results!!.append("Total time taken : ").append(totalTime)
             return null
         }
 
@@ -1115,7 +1123,7 @@ class BenchmarkFragment : Fragment(), MainActivity.ActionCallback , BenchmarkLis
         Log.d("Benchmark1", "On destroy view called")
 
         try {
-            (activity as MainActivity).setNavigationHandler(null)
+            (activity as MainActivity).setActionCallback(null)
             (activity as MainActivity).setBenchmarkCallback(null)
         }
         catch (e: Exception){
@@ -1274,7 +1282,7 @@ class BenchmarkFragment : Fragment(), MainActivity.ActionCallback , BenchmarkLis
         sqlCheckBox = view.findViewById(R.id.sql_checkBench)
         resultBuilder = StringBuilder()
 
-        useSnackbar = MainActivity.state.benchmarkRunnable
+        useSnackbar = MainActivity.stackFragments.proUnlocked
         // All setup is skipped when the fragment is not attached, leaving the fields null.
         if(isAdded) {
             benchmarkContext = activity
@@ -1320,7 +1328,7 @@ class BenchmarkFragment : Fragment(), MainActivity.ActionCallback , BenchmarkLis
             totalTime = "-"
             resultText = " "
             try {
-                (activity as MainActivity).setNavigationHandler(this)
+                (activity as MainActivity).setActionCallback(this)
                 (activity as MainActivity).setBenchmarkCallback(this)
             }
             catch (e: Exception){

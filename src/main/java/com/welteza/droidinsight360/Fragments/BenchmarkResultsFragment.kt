@@ -99,7 +99,7 @@ class BenchmarkResultsFragment : Fragment() {
         sqlRecordsView = view.findViewById(R.id.num_of_Records_SQL_Results)
         sqlTimeTakenView = view.findViewById(R.id.time_Taken_SQL_Results)
 
-        nightTheme = MainActivity.getInstance().NIGHT_MODE
+        nightTheme = MainActivity.stackFragments.proUnlocked
 
         exportButton = view.findViewById(R.id.export_Button_Benchmark_Results)
 
@@ -205,6 +205,13 @@ class BenchmarkResultsFragment : Fragment() {
             }
         }
 
+    }
+
+    // The pager keeps this page while the other tabs are used; it shows the last results each
+    // time it comes to the front.
+    override fun onResume() {
+        super.onResume()
+        view?.let { onViewCreated(it, null) }
     }
 
     private fun openFile(file: File, context: Context) {

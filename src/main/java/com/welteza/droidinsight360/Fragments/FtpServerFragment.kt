@@ -77,6 +77,7 @@ class FtpServerFragment : Fragment() , MainActivity.ActionCallback, ServerCallba
     private var addressTextView: TextView? = null
     private var useSnackbar: Boolean = false
     private var dialog: AlertDialog? = null
+    private var stopDialog: AlertDialog? = null
     private var context: Context? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -128,7 +129,7 @@ class FtpServerFragment : Fragment() , MainActivity.ActionCallback, ServerCallba
             serverRunning = false
             randomPort = true
             serviceActive = false
-            useSnackbar = MainActivity.stackFragments.snackbarEnabled
+            useSnackbar = MainActivity.stackFragments.proUnlocked
             address = "0.0.0.0"
             MainActivity.stackFragments.ftpServerRunning = false
             MainActivity.stackFragments.ftpServerAddress = "-"
@@ -269,6 +270,7 @@ class FtpServerFragment : Fragment() , MainActivity.ActionCallback, ServerCallba
     private inner class FtpStartTask(context : Context) : AsyncTask<Void, Void, Void>() {
         private val contextRef: WeakReference<Context> = WeakReference(context)
         private var addressText : String = "-"
+        private var startFailed = false
         override fun onPreExecute() { }
         override fun doInBackground(vararg voids: Void?): Void? {
             val context = contextRef.get()
@@ -303,6 +305,7 @@ class FtpServerFragment : Fragment() , MainActivity.ActionCallback, ServerCallba
                 ftpServer?.start()
 
             } catch (e: Exception) {
+                startFailed = true
                 Log.d("Exception Handled","Handled")
             }
             return null
@@ -311,6 +314,7 @@ class FtpServerFragment : Fragment() , MainActivity.ActionCallback, ServerCallba
         @SuppressLint("SetTextI18n")
         override fun onPostExecute(unused: Void?) {
             super.onPostExecute(unused)
+            if (startFailed) { serverRunning = false; showToast("FTP server failed to start", context); return }
             try{
                 address = String.format("ftp://%s:%d", addressText, port)
                 addressTextView?.text = address
@@ -491,10 +495,10 @@ class FtpServerFragment : Fragment() , MainActivity.ActionCallback, ServerCallba
             val stopNegative: MaterialButton = eDialogView.findViewById(R.id.dialogFTPCloseNegative)
             stopPositive.setOnClickListener { onStopConfirmClick(it) }
             stopNegative.setOnClickListener { onStopCancelClick(it) }
-            dialog = builder.create()
+            stopDialog = builder.create()
             try{
                 if(!requireActivity().isFinishing) {
-                    dialog?.show()
+                    stopDialog?.show()
                 }
             }catch (e : Exception){
                 Log.d("Exception Handled","Handled")
@@ -519,7 +523,7 @@ class FtpServerFragment : Fragment() , MainActivity.ActionCallback, ServerCallba
 
             startStopButton?.text = "Start Server"
 
-            dialog?.dismiss()
+            stopDialog?.dismiss()
             shareButton?.isEnabled = false
 
             ftpServer?.let {
@@ -548,7 +552,7 @@ class FtpServerFragment : Fragment() , MainActivity.ActionCallback, ServerCallba
 
     private fun onStopCancelClick(view: View) {
         try{
-            dialog!!.dismiss()
+            stopDialog!!.dismiss()
         }catch (e : Exception){
             Log.d("Exception Handled","Handled")
         }
@@ -616,7 +620,7 @@ class FtpServerFragment : Fragment() , MainActivity.ActionCallback, ServerCallba
     private fun cancelNotification() {
         try{
             val mNotificationManager = context?.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
-            mNotificationManager.cancel(10121)
+            mNotificationManager.cancel(15)
             Log.d("ftp1", "Close notification called")
         }catch (e : Exception){
             Log.d("Exception","Handled")
@@ -630,7 +634,7 @@ class FtpServerFragment : Fragment() , MainActivity.ActionCallback, ServerCallba
             try{
                 val inflater: LayoutInflater = requireActivity().layoutInflater
                 val layout: View = inflater.inflate(R.layout.custom_toast_layout,
-                        requireActivity().findViewById(R.id.custom_toast_container) as ViewGroup?)
+                        requireActivity().findViewById<ViewGroup>(R.id.custom_toast_container))
                 val toastText: TextView = layout.findViewById(R.id.custom_toast_text)
                 toastText.text = str
                 val toast = Toast(context)
@@ -697,7 +701,7 @@ class FtpServerFragment : Fragment() , MainActivity.ActionCallback, ServerCallba
         }
 
         try{
-            dialog?.dismiss()
+            dialog?.dismiss(); stopDialog?.dismiss()
             if (serverTask != null && serverTask!!.status != AsyncTask.Status.FINISHED) {
                 serverTask!!.cancel(true)
             }

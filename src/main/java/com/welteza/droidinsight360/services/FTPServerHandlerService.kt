@@ -67,11 +67,11 @@ class FTPServerHandlerService : Service() {
                                 this,
                                 "10121"
                             )
-                        mBuilder.q(R.drawable.ic_ftp_image_dark)
+                        mBuilder.setSmallIcon(R.drawable.ic_ftp_image_dark)
                         val openApp = Intent(serviceContext, MainActivity::class.java)
                         // Both services pass request code 0 with the same MainActivity intent, so
                         // they get one shared PendingIntent, which FLAG_UPDATE_CURRENT reuses.
-                        mBuilder.h(
+                        mBuilder.setContentIntent(
                             PendingIntent.getActivity(
                                 serviceContext,
                                 0,
@@ -79,8 +79,8 @@ class FTPServerHandlerService : Service() {
                                 PendingIntent.FLAG_UPDATE_CURRENT
                             )
                         )
-                        mBuilder.f(false)
-                        mBuilder.o(true)
+                        mBuilder.setAutoCancel(false)
+                        mBuilder.setOngoing(true)
                         // If decoding the icon fails, the error is logged and the notification is
                         // still built without the large icon.
                         try {
@@ -105,26 +105,26 @@ class FTPServerHandlerService : Service() {
                         val mManager =
                             serviceContext?.getSystemService(NotificationManager::class.java) as NotificationManager
                         mManager.createNotificationChannel(mChannel)
-                        mBuilder.j("FTP server is running")
+                        mBuilder.setContentTitle("FTP server is running")
                         // "-" stays as the shown text when reading the current address throws.
                         var textLine = "-"
                         try {
-                              textLine = MainActivity.stackFragments.currentFTPAddressIP
+                              textLine = MainActivity.stackFragments.ftpServerAddress ?: "-"
                         } catch (exception: Exception) {
                               Log.d("Exception Handled", "Handled")
                         }
-                        mBuilder.i(textLine)
-                        mBuilder.s("Tap to open app")
-                        notice = mBuilder.b()
+                        mBuilder.setContentText(textLine)
+                        mBuilder.setTicker("Tap to open app")
+                        notice = mBuilder.build()
                   } else {
                         val mBuilder =
                             NotificationCompat.Builder(
                                 this,
                                 "10121"
                             )
-                        mBuilder.q(R.drawable.ic_ftp_image_dark)
+                        mBuilder.setSmallIcon(R.drawable.ic_ftp_image_dark)
                         val openApp = Intent(serviceContext, MainActivity::class.java)
-                        mBuilder.h(
+                        mBuilder.setContentIntent(
                             PendingIntent.getActivity(
                                 serviceContext,
                                 0,
@@ -132,8 +132,8 @@ class FTPServerHandlerService : Service() {
                                 PendingIntent.FLAG_UPDATE_CURRENT
                             )
                         )
-                        mBuilder.f(false)
-                        mBuilder.o(true)
+                        mBuilder.setAutoCancel(false)
+                        mBuilder.setOngoing(true)
                         try {
                               mBuilder.setLargeIcon(
                                   BitmapFactory.decodeResource(
@@ -145,16 +145,16 @@ class FTPServerHandlerService : Service() {
                               Log.d("Exception", "Handled")
                         }
 
-                        mBuilder.j("FTP server is running")
+                        mBuilder.setContentTitle("FTP server is running")
                         var textLine = "-"
                         try {
-                              textLine = MainActivity.stackFragments.currentFTPAddressIP
+                              textLine = MainActivity.stackFragments.ftpServerAddress ?: "-"
                         } catch (exception: Exception) {
                               Log.d("Exception Handled", "Handled")
                         }
-                        mBuilder.i(textLine)
-                        mBuilder.s("Tap to open app")
-                        notice = mBuilder.b()
+                        mBuilder.setContentText(textLine)
+                        mBuilder.setTicker("Tap to open app")
+                        notice = mBuilder.build()
                   }
 
                   // Notification ID 15 must be nonzero and differ from MusicPlayerService's 18, or

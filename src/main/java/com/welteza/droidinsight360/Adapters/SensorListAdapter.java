@@ -50,7 +50,7 @@ public final class SensorListAdapter extends RecyclerView.Adapter<SensorListAdap
             } else {
                 this.sensors.clear();
             }
-            m();
+            notifyDataSetChanged();
         }
     }
 

@@ -68,7 +68,7 @@ class OverviewFragment: Fragment() , CoroutineScope {
     private var usedStorageView:TextView?=null
     private var freeStorageView:TextView?=null
     private var emulator: Boolean = false
-    private var cpuInfo: Map<String?, String?>? = null
+    private var cpuInfo: Map<String, String>? = null
     private var coreCount: String? = null
     private var maxClockSpeed: String? = null
     private var minClockSpeed: String? = null
@@ -100,8 +100,8 @@ class OverviewFragment: Fragment() , CoroutineScope {
             // Runs on the handler's thread, so RAM is re-read on the main thread every tick.
             context?.let {
                 val totalRAM =  totalRamMemorySize(it)
-                usedRam = (totalRAM - freeRamMemorySize(it)).convertRamMemoryMBToHuman()
-                freeRam = freeRamMemorySize(it).convertRamMemoryMBToHuman()
+                usedRam = convertRamMemoryMBToHuman(totalRAM - freeRamMemorySize(it))
+                freeRam = convertRamMemoryMBToHuman(freeRamMemorySize(it))
                 val totalRAM2 =  totalRamMemorySize(it)
                 // Each size call reads memory again, so the figures can shift slightly between
                 // calls. Example: total 4000 MB, free 1000 MB gives 3000 / 4000 * 100 = 75.0,
@@ -164,10 +164,10 @@ class OverviewFragment: Fragment() , CoroutineScope {
                     deviceName = getDeviceName()
                     androidVersion = getAndroidVersionName()
                     deviceRam = getDeviceRam(it)
-                    totalRam = totalRamMemorySize(it).convertRamMemoryMBToHuman()
+                    totalRam = convertRamMemoryMBToHuman(totalRamMemorySize(it))
                     usedRam =
-                        (totalRamMemorySize(it) - freeRamMemorySize(it)).convertRamMemoryMBToHuman()
-                    freeRam = freeRamMemorySize(it).convertRamMemoryMBToHuman()
+                        convertRamMemoryMBToHuman(totalRamMemorySize(it) - freeRamMemorySize(it))
+                    freeRam = convertRamMemoryMBToHuman(freeRamMemorySize(it))
                     val ramPercentage =
                         ((totalRamMemorySize(it) - freeRamMemorySize(it)).toDouble() / totalRamMemorySize(it)
                             .toDouble()) * 100

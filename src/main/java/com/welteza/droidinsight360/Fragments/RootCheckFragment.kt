@@ -61,7 +61,6 @@ class RootCheckFragment : Fragment(), CoroutineScope {
                         else rootGivenView?.text = "FALSE"
 
                         if(rootAvailable) {
-                            rootGivenView?.text = "True"
                             deviceRootAvailableView?.text = "Yes"
                         }else{
                             deviceRootAvailableView?.text = "No"

@@ -110,7 +110,7 @@ class SensorInfoFragment : Fragment(), CoroutineScope {
 
     // Matches sensor names ignoring spaces and case; an empty query shows all sensors
     private fun filterSensors(s: String) {
-        val filteredList: MutableList<Sensor> = arrayListOf<Sensor>()
+        val filteredList: ArrayList<Sensor> = arrayListOf<Sensor>()
         if (s.isNotEmpty()) {
             // Always filters from the full sensorList, not the adapter's current items, so each
             // query starts from every sensor. For example, "accel se" matches "Accel Sensor".

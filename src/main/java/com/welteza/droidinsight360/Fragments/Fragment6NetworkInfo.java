@@ -5,8 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
-import android.support.annotation.Keep;
-import android.support.v4.app.Fragment;
+import androidx.annotation.Keep;
+import androidx.fragment.app.Fragment;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -25,7 +25,7 @@ import java.util.Enumeration;
  * address text is tapped.
  */
 @Keep
-public class Fragment6_Network_Info extends Fragment {
+public class Fragment6NetworkInfo extends Fragment {
 
     Context activity_Context;
     private TextView connection_Status;
@@ -40,19 +40,19 @@ public class Fragment6_Network_Info extends Fragment {
         public void onReceive(Context context, Intent intent) {
             // Uses the stored activity context, not the broadcast's context. The first matching
             // transport wins, and if none matches, the previous data type text stays.
-            if (InfoUtilities.isConnected(activity_Context)) {
+            if (InfoUtilities.INSTANCE.isConnected(activity_Context)) {
                 connection_Status.setText("Connected");
-                if (InfoUtilities.isConnectedMobile(activity_Context)) {
+                if (InfoUtilities.INSTANCE.isConnectedMobile(activity_Context)) {
                     data_Type.setText("Mobile");
-                } else if (InfoUtilities.isConnectedWifi(activity_Context)) {
+                } else if (InfoUtilities.INSTANCE.isConnectedWifi(activity_Context)) {
                     data_Type.setText("WIFI");
-                } else if (InfoUtilities.isConnectedWIMAX(activity_Context)) {
+                } else if (InfoUtilities.INSTANCE.isConnectedWIMAX(activity_Context)) {
                     data_Type.setText("WIMAX");
-                } else if (InfoUtilities.isConnectedBluetooth(activity_Context)) {
+                } else if (InfoUtilities.INSTANCE.isConnectedBluetooth(activity_Context)) {
                     data_Type.setText("Bluetooth");
                 }
-                network_Type.setText(InfoUtilities.get_network_Type(activity_Context));
-                if (InfoUtilities.isConnectedFast(activity_Context)) {
+                network_Type.setText(InfoUtilities.INSTANCE.getnetworkType(activity_Context));
+                if (InfoUtilities.INSTANCE.isConnectedFast(activity_Context)) {
                     fast_Internet_Connectivity.setText("Yes");
                 } else {
                     fast_Internet_Connectivity.setText("No");
@@ -135,7 +135,7 @@ public class Fragment6_Network_Info extends Fragment {
             public void onClick(View v) {
                 if (activity_Context != null) {
                     // Only mobile or Wi-Fi connections are queried; any other state shows "-".
-                    if (InfoUtilities.isConnectedMobile(activity_Context) || InfoUtilities.isConnectedWifi(activity_Context)) {
+                    if (InfoUtilities.INSTANCE.isConnectedMobile(activity_Context) || InfoUtilities.INSTANCE.isConnectedWifi(activity_Context)) {
                         ip_Address_String = GetDeviceipMobileData();
                     } else {
                         ip_Address_String = "-";

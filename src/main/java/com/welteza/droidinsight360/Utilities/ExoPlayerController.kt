@@ -38,7 +38,7 @@ class ExoPlayerController(playerView: StyledPlayerView, controlView: PlayerContr
         try {
             val ns = context.getSystemService(Context.NOTIFICATION_SERVICE)
             val nMgr = ns as NotificationManager
-            nMgr.cancel(10125)
+            nMgr.cancel(18)
             Log.d("music1", "Close notification called")
         } catch (e: Exception) {
             Log.d("Exception", "Handled")
@@ -50,7 +50,7 @@ class ExoPlayerController(playerView: StyledPlayerView, controlView: PlayerContr
             val i = Intent(context, MusicPlayerService::class.java)
             try {
                 // The file name is handed over through MainActivity before the service starts
-                MainActivity.getInstance().fileName = name
+                MainActivity.stackFragments.currentAudioFilePlaying = name
                 // From API 26 a service started from the background must go through
                 // startForegroundService.
                 if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.O) {
@@ -71,10 +71,10 @@ class ExoPlayerController(playerView: StyledPlayerView, controlView: PlayerContr
             // context is non-null, so both let blocks always run and renderersFactory!! cannot
             // throw.
             val renderersFactory: DefaultRenderersFactory? = this.context?.let {context->DefaultRenderersFactory(context) }
-            renderersFactory?.i(true)
+            renderersFactory?.setEnableDecoderFallback(true)
             player = this.context?.let {
                 context->
-                SimpleExoPlayer.Builder(context,renderersFactory!!).x()
+                SimpleExoPlayer.Builder(context,renderersFactory!!).build()
             }
             playerView?.player = player
             controlView?.player = player
@@ -86,14 +86,14 @@ class ExoPlayerController(playerView: StyledPlayerView, controlView: PlayerContr
         try {
             if (uri != null) {
                 val mediaItem = MediaItem.fromUri(uri)
-                player?.b0(mediaItem)
-                player?.f()
+                player?.setMediaItem(mediaItem)
+                player?.prepare()
 
                 // The old notification is cancelled before the service is started again.
                 context?.let { cancelNotification(it) }
                 context?.let { startPlaybackService(getFileName(), it) }
 
-                player?.Z()
+                player?.play()
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -106,9 +106,9 @@ class ExoPlayerController(playerView: StyledPlayerView, controlView: PlayerContr
      */
     fun release(ctx: Context) {
         try {
-            player?.a()
-            player?.N0()
-            playerView?.player?.a()
+            player?.stop()
+            player?.release()
+            playerView?.player?.stop()
             player = null
             playerView = null
         } catch (e: Exception) {

@@ -33,7 +33,7 @@ class PlayerActivityAlt : AppCompatActivity() {
         try {
             playerView = findViewById(R.id.exo_player_view)
             val controlView = findViewById<PlayerControlView>(R.id.controlviewexo)
-            exoPlayer = SimpleExoPlayer.Builder(this).x()
+            exoPlayer = SimpleExoPlayer.Builder(this).build()
             // One player instance drives both the styled view and the separate control view.
             playerView?.player = exoPlayer
             controlView.player = exoPlayer
@@ -48,18 +48,18 @@ class PlayerActivityAlt : AppCompatActivity() {
                 // entry throws into the catch.
                 val uriArrayList = exoplayer_bundle.getSerializable("ARRAYLISTCONTENT") as ArrayList<*>?
                 val mediaItem: MediaItem = MediaItem.fromUri(uriArrayList?.get(0) as Uri)
-                exoPlayer?.b0(mediaItem)
-                exoPlayer?.f()
+                exoPlayer?.setMediaItem(mediaItem)
+                exoPlayer?.prepare()
                 // On recreation the position saved in onSaveInstanceState is restored; getLong
                 // yields 0 if the key is absent.
                 if (savedInstanceState != null) {
                     val currentPlayPos = savedInstanceState.getLong("SAVED_INSTANCE_LAST_VIDEO_POSITION")
-                    exoPlayer?.a0(currentPlayPos)
-                    exoPlayer?.Z()
+                    exoPlayer?.seekTo(currentPlayPos)
+                    exoPlayer?.play()
                     // Returns early so Z() is not called a second time below.
                     return
                 }
-                exoPlayer?.Z()
+                exoPlayer?.play()
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -68,10 +68,10 @@ class PlayerActivityAlt : AppCompatActivity() {
 
     protected override fun onDestroy() {
         try {
-            exoPlayer?.a()
-            exoPlayer?.N0()
+            exoPlayer?.stop()
+            exoPlayer?.release()
             val player = playerView?.player
-            player?.a()
+            player?.stop()
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -81,7 +81,7 @@ class PlayerActivityAlt : AppCompatActivity() {
     override fun onSaveInstanceState(savedInstanceState: Bundle) {
         Log.d("Savedinstance1", "OnSavedinstancestate video player is called")
         try {
-            val currentplaypos = exoPlayer?.U()
+            val currentplaypos = exoPlayer?.currentPosition
             // The key is written only when a player exists, so a failed setup restores from 0.
             if (currentplaypos != null) {
                 savedInstanceState.putLong("SAVED_INSTANCE_LAST_VIDEO_POSITION", currentplaypos)

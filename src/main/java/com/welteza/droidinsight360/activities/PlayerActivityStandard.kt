@@ -32,7 +32,7 @@ class PlayerActivityStandard : AppCompatActivity() {
         try {
             // The styled view found by controlviewexoStd is the only view given the player.
             playerView = findViewById(R.id.controlviewexoStd)
-            exoPlayer = SimpleExoPlayer.Builder(this).x()
+            exoPlayer = SimpleExoPlayer.Builder(this).build()
             playerView?.player = exoPlayer
         } catch (e: Exception) {
             e.printStackTrace()
@@ -45,18 +45,18 @@ class PlayerActivityStandard : AppCompatActivity() {
                 // entry throws into the catch.
                 val uriArrayList = exoplayer_bundle.getSerializable("ARRAYLISTCONTENT") as ArrayList<*>?
                 val mediaItem: MediaItem = MediaItem.fromUri(uriArrayList?.get(0) as Uri)
-                exoPlayer?.b0(mediaItem)
-                exoPlayer?.f()
+                exoPlayer?.setMediaItem(mediaItem)
+                exoPlayer?.prepare()
                 // On recreation the saved position is restored; getLong yields 0 if the key is
                 // absent.
                 if (savedInstanceState != null) {
                     val currentPlayPos = savedInstanceState.getLong("SAVED_INSTANCE_LAST_VIDEO_POSITION")
-                    exoPlayer?.a0(currentPlayPos)
-                    exoPlayer?.Z()
+                    exoPlayer?.seekTo(currentPlayPos)
+                    exoPlayer?.play()
                     // Returns early so Z() is not called a second time below.
                     return
                 }
-                exoPlayer?.Z()
+                exoPlayer?.play()
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -65,10 +65,10 @@ class PlayerActivityStandard : AppCompatActivity() {
 
     protected override fun onDestroy() {
         try {
-            exoPlayer?.a()
-            exoPlayer?.N0()
+            exoPlayer?.stop()
+            exoPlayer?.release()
             val player = playerView?.player
-            player?.a()
+            player?.stop()
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -78,7 +78,7 @@ class PlayerActivityStandard : AppCompatActivity() {
     override fun onSaveInstanceState(savedInstanceState: Bundle) {
         Log.d("Savedinstance1", "OnSavedinstancestate video player is called")
         try {
-            val currentplaypos = exoPlayer?.U()
+            val currentplaypos = exoPlayer?.currentPosition
             // The key is written only when a player exists, so a failed setup restores from 0.
             if (currentplaypos != null) {
                 savedInstanceState.putLong("SAVED_INSTANCE_LAST_VIDEO_POSITION", currentplaypos)

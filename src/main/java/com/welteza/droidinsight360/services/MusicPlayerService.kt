@@ -67,11 +67,11 @@ class MusicPlayerService : Service() {
                                 this,
                                 "10125"
                             )
-                        mBuilder.q(R.drawable.ic_audio_file_new_v2)
+                        mBuilder.setSmallIcon(R.drawable.ic_audio_file_new_v2)
                         val openApp = Intent(serviceContext, MainActivity::class.java)
                         // Both services pass request code 0 with the same MainActivity intent, so
                         // they get one shared PendingIntent, which FLAG_UPDATE_CURRENT reuses.
-                        mBuilder.h(
+                        mBuilder.setContentIntent(
                             PendingIntent.getActivity(
                                 serviceContext,
                                 0,
@@ -79,8 +79,8 @@ class MusicPlayerService : Service() {
                                 PendingIntent.FLAG_UPDATE_CURRENT
                             )
                         )
-                        mBuilder.f(false)
-                        mBuilder.o(true)
+                        mBuilder.setAutoCancel(false)
+                        mBuilder.setOngoing(true)
                         // If decoding the icon fails, the error is logged and the notification is
                         // still built without the large icon.
                         try {
@@ -105,7 +105,7 @@ class MusicPlayerService : Service() {
                         val mManager =
                             serviceContext?.getSystemService(NotificationManager::class.java) as NotificationManager
                         mManager.createNotificationChannel(mChannel)
-                        mBuilder.j("Audio player is running")
+                        mBuilder.setContentTitle("Audio player is running")
                         // "-" stays as the shown text when reading the current file name throws.
                         var textLine = "-"
                         try {
@@ -113,18 +113,18 @@ class MusicPlayerService : Service() {
                         } catch (exception: Exception) {
                               Log.d("Exception Handled", "Handled")
                         }
-                        mBuilder.i(textLine)
-                        mBuilder.s("Tap to open app")
-                        notice = mBuilder.b()
+                        mBuilder.setContentText(textLine)
+                        mBuilder.setTicker("Tap to open app")
+                        notice = mBuilder.build()
                   } else {
                         val mBuilder =
                             NotificationCompat.Builder(
                                 this,
                                 "10125"
                             )
-                        mBuilder.q(R.drawable.ic_audio_file_new_v2)
+                        mBuilder.setSmallIcon(R.drawable.ic_audio_file_new_v2)
                         val openApp = Intent(serviceContext, MainActivity::class.java)
-                        mBuilder.h(
+                        mBuilder.setContentIntent(
                             PendingIntent.getActivity(
                                 serviceContext,
                                 0,
@@ -132,8 +132,8 @@ class MusicPlayerService : Service() {
                                 PendingIntent.FLAG_UPDATE_CURRENT
                             )
                         )
-                        mBuilder.f(false)
-                        mBuilder.o(true)
+                        mBuilder.setAutoCancel(false)
+                        mBuilder.setOngoing(true)
                         try {
                               mBuilder.setLargeIcon(
                                   BitmapFactory.decodeResource(
@@ -145,16 +145,16 @@ class MusicPlayerService : Service() {
                               Log.d("Exception", "Handled")
                         }
 
-                        mBuilder.j("Audio player is running")
+                        mBuilder.setContentTitle("Audio player is running")
                         var textLine = "-"
                         try {
                               textLine = MainActivity.stackFragments.currentAudioFilePlaying
                         } catch (exception: Exception) {
                               Log.d("Exception Handled", "Handled")
                         }
-                        mBuilder.i(textLine)
-                        mBuilder.s("Tap to open app")
-                        notice = mBuilder.b()
+                        mBuilder.setContentText(textLine)
+                        mBuilder.setTicker("Tap to open app")
+                        notice = mBuilder.build()
                   }
 
                   // Notification ID 18 must be nonzero and differ from the FTP service's 15, or

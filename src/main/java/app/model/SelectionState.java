@@ -5,8 +5,8 @@ import java.util.List;
 
 public final class SelectionState {
 
-    private List<SelectionItem> items = new ArrayList<>();
-    private List<SelectionItem> selectedItems = new ArrayList<>();
+    private List<AppInfo> items = new ArrayList<>();
+    private List<AppInfo> selectedItems = new ArrayList<>();
     private int position;
     private int size;
 
@@ -17,7 +17,7 @@ public final class SelectionState {
     /**
      * Returns the live list, not a copy, so callers edit this state directly.
      */
-    public final List<SelectionItem> getSelectedItems() {
+    public final List<AppInfo> getSelectedItems() {
         return selectedItems;
     }
 
@@ -25,7 +25,7 @@ public final class SelectionState {
         return position;
     }
 
-    public final List<SelectionItem> getItems() {
+    public final List<AppInfo> getItems() {
         return items;
     }
 

@@ -114,16 +114,16 @@ class ApkInfoExtractor(
                     when (sortAppsBy) {
                         "SORT_APPS_BY_NAME_ASCENDING" -> adapter.getItems()
                             .sortWith { item1, item2 ->
-                                item1.name!!.compareTo(
-                                    item2.name!!,
+                                item1.appName!!.compareTo(
+                                    item2.appName!!,
                                     ignoreCase = true
                                 )
                             }
 
                         "SORT_APPS_BY_NAME_DESCENDING" -> adapter.getItems()
                             .sortWith { item1, item2 ->
-                                item2.name!!.compareTo(
-                                    item1.name!!,
+                                item2.appName!!.compareTo(
+                                    item1.appName!!,
                                     ignoreCase = true
                                 )
                             }
@@ -212,8 +212,8 @@ class ApkInfoExtractor(
                         }
 
                         else -> adapter.getItems().sortWith { item1, item2 ->
-                            item1.name!!.compareTo(
-                                item2.name!!,
+                            item1.appName!!.compareTo(
+                                item2.appName!!,
                                 ignoreCase = true
                             )
                         }
@@ -277,16 +277,16 @@ class ApkInfoExtractor(
                     when (sortAppsBy) {
                         "SORT_APPS_BY_NAME_ASCENDING" -> adapter.getSelectedItems()
                             .sortWith { item1, item2 ->
-                                item1.name!!.compareTo(
-                                    item2.name!!,
+                                item1.appName!!.compareTo(
+                                    item2.appName!!,
                                     ignoreCase = true
                                 )
                             }
 
                         "SORT_APPS_BY_NAME_DESCENDING" -> adapter.getSelectedItems()
                             .sortWith { item1, item2 ->
-                                item2.name!!.compareTo(
-                                    item1.name!!,
+                                item2.appName!!.compareTo(
+                                    item1.appName!!,
                                     ignoreCase = true
                                 )
                             }
@@ -368,8 +368,8 @@ class ApkInfoExtractor(
                         }
 
                         else -> adapter.getSelectedItems().sortWith { item1, item2 ->
-                            item1.name!!.compareTo(
-                                item2.name!!, ignoreCase = true
+                            item1.appName!!.compareTo(
+                                item2.appName!!, ignoreCase = true
                             )
                         }
                     }

@@ -326,8 +326,8 @@ class AppsAdapter(private val context : Context,
             holder.iconView.setImageDrawable(icon)
          }
          holder.versionView.text = appList[position].versionName
-         holder.installedOnView.text = appList[position].installedDate
-         holder.updatedView.text = appList[position].updatedDate
+         holder.installedOnView.text = appList[position].firstInstalled
+         holder.updatedView.text = appList[position].lastUpdated
 
          holder.detailsButton.setOnClickListener {
             openAppSettings(packName, it)
@@ -496,8 +496,10 @@ class AppsAdapter(private val context : Context,
                               // min SDK row is filled in only on those versions.
                               if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                  minSDK = "${applicationInfo.minSdkVersion}"
-                                 minSDKLinLayout.visibility = View.VISIBLE
-                                 minSDKTextView.text = minSDK
+                                 activity.runOnUiThread {
+                                    minSDKLinLayout.visibility = View.VISIBLE
+                                    minSDKTextView.text = minSDK
+                                 }
                               }
                               // ApplicationInfo.getCategoryTitle needs API 26, and a category with
                               // no title gives null, which the string template turns into the text
@@ -506,8 +508,10 @@ class AppsAdapter(private val context : Context,
                               if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                                  categoryValue = "${ApplicationInfo.getCategoryTitle(activity, applicationInfo.category)}"
                                  if(categoryValue != null && categoryValue!!.isNotEmpty() && categoryValue != "null") {
-                                    categoryTextView.text = categoryValue
-                                    categoryLinearLayout.visibility = View.VISIBLE
+                                    activity.runOnUiThread {
+                                       categoryTextView.text = categoryValue
+                                       categoryLinearLayout.visibility = View.VISIBLE
+                                    }
                                  }
                               }
                            }
@@ -757,8 +761,8 @@ class AppsAdapter(private val context : Context,
                                             a2: AppInfo): Int {
          var comparisonResult = 0
          try {
-            comparisonResult = formatter!!.parse(ApkInfoExtractor.secondWord(a1.installedDate!!)).compareTo(formatter.parse(
-               ApkInfoExtractor.secondWord(a2.installedDate!!)))
+            comparisonResult = formatter!!.parse(ApkInfoExtractor.secondWord(a1.firstInstalled!!)).compareTo(formatter.parse(
+               ApkInfoExtractor.secondWord(a2.firstInstalled!!)))
          } catch (e: Exception) {
          }
          return comparisonResult
@@ -769,8 +773,8 @@ class AppsAdapter(private val context : Context,
                                              a2: AppInfo): Int {
          var comparisonResult = 0
          try {
-            comparisonResult = formatter!!.parse(ApkInfoExtractor.secondWord(a2.installedDate!!)).compareTo(formatter.parse(
-               ApkInfoExtractor.secondWord(a1.installedDate!!)))
+            comparisonResult = formatter!!.parse(ApkInfoExtractor.secondWord(a2.firstInstalled!!)).compareTo(formatter.parse(
+               ApkInfoExtractor.secondWord(a1.firstInstalled!!)))
          } catch (e: Exception) {
          }
          return comparisonResult
@@ -781,8 +785,8 @@ class AppsAdapter(private val context : Context,
                                           a2: AppInfo): Int {
          var comparisonResult = 0
          try {
-            comparisonResult = formatter!!.parse(ApkInfoExtractor.secondWord(a1.updatedDate!!)).compareTo(formatter.parse(
-               ApkInfoExtractor.secondWord(a2.updatedDate!!)))
+            comparisonResult = formatter!!.parse(ApkInfoExtractor.secondWord(a1.lastUpdated!!)).compareTo(formatter.parse(
+               ApkInfoExtractor.secondWord(a2.lastUpdated!!)))
          } catch (e: Exception) {
          }
          return comparisonResult
@@ -793,8 +797,8 @@ class AppsAdapter(private val context : Context,
                                            a2: AppInfo): Int {
          var comparisonResult = 0
          try {
-            comparisonResult = formatter!!.parse(ApkInfoExtractor.secondWord(a2.updatedDate!!)).compareTo(formatter.parse(
-               ApkInfoExtractor.secondWord(a1.updatedDate!!)))
+            comparisonResult = formatter!!.parse(ApkInfoExtractor.secondWord(a2.lastUpdated!!)).compareTo(formatter.parse(
+               ApkInfoExtractor.secondWord(a1.lastUpdated!!)))
          } catch (e: Exception) {
          }
          return comparisonResult

@@ -273,10 +273,13 @@ class AppManagerFragment : Fragment(),CoroutineScope {
             // this choice.
             SharedPrefsHelper.putString(activityContext!!,"SORT_APPS_BY",sortBy)
             // Only the list for the currently selected app type is re-sorted.
+            // allApps, which the search filters, takes the new order too.
             if (selectedAppType == "APPS_SELECTED_USER_APPS") {
                 adapter?.sortApps(userApps, sortBy)
+                allApps.clear(); allApps.addAll(userApps)
             } else if (selectedAppType == "APPS_SELECTED_SYSTEM_APPS") {
                 adapter?.sortApps(systemApps, sortBy)
+                allApps.clear(); allApps.addAll(systemApps)
             }
             sortOrder = sortBy
         }
@@ -412,7 +415,7 @@ class AppManagerFragment : Fragment(),CoroutineScope {
                             AdapterView.OnItemSelectedListener {
                             override fun onItemSelected(
                                 parent: AdapterView<*>,
-                                view: View,
+                                view: View?,
                                 position: Int,
                                 id: Long
                             ) {
@@ -555,7 +558,7 @@ class AppManagerFragment : Fragment(),CoroutineScope {
                 }
                 withContext(Dispatchers.Main) {
                     try {
-                        appsRecyclerView.v1()
+                        appsRecyclerView.stopScroll()
                     } catch (e: Exception) {
                         Log.d("Exception Handled", "Handled")
                     }

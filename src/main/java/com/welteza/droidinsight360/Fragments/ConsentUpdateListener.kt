@@ -7,9 +7,9 @@ import com.google.ads.consent.ConsentInformation
 import com.google.ads.consent.ConsentStatus
 import com.welteza.droidinsight360.Utilities.SharedPrefsHelper
 
-internal class ConsentUpdateListener(mContext: Context, settingsFragment: FragmentSettings) : ConsentInfoUpdateListener {
+internal class ConsentUpdateListener(mContext: Context, settingsFragment: SettingsFragment) : ConsentInfoUpdateListener {
     private val context = mContext
-    private val settingsFragment: FragmentSettings = settingsFragment
+    private val settingsFragment: SettingsFragment = settingsFragment
     override fun onConsentInfoUpdated(consentStatus: ConsentStatus) {
         Log.d("consent1", "User's consent status successfully updated: $consentStatus")
         // Location in the EEA or unknown both count as EU, so the flag is set and the consent
@@ -18,7 +18,7 @@ internal class ConsentUpdateListener(mContext: Context, settingsFragment: Fragme
             Log.d("consent1", "User is from EU")
             SharedPrefsHelper.putString(context, "IS_USER_FROM_EU", "True")
             if (consentStatus == ConsentStatus.UNKNOWN || consentStatus == ConsentStatus.NON_PERSONALIZED || consentStatus == ConsentStatus.PERSONALIZED) {
-                settingsFragment.showConsentDialog(true, context)
+                settingsFragment.showEuConsentDialog(true, context)
             }
         } else {
             Log.d("consent1", "User is NOT from EU")

@@ -236,13 +236,13 @@ class SettingsFragment : Fragment() , CoroutineScope {
                     // is written again each time.
                     SharedPrefsHelper.putLong(context!!, "TIME_WHEN_AMOLED_THEME_UNLOCKED", 0L);
                     // An expired unlock must not leave AMOLED active. The theme drops to
-                    // NIGHT_MODE and the activity is recreated to apply it. THEME_CHANGED_ACTION
+                    // NIGHT_MODE and the activity is recreated to apply it. ACTIVITY_RECREATED_THEME_CHANGED
                     // is written before recreate(), so it is already stored when recreation
                     // starts.
                     if (SharedPrefsHelper.getString(context!!, "Current_Theme") == "NIGHT_MODE_AMOLED") {
                         Log.d("videoad1", "came here to set theme");
                         SharedPrefsHelper.putString(context!!, "Current_Theme", "NIGHT_MODE");
-                        SharedPrefsHelper.putString(context!!, "THEME_CHANGED_ACTION", "Yes");
+                        SharedPrefsHelper.putString(context!!, "ACTIVITY_RECREATED_THEME_CHANGED", "Yes");
 
                         try {
                             if (activity != null) {
@@ -541,6 +541,7 @@ class SettingsFragment : Fragment() , CoroutineScope {
             val isFromEU: String? = SharedPrefsHelper.getString(context!!, "IS_USER_FROM_EU");
 
             val checkBoxCheckedStatus = SharedPrefsHelper.getString(context!!, "FILE_MANAGER_SHOULD_SHOW_DIRECTORY_ITEM_COUNT_Q");
+            showFolderItemsSwitch?.isChecked = checkBoxCheckedStatus == "True";
 
             imageViewerSetting = SharedPrefsHelper.getString(context!!, "USE_INTERNAL_IMAGE_VIEWER");
 
@@ -558,8 +559,6 @@ class SettingsFragment : Fragment() , CoroutineScope {
                     removeAdsButton?.visibility = View.GONE;
                     slideshowLockIcon?.visibility = View.GONE;
                     slideshowSwitch?.visibility = View.VISIBLE;
-                    slideshowUnderline?.visibility = View.GONE;
-                    slideshowDurationLayout?.visibility = View.GONE;
                     videoPlayerLockIcon?.visibility = View.GONE;
                     alternatePlayerUiSwitch?.visibility = View.VISIBLE;
                     watchAdLayout?.visibility = View.GONE;
@@ -1831,8 +1830,8 @@ class SettingsFragment : Fragment() , CoroutineScope {
 
     /**
      * Ads are set to non-personalized before the purchase flow starts, so that choice stands even
-     * if the purchase is not completed. The purchase check reads the context field, not
-     * curContext.
+     * if the purchase is not completed. The purchase check and the purchase flow go through
+     * curContext, the activity the dialog was shown on.
      */
     private fun onConsentRemoveAdsClicked(curContext: Context, it: View) {
         try {
@@ -1842,10 +1841,10 @@ class SettingsFragment : Fragment() , CoroutineScope {
         }
         ConsentInformation.getInstance(curContext)
             .consentStatus = ConsentStatus.NON_PERSONALIZED;
-        if(SharedPrefsHelper.getString(context!!, "INAPP_PURCHASE") == "NOT_PURCHASED") {
+        if(SharedPrefsHelper.getString(curContext, "INAPP_PURCHASE") == "NOT_PURCHASED") {
             try {
-                if(activity != null)
-                    (activity as BillingInterfaceHandler).launchPurchaseFlow()
+                if(curContext is BillingInterfaceHandler)
+                    curContext.launchPurchaseFlow()
             } catch (e: Exception) {
                 Log.d("IAP Exception","IAP Exception");
             }
@@ -1920,11 +1919,11 @@ class SettingsFragment : Fragment() , CoroutineScope {
             }
 
             // fills the explanation text of the dialog in the background scope
-            launch(Dispatchers.a()) {
+            launch(Dispatchers.IO) {
                 // The text is set only while the context can still be reached through the weak
                 // reference.
                 if (contextRef.get() != null) {
-                    contetEULearnMore.text = sb
+                    ProviderLinksLoader(sb, contextRef, strArray, contetEULearnMore)(this)
                 }
             }
 
@@ -2099,13 +2098,13 @@ class SettingsFragment : Fragment() , CoroutineScope {
             try {
                 // This replaces the fragment in mainActivityFragment with a new DashboardFragment
                 // under a fixed tag. The new fragment fades in and there is no exit animation.
-                // trans.g() has its own try, so an exception there stays out of the outer handler.
+                // trans.commitAllowingStateLoss() has its own try, so an exception there stays out of the outer handler.
                 val trans = requireActivity().supportFragmentManager.beginTransaction();
                 trans.setCustomAnimations(R.animator.fragment_enter_fade_in, 0);
                 trans.replace(R.id.mainActivityFragment, DashboardFragment(), "Fragment_Replace_Dashboard");
-                trans.l();
+                trans.commit();
                 try {
-                    trans.g();
+                    trans.commitAllowingStateLoss();
                 } catch (e: Exception) {
                     Log.d("ExceptionHandled", "exception handled");
                 }
@@ -2122,9 +2121,9 @@ class SettingsFragment : Fragment() , CoroutineScope {
                 val trans = requireActivity().supportFragmentManager.beginTransaction()
                 trans.setCustomAnimations(R.animator.fragment_enter_fade_in, 0)
                 trans.replace(R.id.mainActivityFragment, DashboardFragment(), "Fragment_Replace_Dashboard");
-                trans.l()
+                trans.commit()
                 try {
-                    trans.g();
+                    trans.commitAllowingStateLoss();
                 } catch (e: Exception) {
                     Log.d("ExceptionHandled", "exception handled");
                 }
@@ -2347,9 +2346,9 @@ class SettingsFragment : Fragment() , CoroutineScope {
         FirebaseAnalytics.getInstance(context!!).logEvent("Settings_Fragment_Theme",
             bundle);
         dialog?.dismiss();
-        // The dialog is dismissed before the activity is recreated. THEME_CHANGED_ACTION is stored
+        // The dialog is dismissed before the activity is recreated. ACTIVITY_RECREATED_THEME_CHANGED is stored
         // before recreate() so it is already in preferences when recreation starts.
-        SharedPrefsHelper.putString(context!!, "THEME_CHANGED_ACTION", "Yes");
+        SharedPrefsHelper.putString(context!!, "ACTIVITY_RECREATED_THEME_CHANGED", "Yes");
         try {
             if(activity != null) {
                 requireActivity().recreate()

@@ -139,7 +139,7 @@ class SettingsTest {
 
     @Test
     fun consentRowIsShownOnlyAfterAnEuAnswer() {
-        val main = open()
+        val main = open("IS_USER_FROM_EU" to "FALSE")
         assertEquals(View.GONE, view<View>(R.id.eu_data_consent_Settings_LL).visibility)
 
         ConsentInformation.getInstance(main).requestConsentInfoUpdate(arrayOf("pub-0000000000000000"),

@@ -448,7 +448,7 @@ class AboutFragment : Fragment() {
         val appPromoButton = view.findViewById<MaterialButton>(R.id.about_app_Promo)
         val updateTimelinePromotionButton = view.findViewById<MaterialButton>(R.id.about_update_Timeline)
 
-        useSnackbar = MainActivity.stackFragments.useSnackbar
+        useSnackbar = MainActivity.stackFragments.proUnlocked
         if (isAdded) {
 
             // Every listener below and showCreditsDialog dereference context with !!. They rely on

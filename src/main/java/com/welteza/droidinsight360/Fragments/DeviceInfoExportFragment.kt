@@ -34,7 +34,7 @@ import com.google.android.material.snackbar.Snackbar
 import com.welteza.droidinsight360.R
 import com.welteza.droidinsight360.Utilities.FileUtilsExtended
 import com.welteza.droidinsight360.Utilities.InfoUtilities
-import com.welteza.droidinsight360.Utilities.SharedPreferencesUtil
+import com.welteza.droidinsight360.Utilities.SharedPrefsHelper
 import com.welteza.droidinsight360.activities.MainActivity
 
 import java.io.File
@@ -127,7 +127,7 @@ class DeviceInfoExportFragment : Fragment(), CoroutineScope {
 
     private var isNightTheme = false
 
-    private var isEmulator = false
+    private var isEmulator = InfoUtilities.isEmulator()
 
     /**
      * These stay Uri.EMPTY until generateReport reaches the file-writing block. A failure before
@@ -225,7 +225,7 @@ class DeviceInfoExportFragment : Fragment(), CoroutineScope {
                     launchTextExport(it1)
                 })
             }
-            isNightTheme = MainActivity.instance.isNightTheme
+            isNightTheme = MainActivity.stackFragments.proUnlocked
             backButton?.setOnClickListener{
                 navigateToDeviceInfo(it)
             }
@@ -253,8 +253,8 @@ class DeviceInfoExportFragment : Fragment(), CoroutineScope {
             com.welteza.droidinsight360.R.id.mainActivityFragment.also {
                 fragmentTransaction.replace(it, SystemInfoTabsFragment(), "Fragment_Replace_DeviceInfo")
             }
-            fragmentTransaction.l()
-            fragmentTransaction.g()
+            fragmentTransaction.addToBackStack(null)
+            fragmentTransaction.commit()
         }
         catch (ex: java.lang.Exception) {
             Log.d("ExceptionHandled", "exception handled")
@@ -416,7 +416,7 @@ class DeviceInfoExportFragment : Fragment(), CoroutineScope {
             )
             val snackbarView: View = snackbar.view
 
-            val currentTheme = SharedPreferencesUtil.getString(cntxt, "Current_Theme")
+            val currentTheme = SharedPrefsHelper.getString(cntxt, "Current_Theme")
             // The stored theme name maps to 1 for NIGHT_MODE, 2 for NIGHT_MODE_AMOLED, and 0 for
             // any other value.
             val currentUITheme: Int = if (currentTheme == "NIGHT_MODE") {
@@ -428,19 +428,19 @@ class DeviceInfoExportFragment : Fragment(), CoroutineScope {
             }
             try {
                 when (currentUITheme) {
-                    1 -> snackbar.d0(
+                    1 -> snackbar.setBackgroundTint(
                         ContextCompat.getColor(
                             cntxt,
                             R.color.mySnackbarBackgroundColorNightMode
                         )
                     )
-                    2 -> snackbar.d0(
+                    2 -> snackbar.setBackgroundTint(
                         ContextCompat.getColor(
                             cntxt,
                             R.color.mySnackbarBackgroundColorAMOLEDNightMode
                         )
                     )
-                    else -> snackbar.d0(
+                    else -> snackbar.setBackgroundTint(
                         ContextCompat.getColor(
                             cntxt,
                             R.color.mySnackbarBackgroundColor
@@ -453,7 +453,7 @@ class DeviceInfoExportFragment : Fragment(), CoroutineScope {
             // Skipped while the activity is finishing. The gravity below is still applied to the
             // view.
             if (!getActivity()!!.isFinishing()) {
-                snackbar.Q()
+                snackbar.show()
             }
             // snackbar_text is the Material library's message TextView inside this snackbar's
             // view.
@@ -606,8 +606,8 @@ class DeviceInfoExportFragment : Fragment(), CoroutineScope {
                     // Renderer and vendor are read from preferences under GPU_RENDERER and
                     // GPU_VENDOR; this method does not query them itself.
                     this.gpuRenderer =
-                        ("GPU Renderer : " + SharedPreferencesUtil.getString(mContext, "GPU_RENDERER"))
-                    this.gpuVendor = "GPU Vendor : " + SharedPreferencesUtil.getString(
+                        ("GPU Renderer : " + SharedPrefsHelper.getString(mContext, "GPU_RENDERER"))
+                    this.gpuVendor = "GPU Vendor : " + SharedPrefsHelper.getString(
                         mContext,
                         "GPU_VENDOR"
                     )
@@ -763,7 +763,6 @@ class DeviceInfoExportFragment : Fragment(), CoroutineScope {
                     investigateReport.append("\n" + deviceManufacturer)
                     investigateReport.append("\n" + bootloader)
                     investigateReport.append("\n" + deviceName)
-                    investigateReport.append("\n" + deviceModel)
                     investigateReport.append("\n" + hardwareBoard)
                     investigateReport.append("\n" + deviceResolution)
                     investigateReport.append("\n" + devicePpi)
@@ -816,7 +815,6 @@ class DeviceInfoExportFragment : Fragment(), CoroutineScope {
                     investigateReport.append("\n" + wifiDirect)
                     investigateReport.append("\n" + bluetoothLe)
                     investigateReport.append("\n" + gps)
-                    investigateReport.append("\n" + professionalAudio)
                     investigateReport.append("\n" + stepCounterDetector)
                     investigateReport.append("\n" + sipVoip)
                     investigateReport.append("\n" + usbAccessory)

@@ -49,7 +49,7 @@ public final class HelpFileManagerFragment extends Fragment {
         helpTextView = view.findViewById(R.id.help_file_manager_content_textview_helpdescitem);
         // Everything below needs the fragment to be attached, so nothing is set up when it is not.
         if (isAdded()) {
-            context = b();
+            context = getActivity();
             Intrinsics.checkNotNull(context);
             // The stored value picks the icon. When it is null, or matches none of the cases
             // below, the icon set by the layout stays unchanged.

@@ -6,7 +6,7 @@ import android.view.Gravity
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
-import androidx.core.content.a
+import androidx.core.content.ContextCompat
 import com.google.android.material.snackbar.Snackbar
 import com.welteza.droidinsight360.R
 
@@ -19,7 +19,7 @@ object SnackbarHelper {
     fun showSnackbar(s: String?, cntxt: Context, act: Activity, i: Int) {
  		try {
   			val snackbar = Snackbar.make(act.findViewById<LinearLayout>(R.id.linearlayout_fragment_layout)!!, s!!, if (i == 1) Snackbar.LENGTH_SHORT else Snackbar.LENGTH_LONG)
-            val sbView: View = snackbar.E()
+            val sbView: View = snackbar.view
             val appTheme = SharedPrefsHelper.getString(cntxt, "Current_Theme")
             // A missing or unrecognised theme value stays at 0 and uses the default colour.
             var appThemeInt = 0
@@ -31,16 +31,16 @@ object SnackbarHelper {
             try {
                 when(appThemeInt) {
                     0 -> {
-                        snackbar.d0(a.c(cntxt, R.color.mySnackbarBackgroundColor))
+                        snackbar.setBackgroundTint(ContextCompat.getColor(cntxt, R.color.mySnackbarBackgroundColor))
                     }
                     1 -> {
-                        snackbar.d0(a.c(cntxt, R.color.mySnackbarBackgroundColorNightMode))
+                        snackbar.setBackgroundTint(ContextCompat.getColor(cntxt, R.color.mySnackbarBackgroundColorNightMode))
                     }
                     2 -> {
-                        snackbar.d0(a.c(cntxt, R.color.mySnackbarBackgroundColorAMOLEDNightMode))
+                        snackbar.setBackgroundTint(ContextCompat.getColor(cntxt, R.color.mySnackbarBackgroundColorAMOLEDNightMode))
                     }
                     else -> {
-                        snackbar.d0(a.c(cntxt, R.color.mySnackbarBackgroundColor))
+                        snackbar.setBackgroundTint(ContextCompat.getColor(cntxt, R.color.mySnackbarBackgroundColor))
                     }
                 }
             } catch (e: Exception) {
@@ -50,7 +50,7 @@ object SnackbarHelper {
                 // The bar is not shown on a finishing activity, but the text is still centred
                 // afterwards.
                 if (!act.isFinishing) {
-                    snackbar.Q()
+                    snackbar.show()
                 }
                 val textView = sbView.findViewById<View>(R.id.snackbar_text) as TextView
                 textView.gravity = Gravity.CENTER_HORIZONTAL

@@ -17,7 +17,19 @@ import com.google.android.gms.ads.LoadAdError
 import com.google.android.material.navigation.NavigationView
 import com.welteza.droidinsight360.BillingIAP.BillingInterfaceHandler
 import appstore.StoreBilling
+import com.google.ads.consent.ConsentInformation
+import com.welteza.droidinsight360.Fragments.AboutFragment
+import com.welteza.droidinsight360.Fragments.AppManagerFragment
+import com.welteza.droidinsight360.Fragments.BenchmarkFragment2
+import com.welteza.droidinsight360.Fragments.ConsentUpdateListener
+import com.welteza.droidinsight360.Fragments.DashboardFragment
+import com.welteza.droidinsight360.Fragments.DeviceInfoExportFragment
+import com.welteza.droidinsight360.Fragments.HelpFragment
 import com.welteza.droidinsight360.Fragments.LicenseFragment
+import com.welteza.droidinsight360.Fragments.OverviewFragment
+import com.welteza.droidinsight360.Fragments.RootCheckFragment
+import com.welteza.droidinsight360.Fragments.SettingsFragment
+import com.welteza.droidinsight360.Fragments.SystemInfoTabsFragment
 import com.welteza.droidinsight360.Interfaces.ActivityRecreatedVariablesReset
 import com.welteza.droidinsight360.Interfaces.AdmobBannerAdMainActListener
 import com.welteza.droidinsight360.Interfaces.BenchmarkListener
@@ -85,7 +97,8 @@ class MainActivity : AppCompatActivity(), AdmobBannerAdMainActListener, BillingI
         if (savedInstanceState == null) {
             // a fresh start, not a recreation after a theme change
             SharedPrefsHelper.putString(this, "ACTIVITY_RECREATED_THEME_CHANGED", "No")
-            showScreen(screenFor(shortcut) ?: homeScreen(), false)
+            showScreen(homeScreen(), false)
+            screenFor(shortcut)?.let { showScreen(it, true) }
         }
         launch(Dispatchers.IO) {
             networkCheckCoroutine(WeakReference(applicationContext), this@MainActivity)
@@ -179,16 +192,24 @@ class MainActivity : AppCompatActivity(), AdmobBannerAdMainActListener, BillingI
         transaction.commit()
     }
 
-    // the first screen; the dashboard once it joins the build
-    private fun homeScreen(): Fragment = Fragment()
+    private fun homeScreen(): Fragment = DashboardFragment()
 
     // the screen a launcher shortcut names, by the tag its screen is shown under
     private fun screenFor(shortcut: String?): Fragment? = when (shortcut) {
+        "Fragment_Replace_DeviceInfo" -> SystemInfoTabsFragment()
+        "Fragment_Replace_RootChecker" -> RootCheckFragment()
+        "Fragment_Replace_Benchmark" -> BenchmarkFragment2()
+        "Fragment_Replace_AppManager" -> AppManagerFragment()
+        "Fragment_Replace_Overview" -> OverviewFragment()
+        "Fragment_Replace_Settings" -> SettingsFragment()
+        "Fragment_Replace_About" -> AboutFragment()
         else -> null
     }
 
     private fun drawerScreen(itemId: Int): Fragment? = when (itemId) {
         R.id.nav_home -> homeScreen()
+        R.id.nav_help -> HelpFragment()
+        R.id.nav_export_device_info -> DeviceInfoExportFragment()
         else -> null
     }
 
@@ -256,6 +277,7 @@ class MainActivity : AppCompatActivity(), AdmobBannerAdMainActListener, BillingI
 
     companion object {
         const val PRO_PRODUCT_ID = "droidinsight360_pro"
+        const val PUBLISHER_ID = "pub-0000000000000000"
 
         lateinit var stackFragments: FragmentStack
         val state = FragmentStack()
@@ -279,8 +301,11 @@ class MainActivity : AppCompatActivity(), AdmobBannerAdMainActListener, BillingI
             activity.updateLicense()
         }
 
+        // ConsentUpdateListener stores whether the user is in the EEA (Settings shows its consent
+        // row by it) and asks those users for consent
         fun onInternetAvailable(activity: MainActivity) {
-            Log.d("Network", "Internet available: ${activity.localClassName}")
+            ConsentInformation.getInstance(activity).requestConsentInfoUpdate(
+                    arrayOf(PUBLISHER_ID), ConsentUpdateListener(activity, SettingsFragment()))
         }
 
         // the style for a Current_Theme value; the default theme when none was chosen

@@ -42,17 +42,17 @@ public final class EmptyViewObserver extends RecyclerView.AdapterDataObserver {
      * All three overrides ignore their arguments and recompute from the current count.
      */
     @Override
-    public void a() {
+    public void onChanged() {
         updateEmptyState();
     }
 
     @Override
-    public void d(int positionStart, int itemCount) {
+    public void onItemRangeInserted(int positionStart, int itemCount) {
         updateEmptyState();
     }
 
     @Override
-    public void f(int positionStart, int itemCount) {
+    public void onItemRangeRemoved(int positionStart, int itemCount) {
         updateEmptyState();
     }
 }

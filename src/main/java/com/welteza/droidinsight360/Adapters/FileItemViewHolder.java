@@ -64,20 +64,20 @@ abstract class FileItemViewHolder extends RecyclerView.ViewHolder {
      * onItemClicked.
      */
     private void onCheckboxClicked(ItemActionListener listener, View v) {
-        listener.onItemSelected(k());
+        listener.onItemSelected(getBindingAdapterPosition());
     }
     private void onItemClicked(ItemActionListener listener, View v) {
-        listener.onItemClicked(k());
+        listener.onItemClicked(getBindingAdapterPosition());
     }
     /**
      * Returning true consumes the long click, so no ordinary click follows it.
      */
     private boolean onCheckboxLongClicked(ItemActionListener listener, View v) {
-        listener.onItemSelected(k());
+        listener.onItemSelected(getBindingAdapterPosition());
         return true;
     }
     private boolean onItemLongClicked(ItemActionListener listener, View v) {
-        listener.onItemSelected(k());
+        listener.onItemSelected(getBindingAdapterPosition());
         return true;
     }
     private void bindListeners(ItemActionListener listener) {
@@ -148,7 +148,7 @@ abstract class FileItemViewHolder extends RecyclerView.ViewHolder {
         try
         {
             // Any Glide failure is only logged.
-            Glide.u(this.context).o(this.thumbnail);
+            Glide.with(this.context).clear(this.thumbnail);
         }
         catch (Exception ex)
         {

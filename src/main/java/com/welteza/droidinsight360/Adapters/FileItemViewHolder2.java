@@ -116,7 +116,7 @@ final class FileItemViewHolder2 extends FileItemViewHolder{
 
             // Fallback icon for file types that have no case below.
             int iconResId = R.drawable.ic_file;
-            switch (FileUtils.FileType.fromFile(fileInfo.getFile())) {
+            switch (FileUtils.FileType.getFileType(fileInfo.getFile())) {
                 case DIRECTORY:
                     try{
 
@@ -250,21 +250,21 @@ final class FileItemViewHolder2 extends FileItemViewHolder{
                             if (thumbnailQuality == 1) {
                                 Glide.with(this.context)
                                         .load(albumArtUri)
-                                        .p(R.drawable.ic_audio)
+                                        .error(R.drawable.ic_audio)
 
                                         .into(thumbnail);
                             }
                             else if(thumbnailQuality == 2) {
                                 Glide.with(this.context)
                                         .load(albumArtUri)
-                                        .p(R.drawable.ic_audio)
-                                        .g()
+                                        .error(R.drawable.ic_audio)
+                                        .circleCrop()
                                         .into(thumbnail);
                             }
                             else {
                                 Glide.with(this.context)
                                         .load(albumArtUri)
-                                        .p(R.drawable.ic_audio)
+                                        .error(R.drawable.ic_audio)
 
                                         .into(thumbnail);
                             }
@@ -293,18 +293,18 @@ final class FileItemViewHolder2 extends FileItemViewHolder{
                         if (thumbnailQuality == 1) {
 
                             RequestBuilder<Bitmap> requestBuilder = Glide.with(this.context)
-                                    .l()
+                                    .asBitmap()
                                     .load(Uri.fromFile(fileInfo.getFile()))
-                                    .f();
+                                    .centerCrop();
 
                             requestBuilder.into(thumbnail);
                         }
                         else if(thumbnailQuality == 2) {
 
                             RequestBuilder<Bitmap> requestBuilder = Glide.with(this.context)
-                                    .l()
+                                    .asBitmap()
                                     .load(Uri.fromFile(fileInfo.getFile()))
-                                    .g();
+                                    .circleCrop();
 
                             requestBuilder.into(thumbnail);
 
@@ -312,9 +312,9 @@ final class FileItemViewHolder2 extends FileItemViewHolder{
                         else {
 
                             RequestBuilder<Bitmap> requestBuilder = Glide.with(this.context)
-                                    .l()
+                                    .asBitmap()
                                     .load(Uri.fromFile(fileInfo.getFile()))
-                                    .f();
+                                    .centerCrop();
 
                             requestBuilder.into(thumbnail);
                         }
@@ -346,7 +346,7 @@ final class FileItemViewHolder2 extends FileItemViewHolder{
 
                             RequestBuilder<Drawable> requestBuilder = Glide.with(this.context)
                                     .load(Uri.fromFile(fileInfo.getFile()))
-                                    .f();
+                                    .centerCrop();
 
                             requestBuilder.into(thumbnail);
 
@@ -355,7 +355,7 @@ final class FileItemViewHolder2 extends FileItemViewHolder{
 
                             RequestBuilder<Drawable> requestBuilder = Glide.with(this.context)
                                     .load(Uri.fromFile(fileInfo.getFile()))
-                                    .g();
+                                    .circleCrop();
 
                             requestBuilder.into(thumbnail);
 
@@ -364,7 +364,7 @@ final class FileItemViewHolder2 extends FileItemViewHolder{
 
                             RequestBuilder<Drawable> requestBuilder = Glide.with(this.context)
                                     .load(Uri.fromFile(fileInfo.getFile()))
-                                    .f();
+                                    .centerCrop();
 
                             requestBuilder.into(thumbnail);
 
@@ -389,11 +389,11 @@ final class FileItemViewHolder2 extends FileItemViewHolder{
                             // shows the gallery icon.
                             if(GifThumbnail.equals("Yes"))
                                 drawableRequestBuilder = Glide.with(this.context)
-                                        .n()
+                                        .asGif()
                                         .load(Uri.fromFile(fileInfo.getFile()));
                             else
                                 drawableRequestBuilder = Glide.with(this.context)
-                                        .l()
+                                        .asBitmap()
                                         .load(Uri.fromFile(fileInfo.getFile()));
 
                             drawableRequestBuilder.into(thumbnail);
@@ -404,14 +404,14 @@ final class FileItemViewHolder2 extends FileItemViewHolder{
                             RequestBuilder<?> drawableRequestBuilder;
                             if(GifThumbnail.equals("Yes"))
                                 drawableRequestBuilder = Glide.with(this.context)
-                                        .n()
+                                        .asGif()
                                         .load(Uri.fromFile(fileInfo.getFile()))
-                                        .g();
+                                        .circleCrop();
                             else
                                 drawableRequestBuilder = Glide.with(this.context)
-                                        .l()
+                                        .asBitmap()
                                         .load(Uri.fromFile(fileInfo.getFile()))
-                                        .g();
+                                        .circleCrop();
                             drawableRequestBuilder.into(thumbnail);
 
                         }
@@ -420,11 +420,11 @@ final class FileItemViewHolder2 extends FileItemViewHolder{
                             RequestBuilder<?> drawableRequestBuilder;
                             if(GifThumbnail.equals("Yes"))
                                 drawableRequestBuilder = Glide.with(this.context)
-                                        .n()
+                                        .asGif()
                                         .load(Uri.fromFile(fileInfo.getFile()));
                             else
                                 drawableRequestBuilder = Glide.with(this.context)
-                                        .l()
+                                        .asBitmap()
                                         .load(Uri.fromFile(fileInfo.getFile()));
 
 
@@ -460,7 +460,7 @@ final class FileItemViewHolder2 extends FileItemViewHolder{
             // Same per-type thumbnail logic as the selected branch, except that APK errors are
             // caught here.
             int iconResId = R.drawable.ic_file;
-            switch (FileUtils.FileType.fromFile(fileInfo.getFile())) {
+            switch (FileUtils.FileType.getFileType(fileInfo.getFile())) {
                 case DIRECTORY:
                     try{
                         Drawable drawable;
@@ -591,21 +591,21 @@ final class FileItemViewHolder2 extends FileItemViewHolder{
                             if (thumbnailQuality == 1) {
                                 Glide.with(this.context)
                                         .load(albumArtUri)
-                                        .p(R.drawable.ic_audio)
+                                        .error(R.drawable.ic_audio)
 
                                         .into(thumbnail);
                             }
                             else if(thumbnailQuality == 2) {
                                 Glide.with(this.context)
                                         .load(albumArtUri)
-                                        .p(R.drawable.ic_audio)
-                                        .g()
+                                        .error(R.drawable.ic_audio)
+                                        .circleCrop()
                                         .into(thumbnail);
                             }
                             else {
                                 Glide.with(this.context)
                                         .load(albumArtUri)
-                                        .p(R.drawable.ic_audio)
+                                        .error(R.drawable.ic_audio)
 
                                         .into(thumbnail);
                             }
@@ -631,9 +631,9 @@ final class FileItemViewHolder2 extends FileItemViewHolder{
                         if (thumbnailQuality == 1) {
 
                             RequestBuilder<Bitmap> requestBuilder = Glide.with(this.context)
-                                    .l()
+                                    .asBitmap()
                                     .load(Uri.fromFile(fileInfo.getFile()))
-                                    .f();
+                                    .centerCrop();
 
 
 
@@ -643,9 +643,9 @@ final class FileItemViewHolder2 extends FileItemViewHolder{
                         else if(thumbnailQuality == 2) {
 
                             RequestBuilder<Bitmap> requestBuilder = Glide.with(this.context)
-                                    .l()
+                                    .asBitmap()
                                     .load(Uri.fromFile(fileInfo.getFile()))
-                                    .g();
+                                    .circleCrop();
 
 
 
@@ -655,9 +655,9 @@ final class FileItemViewHolder2 extends FileItemViewHolder{
                         else {
 
                             RequestBuilder<Bitmap> requestBuilder = Glide.with(this.context)
-                                    .l()
+                                    .asBitmap()
                                     .load(Uri.fromFile(fileInfo.getFile()))
-                                    .f();
+                                    .centerCrop();
 
 
 
@@ -686,7 +686,7 @@ final class FileItemViewHolder2 extends FileItemViewHolder{
 
                             RequestBuilder<Drawable> requestBuilder = Glide.with(this.context)
                                     .load(Uri.fromFile(fileInfo.getFile()))
-                                    .f();
+                                    .centerCrop();
 
                             requestBuilder.into(thumbnail);
 
@@ -697,7 +697,7 @@ final class FileItemViewHolder2 extends FileItemViewHolder{
 
                             RequestBuilder<Drawable> requestBuilder = Glide.with(this.context)
                                     .load(Uri.fromFile(fileInfo.getFile()))
-                                    .g();
+                                    .circleCrop();
 
 
                             requestBuilder.into(thumbnail);
@@ -707,7 +707,7 @@ final class FileItemViewHolder2 extends FileItemViewHolder{
 
                             RequestBuilder<Drawable> requestBuilder = Glide.with(this.context)
                                     .load(Uri.fromFile(fileInfo.getFile()))
-                                    .f();
+                                    .centerCrop();
 
                             requestBuilder.into(thumbnail);
 
@@ -729,11 +729,11 @@ final class FileItemViewHolder2 extends FileItemViewHolder{
                             // null falls to the catch.
                             if(GifThumbnail.equals("Yes"))
                                 drawableRequestBuilder = Glide.with(this.context)
-                                        .n()
+                                        .asGif()
                                         .load(Uri.fromFile(fileInfo.getFile()));
                             else
                                 drawableRequestBuilder = Glide.with(this.context)
-                                        .l()
+                                        .asBitmap()
                                         .load(Uri.fromFile(fileInfo.getFile()));
 
                             drawableRequestBuilder.into(thumbnail);
@@ -744,14 +744,14 @@ final class FileItemViewHolder2 extends FileItemViewHolder{
                             RequestBuilder<?> drawableRequestBuilder;
                             if(GifThumbnail.equals("Yes"))
                                 drawableRequestBuilder = Glide.with(this.context)
-                                        .n()
+                                        .asGif()
                                         .load(Uri.fromFile(fileInfo.getFile()))
-                                        .g();
+                                        .circleCrop();
                             else
                                 drawableRequestBuilder = Glide.with(this.context)
-                                        .l()
+                                        .asBitmap()
                                         .load(Uri.fromFile(fileInfo.getFile()))
-                                        .g();
+                                        .circleCrop();
                             drawableRequestBuilder.into(thumbnail);
 
                         }
@@ -760,11 +760,11 @@ final class FileItemViewHolder2 extends FileItemViewHolder{
                             RequestBuilder<?> drawableRequestBuilder;
                             if(GifThumbnail.equals("Yes"))
                                 drawableRequestBuilder = Glide.with(this.context)
-                                        .n()
+                                        .asGif()
                                         .load(Uri.fromFile(fileInfo.getFile()));
                             else
                                 drawableRequestBuilder = Glide.with(this.context)
-                                        .l()
+                                        .asBitmap()
                                         .load(Uri.fromFile(fileInfo.getFile()));
 
 

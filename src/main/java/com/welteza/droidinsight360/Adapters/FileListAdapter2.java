@@ -12,8 +12,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.SortedList;
 
 import com.welteza.droidinsight360.R;
+import com.welteza.droidinsight360.Utilities.SharedPrefsHelper;
 import com.welteza.droidinsight360.activities.MainActivity;
 
+import app.model.FileInfo;
 import app.model.FileItem;
 
 import java.io.File;
@@ -95,12 +97,12 @@ public class FileListAdapter2 extends RecyclerView.Adapter<FileItemViewHolder> {
     public void setItems(Collection<FileItem> items)
     {
         try {
-            this.items.g();
+            this.items.beginBatchedUpdates();
             this.items.addAll(items);
         }
         finally {
-            // In finally so j() still follows g() when addAll throws.
-            this.items.j();
+            // In finally so endBatchedUpdates() still follows beginBatchedUpdates() when addAll throws.
+            this.items.endBatchedUpdates();
         }
     }
 
@@ -113,7 +115,7 @@ public class FileListAdapter2 extends RecyclerView.Adapter<FileItemViewHolder> {
     {
         // Any exception is logged and swallowed, so callers get no sign that clearing failed.
         try {
-           this.items.h();
+           this.items.clear();
         }
         catch (Exception ex) {Log.d("Exception Handled", "Handled"); }
     }
@@ -124,13 +126,13 @@ public class FileListAdapter2 extends RecyclerView.Adapter<FileItemViewHolder> {
         ArrayList<Integer> positions = this.getSelectedPositions();
         try
         {
-            int totalCount  = this.items.t();
+            int totalCount  = this.items.size();
             int selectedCount = positions.size();
             // Only a large, fully selected list is refreshed with one range notification
             if (totalCount < 5000) {
                 this.selectedItems.clear();
                 for(Integer pos: positions) {
-                    n(pos)
+                    notifyItemChanged(pos)
                     ;
                 }
             }
@@ -138,13 +140,13 @@ public class FileListAdapter2 extends RecyclerView.Adapter<FileItemViewHolder> {
                 if(selectedCount == totalCount) {
                     this.selectedItems.clear();
                     // Here positions.size() equals totalCount, so the range spans the whole list.
-                    p(0,positions.size());
+                    notifyItemRangeChanged(0,positions.size());
                 }
                 else
                 {
                     this.selectedItems.clear();
                     for(Integer pos: positions) {
-                        n(pos)
+                        notifyItemChanged(pos)
                         ;
                     }
                 }
@@ -161,7 +163,7 @@ public class FileListAdapter2 extends RecyclerView.Adapter<FileItemViewHolder> {
     public FileItem getItem(int index)
     {
         FileItem defaultItem = new FileItem();
-        if(!(index < 0 || index >= this.items.t())) return this.items.m(index);
+        if(!(index < 0 || index >= this.items.size())) return this.items.get(index);
         return defaultItem;
     }
 
@@ -220,7 +222,14 @@ public class FileListAdapter2 extends RecyclerView.Adapter<FileItemViewHolder> {
 
     @Override
     public void onBindViewHolder(FileItemViewHolder holder, int position) {
-        holder.bindFile(getItem(position), isSelected(position), showDetails, sortKey);
+        FileItem item = getItem(position);
+        // Explorer rows bind as folder rows: date and size texts travel in summary and mimeType,
+        // and the flagged item is the parent-folder row.
+        if (holder instanceof FileItemViewHolder2)
+            holder.bindFolder(new FileInfo(item.getFile(), item.getName(), item.getSummary(), item.getModified(), item.getMimeType(), item.getSize(), item.getFile().isDirectory()),
+                    isSelected(position), showDetails, item.isSelected(), SharedPrefsHelper.getString(context, "FILE_MANAGER_FOLDER_COLOR"), sortKey);
+        else
+            holder.bindFile(item, isSelected(position), showDetails, sortKey);
     }
 
     @Override
@@ -228,17 +237,19 @@ public class FileListAdapter2 extends RecyclerView.Adapter<FileItemViewHolder> {
         LayoutInflater inflater = LayoutInflater.from(context);
         View view = inflater.inflate(layoutId, parent, false);
         FileItemViewHolder holder;
-        // Both layouts use the same holder type
+        // The media card layout gets the media holder; the explorer layouts (folderName carries
+        // their view type) get the folder holder, with round thumbnails for circular icons
         if (layoutId == R.layout.file_manager_item_photo_video_audio)
             holder = new MediaItemViewHolder(context, itemListener, view, viewMode, folderName);
         else
-            holder = new MediaItemViewHolder(context, itemListener, view, viewMode, folderName);
+            holder = new FileItemViewHolder2(context, itemListener, view, folderName, viewMode,
+                    "ICON_TYPE_FILE_MANAGER_CIRCLE".equals(SharedPrefsHelper.getString(context, "ICON_TYPE_FILE_MANAGER")) ? 2 : 1);
         return holder;
     }
 
     @Override
-    public void B(FileItemViewHolder holder) {
-        super.B(holder);
+    public void onViewRecycled(FileItemViewHolder holder) {
+        super.onViewRecycled(holder);
         holder.loadThumbnail();
     }
 
@@ -248,15 +259,15 @@ public class FileListAdapter2 extends RecyclerView.Adapter<FileItemViewHolder> {
         try
         {
             // Items are removed one at a time; an exception stops the loop with earlier removals
-            // kept, and j() still runs.
-            this.items.g();
+            // kept, and endBatchedUpdates() still runs.
+            this.items.beginBatchedUpdates();
             for(FileItem item:list)
             {
-                this.items.q(item);
+                this.items.remove(item);
             }
         }
         catch (Exception ex) {Log.d("exceptionremove","Handled exception in File List Adapter Remove All");}
-        finally { this.items.j(); }
+        finally { this.items.endBatchedUpdates(); }
 
     }
 
@@ -266,24 +277,24 @@ public class FileListAdapter2 extends RecyclerView.Adapter<FileItemViewHolder> {
         // Cleared first so the map ends up holding exactly positions 0 to totalCount-1, appended
         // in ascending order.
         this.selectedItems.clear();
-        int totalCount = this.items.t();
+        int totalCount = this.items.size();
         try
         {
             // Large lists get one range notification instead of one per item
-            if (this.items.t() < 5000) {
+            if (this.items.size() < 5000) {
                 for (int i = 0; i < totalCount; i++) {
                     this.selectedItems.append(i, true);
-                    n(i)
+                    notifyItemChanged(i)
                     ;
                 }
             }
             else {
-                // With 4999 items each position gets its own n(i); at 5000 there is one p(0,
-                // 5000).
+                // With 4999 items each position gets its own notifyItemChanged(i); at 5000 there is one
+                // notifyItemRangeChanged(0, 5000).
                 for (int i = 0; i < totalCount; i++) {
                     this.selectedItems.append(i, true);
                 }
-                p(0,totalCount);
+                notifyItemRangeChanged(0,totalCount);
             }
             updateListener.onDataChanged();
         }
@@ -320,7 +331,7 @@ public class FileListAdapter2 extends RecyclerView.Adapter<FileItemViewHolder> {
         } else {
             selectedItems.append(position, true);
         }
-        n(position)
+        notifyItemChanged(position)
         ;
         // setUpdateListener must have been called; a null listener throws here, while selectAll
         // and reselectAll catch and log it.
@@ -338,16 +349,16 @@ public class FileListAdapter2 extends RecyclerView.Adapter<FileItemViewHolder> {
     }
     @Override
     public int getItemCount() {
-        return items.t();
+        return items.size();
     }
 
     /**
      * Photos and videos, and any mode other than audio or documents, get 2 or 3 columns by
-     * useTwoColumns; audio and documents use spanCount. The layout manager is set before super.t
+     * useTwoColumns; audio and documents use spanCount. The layout manager is set before super
      * runs.
      */
     @Override
-    public void t(RecyclerView recyclerView) {
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
         Log.d("Onattached1","on attached recycerview set layout manager called");
         MainActivity.Companion companion = MainActivity.Companion;
         if(companion.getStackFragments().viewMode.equals("CATEGORY_VIEW_PHOTOS") || companion.getStackFragments().viewMode.equals("CATEGORY_VIEW_VIDEOS")) {
@@ -369,7 +380,7 @@ public class FileListAdapter2 extends RecyclerView.Adapter<FileItemViewHolder> {
             }
         }
         recyclerView.setHasFixedSize(true);
-        super.t(recyclerView);
+        super.onAttachedToRecyclerView(recyclerView);
     }
 
 }

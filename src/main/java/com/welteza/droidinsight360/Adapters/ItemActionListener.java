@@ -1,7 +1,7 @@
 package com.welteza.droidinsight360.Adapters;
 
 /**
- * Row callbacks from FileItemViewHolder; itempos comes from the holder's k().
+ * Row callbacks from FileItemViewHolder; itempos comes from the holder's getBindingAdapterPosition().
  */
 public interface ItemActionListener {
     void onItemClicked(int itempos);

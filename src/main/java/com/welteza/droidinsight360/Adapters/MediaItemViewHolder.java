@@ -210,7 +210,7 @@ final class MediaItemViewHolder extends FileItemViewHolder {
      * items.
      */
     @Override
-    protected void bindFileDetails(FileItem fileItem) {
+    protected void bindFileSize(FileItem fileItem) {
         try{
             sizeDurationView.setText(fileItem.getMimeType());
             // Both visibility states are set so a recycled view does not keep the icon from a
@@ -282,7 +282,7 @@ final class MediaItemViewHolder extends FileItemViewHolder {
                 if(fileItem.isSelected()){
                     if(categoryName.equals("CATEGORY_VIEW_PHOTOS")){
                         try{
-                            Glide.with(context).l().load(Uri.fromFile(fileItem.getFile())).into(thumbnail);
+                            Glide.with(context).asBitmap().load(Uri.fromFile(fileItem.getFile())).into(thumbnail);
                         }
                         catch (Exception e){
                             thumbnail.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_gallery_dashboard));
@@ -290,7 +290,7 @@ final class MediaItemViewHolder extends FileItemViewHolder {
                     }
                     else if(categoryName.equals("CATEGORY_VIEW_VIDEOS")){
                         try{
-                            Glide.with(context).l().load(Uri.fromFile(fileItem.getFile())).into(thumbnail);
+                            Glide.with(context).asBitmap().load(Uri.fromFile(fileItem.getFile())).into(thumbnail);
                         }
                         catch (Exception e){
                             thumbnail.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_videofilesdashboard));
@@ -306,18 +306,18 @@ final class MediaItemViewHolder extends FileItemViewHolder {
                             // only cover exceptions thrown while the request is built. A file that
                             // fails to decode does not reach the fallback icon here.
                             try{
-                                // The themeSelection value "Yes" chooses the n() request for GIFs,
-                                // and anything else uses l().
+                                // The themeSelection value "Yes" chooses the asGif() request for GIFs,
+                                // and anything else uses asBitmap().
                                 if(themeSelection.equals("Yes")){
 
                                     Glide.with(  context)
-                                            .n()
+                                            .asGif()
                                             .load(Uri.fromFile(file))
                                             .into(thumbnail);
                                 }
                                 else {
                                     Glide.with(context)
-                                            .l()
+                                            .asBitmap()
                                             .load(Uri.fromFile(file))
                                             .into(thumbnail);
 
@@ -344,7 +344,7 @@ final class MediaItemViewHolder extends FileItemViewHolder {
 
                         case VIDEO:
                             try{
-                                Glide.with(context).l().load(Uri.fromFile(file)).into(thumbnail);
+                                Glide.with(context).asBitmap().load(Uri.fromFile(file)).into(thumbnail);
                             }
                             catch (Exception e){
                                 thumbnail.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_videofilesdashboard));
@@ -357,7 +357,7 @@ final class MediaItemViewHolder extends FileItemViewHolder {
                                 Uri audio = ContentUris.withAppendedId(Uri.parse("content://media/external/audio/albumart"), fileItem.getModified());
                                 Glide.with(context)
                                         .load(audio)
-                                        .p(R.drawable.ic_audio)
+                                        .error(R.drawable.ic_audio)
                                         .into(thumbnail);
                             }
                             catch (Exception e){
@@ -400,7 +400,7 @@ final class MediaItemViewHolder extends FileItemViewHolder {
                 if(fileItem.isSelected()){
                     if(categoryName.equals("CATEGORY_VIEW_PHOTOS")){
                         try{
-                            Glide.with(context).l().load(Uri.fromFile(fileItem.getFile())).into(thumbnail);
+                            Glide.with(context).asBitmap().load(Uri.fromFile(fileItem.getFile())).into(thumbnail);
                         }
                         catch (Exception e){
                             thumbnail.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_gallery_dashboard));
@@ -408,7 +408,7 @@ final class MediaItemViewHolder extends FileItemViewHolder {
                     }
                     else if(categoryName.equals("CATEGORY_VIEW_VIDEOS")){
                         try{
-                            Glide.with(context).l().load(Uri.fromFile(fileItem.getFile())).into(thumbnail);
+                            Glide.with(context).asBitmap().load(Uri.fromFile(fileItem.getFile())).into(thumbnail);
                         }
                         catch (Exception e){
                             thumbnail.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_videofilesdashboard));
@@ -422,13 +422,13 @@ final class MediaItemViewHolder extends FileItemViewHolder {
                                 if(themeSelection.equals("Yes")){
 
                                     Glide.with(  context)
-                                            .n()
+                                            .asGif()
                                             .load(Uri.fromFile(file))
                                             .into(thumbnail);
                                 }
                                 else {
                                     Glide.with(context)
-                                            .l()
+                                            .asBitmap()
                                             .load(Uri.fromFile(file))
                                             .into(thumbnail);
 
@@ -454,7 +454,7 @@ final class MediaItemViewHolder extends FileItemViewHolder {
                                 Uri audio = ContentUris.withAppendedId(Uri.parse("content://media/external/audio/albumart"), fileItem.getModified());
                                 Glide.with(context)
                                         .load(audio)
-                                        .p(R.drawable.ic_audio)
+                                        .error(R.drawable.ic_audio)
                                         .into(thumbnail);
                             }
                             catch (Exception e){
@@ -467,7 +467,7 @@ final class MediaItemViewHolder extends FileItemViewHolder {
                             break;
                         case VIDEO:
                             try{
-                                Glide.with(context).l().load(Uri.fromFile(file)).into(thumbnail);
+                                Glide.with(context).asBitmap().load(Uri.fromFile(file)).into(thumbnail);
                             }
                             catch (Exception e){
                                 thumbnail.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_videofilesdashboard));

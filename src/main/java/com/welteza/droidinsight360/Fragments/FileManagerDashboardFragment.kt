@@ -193,7 +193,7 @@ class FileManagerDashboardFragment : Fragment(), MainActivity.ActionCallback {
             musicCountText!!.text = musicItemsText
             try{
                 // The bar is animated from 0 up to the used percentage over 1050 ms.
-                val anim = ProgressBarAnimation(internalStorageProgress, 0f, internalPercent)
+                val anim = ProgressBarAnimation(internalStorageProgress, 0f, internalPercent.toFloat())
                 anim.duration = 1050
                 internalStorageProgress!!.startAnimation(anim)
             }catch (e : Exception){
@@ -211,7 +211,7 @@ class FileManagerDashboardFragment : Fragment(), MainActivity.ActionCallback {
                 externalPercentText!!.text = externalUsedText
                 externalSizeText!!.text = externalFreeText
                 try{
-                    val anim = ProgressBarAnimation(externalStorageProgress, 0f, externalPercent)
+                    val anim = ProgressBarAnimation(externalStorageProgress, 0f, externalPercent.toFloat())
                     anim.duration = 1050
                     externalStorageProgress!!.startAnimation(anim)
                 }catch (e : Exception){
@@ -472,9 +472,9 @@ class FileManagerDashboardFragment : Fragment(), MainActivity.ActionCallback {
                 fragmentTransaction.setCustomAnimations(R.animator.fragment_enter_fade_in, 0)
                 val fileManager = FileManagerFragment()
                 fileManager.arguments = bundle
-                fragmentTransaction.q(R.id.mainActivityFragment, fileManager, "Fragment_Replace_FILE_MANAGER_EXPLORER")
-                fragmentTransaction.l()
-                fragmentTransaction.g()
+                fragmentTransaction.replace(R.id.mainActivityFragment, fileManager, "Fragment_Replace_FILE_MANAGER_EXPLORER")
+                fragmentTransaction.addToBackStack(null)
+                fragmentTransaction.commit()
             }
             catch (e:Exception){
                 Log.d("ExceptionHandled","exception handled")
@@ -532,9 +532,9 @@ class FileManagerDashboardFragment : Fragment(), MainActivity.ActionCallback {
                 fragmentTransaction.setCustomAnimations(R.animator.fragment_enter_fade_in, 0)
                 val fileManager = FileManagerFragment()
                 fileManager.arguments = bundle
-                fragmentTransaction.q(R.id.mainActivityFragment, fileManager, "Fragment_Replace_FILE_MANAGER_EXPLORER")
-                fragmentTransaction.l()
-                fragmentTransaction.g()
+                fragmentTransaction.replace(R.id.mainActivityFragment, fileManager, "Fragment_Replace_FILE_MANAGER_EXPLORER")
+                fragmentTransaction.addToBackStack(null)
+                fragmentTransaction.commit()
             }catch (e:Exception){
                 Log.d("ExceptionHandled","exception handled")
 
@@ -592,9 +592,9 @@ class FileManagerDashboardFragment : Fragment(), MainActivity.ActionCallback {
                 fragmentTransaction.setCustomAnimations(R.animator.fragment_enter_fade_in, 0)
                 val fileManager = FileManagerFragment()
                 fileManager.arguments = bundle
-                fragmentTransaction.q(R.id.mainActivityFragment, fileManager, "Fragment_Replace_FILE_MANAGER_EXPLORER")
-                fragmentTransaction.l()
-                fragmentTransaction.g()
+                fragmentTransaction.replace(R.id.mainActivityFragment, fileManager, "Fragment_Replace_FILE_MANAGER_EXPLORER")
+                fragmentTransaction.addToBackStack(null)
+                fragmentTransaction.commit()
             }catch (e:Exception){
                 Log.d("ExceptionHandled","exception handled")
             }
@@ -649,9 +649,9 @@ class FileManagerDashboardFragment : Fragment(), MainActivity.ActionCallback {
                 fragmentTransaction.setCustomAnimations(R.animator.fragment_enter_fade_in, 0)
                 val fileManager = FileManagerFragment()
                 fileManager.arguments = bundle
-                fragmentTransaction.q(R.id.mainActivityFragment, fileManager, "Fragment_Replace_FILE_MANAGER_EXPLORER")
-                fragmentTransaction.l()
-                fragmentTransaction.g()
+                fragmentTransaction.replace(R.id.mainActivityFragment, fileManager, "Fragment_Replace_FILE_MANAGER_EXPLORER")
+                fragmentTransaction.addToBackStack(null)
+                fragmentTransaction.commit()
             }catch (e:Exception){
                 Log.d("ExceptionHandled","exception handled")
             }
@@ -709,9 +709,9 @@ class FileManagerDashboardFragment : Fragment(), MainActivity.ActionCallback {
                 fragmentTransaction.setCustomAnimations(R.animator.fragment_enter_fade_in, 0)
                 val fileManager = FileManagerFragment()
                 fileManager.arguments = bundle
-                fragmentTransaction.q(R.id.mainActivityFragment, fileManager, "Fragment_Replace_FILE_MANAGER_EXPLORER")
-                fragmentTransaction.l()
-                fragmentTransaction.g()
+                fragmentTransaction.replace(R.id.mainActivityFragment, fileManager, "Fragment_Replace_FILE_MANAGER_EXPLORER")
+                fragmentTransaction.addToBackStack(null)
+                fragmentTransaction.commit()
             }catch (e:Exception){
                 Log.d("ExceptionHandled","exception handled")
 
@@ -769,9 +769,9 @@ class FileManagerDashboardFragment : Fragment(), MainActivity.ActionCallback {
                 fragmentTransaction.setCustomAnimations(R.animator.fragment_enter_fade_in, 0)
                 val fileManager = FileManagerFragment()
                 fileManager.arguments = bundle
-                fragmentTransaction.q(R.id.mainActivityFragment, fileManager, "Fragment_Replace_FILE_MANAGER_EXPLORER")
-                fragmentTransaction.l()
-                fragmentTransaction.g()
+                fragmentTransaction.replace(R.id.mainActivityFragment, fileManager, "Fragment_Replace_FILE_MANAGER_EXPLORER")
+                fragmentTransaction.addToBackStack(null)
+                fragmentTransaction.commit()
             } catch (e:Exception){
                 Log.d("ExceptionHandled","exception handled")
             }
@@ -836,13 +836,13 @@ class FileManagerDashboardFragment : Fragment(), MainActivity.ActionCallback {
                     fragmentTransaction.setCustomAnimations(R.animator.fragment_enter_fade_in, 0)
                     val fileManager = FileManagerFragment()
                     fileManager.arguments = bundle
-                    fragmentTransaction.q(
+                    fragmentTransaction.replace(
                         R.id.mainActivityFragment,
                         fileManager,
                         "Fragment_Replace_FILE_MANAGER_EXPLORER"
                     )
-                    fragmentTransaction.l()
-                    fragmentTransaction.g()
+                    fragmentTransaction.addToBackStack(null)
+                    fragmentTransaction.commit()
                 } catch (e: Exception) {
                     Log.d("ExceptionHandled", "exception handled")
                 }
@@ -919,7 +919,7 @@ class FileManagerDashboardFragment : Fragment(), MainActivity.ActionCallback {
         if (SharedPrefsHelper.getString(context!!, "INAPP_PURCHASE") == "NOT_PURCHASED") {
 
             try {
-                if (activity != null) (activity as BillingInterfaceHandler).startPurchase()
+                if (activity != null) (activity as BillingInterfaceHandler).launchPurchaseFlow()
             } catch (e: java.lang.Exception) {
                 Log.d("IAP Exception", "IAP Exception")
             }
@@ -963,13 +963,13 @@ class FileManagerDashboardFragment : Fragment(), MainActivity.ActionCallback {
                 val fragmentTransaction = fragmentManager.beginTransaction()
                 fragmentTransaction.setCustomAnimations(R.animator.fragment_enter_fade_in, 0)
                 val fileManager = FtpServerFragment()
-                fragmentTransaction.q(
+                fragmentTransaction.replace(
                     R.id.mainActivityFragment,
                     fileManager,
                     "Fragment_Replace_FTP_SERVER"
                 )
-                fragmentTransaction.l()
-                fragmentTransaction.g()
+                fragmentTransaction.addToBackStack(null)
+                fragmentTransaction.commit()
             } catch (ex: Exception) {
                 Log.d("ExceptionHandled", "exception handled")
             }
@@ -1024,9 +1024,9 @@ class FileManagerDashboardFragment : Fragment(), MainActivity.ActionCallback {
                 fragmentTransaction.setCustomAnimations(R.animator.fragment_enter_fade_in, 0)
                 val fileManager = FileManagerFragment()
                 fileManager.arguments = bundle
-                fragmentTransaction.q(R.id.mainActivityFragment, fileManager, "Fragment_Replace_FILE_MANAGER_EXPLORER")
-                fragmentTransaction.l()
-                fragmentTransaction.g()
+                fragmentTransaction.replace(R.id.mainActivityFragment, fileManager, "Fragment_Replace_FILE_MANAGER_EXPLORER")
+                fragmentTransaction.addToBackStack(null)
+                fragmentTransaction.commit()
             }catch (e:Exception){
                 Log.d("ExceptionHandled","exception handled")
             }
@@ -1088,9 +1088,9 @@ class FileManagerDashboardFragment : Fragment(), MainActivity.ActionCallback {
                 fragmentTransaction.setCustomAnimations(R.animator.fragment_enter_fade_in, 0)
                 val fileManager = FileManagerFragment()
                 fileManager.arguments = bundle
-                fragmentTransaction.q(R.id.mainActivityFragment, fileManager, "Fragment_Replace_FILE_MANAGER_EXPLORER")
-                fragmentTransaction.l()
-                fragmentTransaction.g()
+                fragmentTransaction.replace(R.id.mainActivityFragment, fileManager, "Fragment_Replace_FILE_MANAGER_EXPLORER")
+                fragmentTransaction.addToBackStack(null)
+                fragmentTransaction.commit()
             }catch (e:Exception){
                 Log.d("ExceptionHandled","exception handled")
             }
@@ -1154,9 +1154,9 @@ class FileManagerDashboardFragment : Fragment(), MainActivity.ActionCallback {
                     fragmentTransaction.setCustomAnimations(R.animator.fragment_enter_fade_in, 0)
                     val fileManager = FileManagerFragment()
                     fileManager.arguments = bundle
-                    fragmentTransaction.q(R.id.mainActivityFragment, fileManager, "Fragment_Replace_FILE_MANAGER_EXPLORER")
-                    fragmentTransaction.l()
-                    fragmentTransaction.g()
+                    fragmentTransaction.replace(R.id.mainActivityFragment, fileManager, "Fragment_Replace_FILE_MANAGER_EXPLORER")
+                    fragmentTransaction.addToBackStack(null)
+                    fragmentTransaction.commit()
                 }catch (e:Exception){
                     Log.d("ExceptionHandled","exception handled")
                 }
@@ -1222,7 +1222,7 @@ class FileManagerDashboardFragment : Fragment(), MainActivity.ActionCallback {
         if (SharedPrefsHelper.getString(context!!, "INAPP_PURCHASE") == "NOT_PURCHASED") {
 
             try {
-                if (activity != null) (activity as BillingInterfaceHandler).startPurchase()
+                if (activity != null) (activity as BillingInterfaceHandler).launchPurchaseFlow()
             } catch (e: java.lang.Exception) {
                 Log.d("IAP Exception", "IAP Exception")
             }
@@ -1282,9 +1282,9 @@ class FileManagerDashboardFragment : Fragment(), MainActivity.ActionCallback {
                     fragmentTransaction.setCustomAnimations(R.animator.fragment_enter_fade_in, 0)
                     val fileManager = FileManagerFragment()
                     fileManager.arguments = bundle
-                    fragmentTransaction.q(R.id.mainActivityFragment, fileManager, "Fragment_Replace_FILE_MANAGER_EXPLORER")
-                    fragmentTransaction.l()
-                    fragmentTransaction.g()
+                    fragmentTransaction.replace(R.id.mainActivityFragment, fileManager, "Fragment_Replace_FILE_MANAGER_EXPLORER")
+                    fragmentTransaction.addToBackStack(null)
+                    fragmentTransaction.commit()
                 }catch (e:Exception){
                     Log.d("ExceptionHandled","exception handled")
                 }
@@ -1349,7 +1349,7 @@ class FileManagerDashboardFragment : Fragment(), MainActivity.ActionCallback {
         if (SharedPrefsHelper.getString(context!!, "INAPP_PURCHASE") == "NOT_PURCHASED") {
 
             try {
-                if (activity != null) (activity as BillingInterfaceHandler).startPurchase()
+                if (activity != null) (activity as BillingInterfaceHandler).launchPurchaseFlow()
             } catch (e: java.lang.Exception) {
                 Log.d("IAP Exception", "IAP Exception")
             }
@@ -1504,9 +1504,9 @@ class FileManagerDashboardFragment : Fragment(), MainActivity.ActionCallback {
                         val fragmentManager = requireActivity().supportFragmentManager
                         val fragmentTransaction = fragmentManager.beginTransaction()
                         fragmentTransaction.setCustomAnimations(R.animator.fragment_enter_fade_in, 0)
-                        fragmentTransaction.q(R.id.mainActivityFragment, PermissionDeniedFragment(), "Fragment_Replace_PermissionDenied")
-                        fragmentTransaction.l()
-                        fragmentTransaction.g()
+                        fragmentTransaction.replace(R.id.mainActivityFragment, PermissionDeniedFragment(), "Fragment_Replace_PermissionDenied")
+                        fragmentTransaction.addToBackStack(null)
+                        fragmentTransaction.commit()
                     }catch (e:Exception){
                         Log.d("ExceptionHandled","exception handled")
                     }
@@ -1581,9 +1581,9 @@ class FileManagerDashboardFragment : Fragment(), MainActivity.ActionCallback {
                     fragmentTransaction.setCustomAnimations(R.animator.fragment_enter_fade_in, 0)
                     // The explorer opened after a grant has no STORAGE_TYPE argument, whichever
                     // tile first triggered the request.
-                    fragmentTransaction.q(R.id.mainActivityFragment, FileManagerFragment(), "Fragment_Replace_FILE_MANAGER_EXPLORER")
-                    fragmentTransaction.l()
-                    fragmentTransaction.g()
+                    fragmentTransaction.replace(R.id.mainActivityFragment, FileManagerFragment(), "Fragment_Replace_FILE_MANAGER_EXPLORER")
+                    fragmentTransaction.addToBackStack(null)
+                    fragmentTransaction.commit()
                 }catch (e:Exception){
                     Log.d("ExceptionHandled","exception handled")
                 }
@@ -1601,9 +1601,9 @@ class FileManagerDashboardFragment : Fragment(), MainActivity.ActionCallback {
                     val fragmentManager = requireActivity().supportFragmentManager
                     val fragmentTransaction = fragmentManager.beginTransaction()
                     fragmentTransaction.setCustomAnimations(R.animator.fragment_enter_fade_in, 0)
-                    fragmentTransaction.q(R.id.mainActivityFragment, PermissionDeniedFragment(), "Fragment_Replace_PermissionDenied")
-                    fragmentTransaction.l()
-                    fragmentTransaction.g()
+                    fragmentTransaction.replace(R.id.mainActivityFragment, PermissionDeniedFragment(), "Fragment_Replace_PermissionDenied")
+                    fragmentTransaction.addToBackStack(null)
+                    fragmentTransaction.commit()
                 }catch (e:Exception){
                     Log.d("ExceptionHandled","exception handled")
                 }

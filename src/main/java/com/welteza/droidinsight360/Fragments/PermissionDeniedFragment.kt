@@ -67,7 +67,7 @@ class PermissionDeniedFragment: Fragment() {
         giveAccessButton = view.findViewById(R.id.permission_Frag_Give_Permission)
         descriptionText = view.findViewById(R.id.description_Text_PermissionWindow)
         centerText = view.findViewById(R.id.permission_Frag_Center_TextView)
-        showAllFilesPrompt = MainActivity.stackFragments.isShortcutsVisible
+        showAllFilesPrompt = MainActivity.stackFragments.proUnlocked
         if (isAdded) {
             // Only queried below Android 11. On 11+ it stays false, which has no effect because
             // onGiveAccessClick branches on the OS version before it reads this flag.
@@ -188,7 +188,6 @@ class PermissionDeniedFragment: Fragment() {
                         FileManagerDashboardFragment(),
                         "Fragment_Replace_FILE_MANAGER_DASHBOARD")
                     fragmentTransaction.commit()
-                    fragmentTransaction.commitAllowingStateLoss()
                 } catch (e: Exception) {
                     Log.d("ExceptionHandled", "exception handled")
                 }
@@ -252,7 +251,6 @@ class PermissionDeniedFragment: Fragment() {
                         FileManagerDashboardFragment(),
                         "Fragment_Replace_FILE_MANAGER_DASHBOARD")
                     fragmentTransaction.commit()
-                    fragmentTransaction.commitAllowingStateLoss()
                 } catch (e: Exception) {
                     Log.d("ExceptionHandled", "exception handled")
                 }
@@ -298,7 +296,6 @@ class PermissionDeniedFragment: Fragment() {
                 DashboardFragment(),
                 "Fragment_Replace_Dashboard")
             fragmentTransaction.commit()
-            fragmentTransaction.commitAllowingStateLoss()
         } catch (e: Exception) {
             Log.d("ExceptionHandled", "exception handled")
         }
@@ -356,7 +353,6 @@ class PermissionDeniedFragment: Fragment() {
                             FileManagerDashboardFragment(),
                             "Fragment_Replace_FILE_MANAGER_DASHBOARD")
                         fragmentTransaction.commit()
-                        fragmentTransaction.commitAllowingStateLoss()
                     } catch (e: Exception) {
                         Log.d("ExceptionHandled", "exception handled")
                     }
@@ -433,7 +429,6 @@ class PermissionDeniedFragment: Fragment() {
                             FileManagerDashboardFragment(),
                             "Fragment_Replace_FILE_MANAGER_DASHBOARD")
                         fragmentTransaction.commit()
-                        fragmentTransaction.commitAllowingStateLoss()
                     } catch (e: Exception) {
                         Log.d("ExceptionHandled", "exception handled")
                     }
@@ -632,7 +627,6 @@ class PermissionDeniedFragment: Fragment() {
                         FileManagerDashboardFragment(),
                         "Fragment_Replace_FILE_MANAGER_DASHBOARD")
                     fragmentTransaction.commit()
-                    fragmentTransaction.commitAllowingStateLoss()
                 } catch (e: Exception) {
                     Log.d("ExceptionHandled", "exception handled")
                 }

@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.util.Log;
 
+import androidx.core.content.FileProvider;
+
 import kotlin.jvm.internal.Intrinsics;
 
 import java.io.File;
@@ -27,11 +29,12 @@ public final class FileOpener {
     public final void openFile(Context context, File file) {
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(file, "url");
-        // A file-scheme URI built from file. The typed branches all share it, and the apk branch
-        // builds an equal one from the same file.
-        Uri uri = Uri.fromFile(file);
+        // A content URI for file through the app's FileProvider, which the receiving app may
+        // read. The typed branches and the apk branch all share it.
+        Uri uri = FileProvider.getUriForFile(context, "com.welteza.droidinsight360.provider", file);
         Log.d("uri : ", uri.toString());
         Intent intent = new Intent("android.intent.action.VIEW");
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         // url is read again from file.toString() before each test, so every test sees the same
         // full path.
         String url = file.toString();
@@ -163,7 +166,7 @@ public final class FileOpener {
                                                                                                                                     // The package-archive type routes the file to the
                                                                                                                                     // package installer. The new-task flag lets the
                                                                                                                                     // start work from a non-Activity context.
-                                                                                                                                    intent.setDataAndType(Uri.fromFile(file),
+                                                                                                                                    intent.setDataAndType(uri,
                                                                                                                                             "application/vnd.android.package-archive");
                                                                                                                                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                                                                                                                 } else {

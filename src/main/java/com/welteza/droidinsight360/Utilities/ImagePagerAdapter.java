@@ -15,7 +15,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.resource.gif.GifDrawable;
-import com.bumptech.glide.r.j.c_2;
+import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.transition.Transition;
 
 import d.a.a.b_2;
@@ -92,16 +92,16 @@ public class ImagePagerAdapter extends PagerAdapter {
             if (!isGif) {
 
                 RequestBuilder<Bitmap> glide = Glide.with(container.getContext())
-                        .l().load(imageUris.get(position)).q();
-                c_2<Bitmap> bitmapTarget = new c_2<Bitmap>(imgWt, imgHt) {
+                        .asBitmap().load(imageUris.get(position)).fitCenter();
+                CustomTarget<Bitmap> bitmapTarget = new CustomTarget<Bitmap>(imgWt, imgHt) {
                     @Override
-                    public void c(Bitmap resource, Transition<? super Bitmap> transition) {
+                    public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                         Log.d("uri1", "after loading image 1 ht wt: " + resource.getWidth() + " " + resource.getHeight());
                         imageView.setImageBitmap(resource);
                     }
 
                     @Override
-                    public void i(Drawable placeholder) {
+                    public void onLoadCleared(Drawable placeholder) {
 
                         try {
 
@@ -124,16 +124,16 @@ public class ImagePagerAdapter extends PagerAdapter {
                 // and is caught by the outer catch.
                 if (showGifPreview.equals("No")) {
                     RequestBuilder<Bitmap> glide = Glide.with(container.getContext())
-                            .l().load(imageUris.get(position)).q();
-                    c_2<Bitmap> bitmapTarget = new c_2<Bitmap>(imgWt, imgHt) {
+                            .asBitmap().load(imageUris.get(position)).fitCenter();
+                    CustomTarget<Bitmap> bitmapTarget = new CustomTarget<Bitmap>(imgWt, imgHt) {
                         @Override
-                        public void c(Bitmap resource, Transition<? super Bitmap> transition) {
+                        public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                             Log.d("uri1", "after loading image 1 ht wt: " + resource.getWidth() + " " + resource.getHeight());
                             imageView.setImageBitmap(resource);
                         }
 
                         @Override
-                        public void i(Drawable placeholder) {
+                        public void onLoadCleared(Drawable placeholder) {
 
                             try {
 
@@ -149,12 +149,12 @@ public class ImagePagerAdapter extends PagerAdapter {
                     glide.into(bitmapTarget);
                 } else {
                     RequestBuilder<GifDrawable> glide = Glide.with(imageView.getContext())
-                            .n().load(imageUris.get(position));
+                            .asGif().load(imageUris.get(position));
 
 
-                    c_2<GifDrawable> gifTarget = new c_2<GifDrawable>(imgWt, imgHt) {
+                    CustomTarget<GifDrawable> gifTarget = new CustomTarget<GifDrawable>(imgWt, imgHt) {
                         @Override
-                        public void c(GifDrawable gifDrawable, Transition<? super GifDrawable> transition) {
+                        public void onResourceReady(GifDrawable gifDrawable, Transition<? super GifDrawable> transition) {
                             // Started before it is attached so that the GIF animates once it is
                             // shown.
                             gifDrawable.start();
@@ -163,7 +163,7 @@ public class ImagePagerAdapter extends PagerAdapter {
                         }
 
                         @Override
-                        public void i(Drawable placeholder) {
+                        public void onLoadCleared(Drawable placeholder) {
                             try {
 
                                 Glide.with(imageView.getContext()).clear(imageView);

@@ -1,0 +1,243 @@
+package com.welteza.droidinsight360
+
+import android.app.Activity
+import android.app.AppOpsManager
+import android.content.ContentValues
+import android.content.Intent
+import android.os.Environment
+import android.provider.MediaStore
+import android.provider.Settings
+import android.view.View
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
+import androidx.test.core.app.ApplicationProvider
+import app.database.FileDatabase
+import appstore.StoreBilling
+import com.welteza.droidinsight360.Adapters.FileListAdapter2
+import com.welteza.droidinsight360.Fragments.FileManagerDashboardFragment
+import com.welteza.droidinsight360.Fragments.FileManagerFragment
+import com.welteza.droidinsight360.Fragments.PermissionDeniedFragment
+import com.welteza.droidinsight360.Utilities.SharedPrefsHelper
+import com.welteza.droidinsight360.activities.MainActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowEnvironment
+import java.io.File
+import java.io.ObjectInputStream
+
+@RunWith(RobolectricTestRunner::class)
+class FileManagerTest {
+    private val context = ApplicationProvider.getApplicationContext<android.app.Application>()
+    private lateinit var activity: MainActivity
+    private val root: File get() = Environment.getExternalStorageDirectory()
+
+    @Before
+    fun launch() {
+        SharedPrefsHelper.initDefaults(context)
+        SharedPrefsHelper.putString(context, "APP_LANDING_SLIDER_DISPLAYED", "Yes")
+        activity = PhoneLauncher.launch().get() as MainActivity
+    }
+
+    private fun file(path: String): File = File(root, path).apply { parentFile!!.mkdirs(); writeText("x") }
+
+    private fun openDashboard(storageGranted: Boolean = true) {
+        // a shared storage volume, and the "All files access" app-op (allowed unless refused)
+        ShadowEnvironment.addExternalDir("primary")
+        if (!storageGranted) shadowOf(context.getSystemService(AppOpsManager::class.java)).setMode(
+                "android:manage_external_storage", context.applicationInfo.uid, context.packageName, AppOpsManager.MODE_ERRORED)
+        activity.supportFragmentManager.beginTransaction()
+                .replace(R.id.mainActivityFragment, FileManagerDashboardFragment()).commit()
+        PhoneLauncher.idle()
+    }
+
+    private fun tap(id: Int) {
+        activity.findViewById<View>(id).performClick()
+        PhoneLauncher.idle()
+    }
+
+    private fun back() {
+        @Suppress("DEPRECATION") activity.onBackPressed()
+        PhoneLauncher.idle()
+    }
+
+    private fun shown() = activity.supportFragmentManager.findFragmentById(R.id.mainActivityFragment)
+
+    private val recycler: RecyclerView get() = activity.findViewById(R.id.file_manager_recycler)
+
+    private fun listed(): List<String> = (recycler.adapter as FileListAdapter2).files.map { it.name }
+
+    // the listing is made in the background: wait for it to come in
+    private fun assertListed(names: List<String>) {
+        waitFor { listed() == names }
+        assertEquals(names, listed())
+    }
+
+    private fun waitFor(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 5000
+        while (!done() && System.currentTimeMillis() < end) PhoneLauncher.idle(50)
+    }
+
+    private fun row(name: String): View {
+        val position = listed().indexOf(name)
+        recycler.scrollToPosition(position)
+        PhoneLauncher.idle(100)
+        return recycler.findViewHolderForAdapterPosition(position)!!.itemView
+    }
+
+    private fun tapRow(name: String) {
+        row(name).performClick()
+        PhoneLauncher.idle()
+    }
+
+    @Test
+    fun internalStorageFolderIsListedAndWalked() {
+        file("Docs/a.txt")
+        file("Docs/Sub/b.pdf")
+        file("top.jpg")
+        for (name in listOf("p1.jpg", "p2.jpg")) activity.contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                ContentValues().apply { put(MediaStore.MediaColumns.DISPLAY_NAME, name) })
+        openDashboard()
+        waitFor { activity.findViewById<TextView>(R.id.photos_TV_NOF).text.isNotEmpty() }
+        assertEquals("2 items", activity.findViewById<TextView>(R.id.photos_TV_NOF).text.toString())
+
+        tap(R.id.internal_Storage_Main_LL)
+        assertListed(listOf("Docs", "top.jpg"))
+        tapRow("Docs")
+        assertListed(listOf(root.name, "Sub", "a.txt"))
+        assertTrue(PhoneLauncher.visibleTexts(recycler).contains("Internal Storage"))
+        tapRow("Sub")
+        assertListed(listOf("Docs", "b.pdf"))
+        back()
+        assertListed(listOf(root.name, "Sub", "a.txt"))
+        tapRow(root.name)
+        assertListed(listOf("Docs", "top.jpg"))
+        back()
+        assertTrue(shown() is FileManagerDashboardFragment)
+    }
+
+    @Test
+    fun eachCategoryListsOnlyItsKind() {
+        SharedPrefsHelper.putString(context, "INAPP_PURCHASE", "PURCHASED")
+        listOf("Pics/a.jpg", "b.gif", "Movies/c.mp4", "Music/d.mp3", "e.pdf", "Work/f.docx", "g.apk", "h.bin",
+                "Download/i.zip").forEach { file(it) }
+        openDashboard()
+        val expected = mapOf(
+                R.id.lin_Layout_Photos_Main to listOf("a.jpg", "b.gif"),
+                R.id.lin_Layout_Videos_Main to listOf("c.mp4"),
+                R.id.lin_Layout_Audio_Main to listOf("d.mp3"),
+                R.id.categories_Documents_LL_Layout to listOf("e.pdf", "f.docx"),
+                R.id.categories_APKs_LinearLayout to listOf("g.apk"),
+                R.id.categories_Downloads_LL_Layout to listOf("i.zip"))
+        for ((tile, names) in expected) {
+            tap(tile)
+            assertListed(names)
+            back()
+        }
+    }
+
+    @Test
+    fun aPhotoOpensInTheImageViewerAndBackClosesIt() {
+        file("a.jpg")
+        file("b.gif")
+        openDashboard()
+        tap(R.id.lin_Layout_Photos_Main)
+        assertListed(listOf("a.jpg", "b.gif"))
+        tapRow("b.gif")
+        val viewer = activity.findViewById<ViewPager>(R.id.file_manager_image_pager)
+        assertTrue(viewer.isShown)
+        assertEquals(2, viewer.adapter!!.count)
+        assertEquals(1, viewer.currentItem)
+        back()
+        assertFalse(viewer.isShown)
+        assertTrue(shown() is FileManagerFragment)
+    }
+
+    @Test
+    fun openingADocumentSendsAContentUriAndTheDatabaseListsShowIt() {
+        SharedPrefsHelper.putString(context, "INAPP_PURCHASE", "PURCHASED")
+        val report = file("report.pdf")
+        val favourite = file("Keep/fav.txt")
+        FileDatabase(context).addFavourite(favourite.path)
+        openDashboard()
+        tap(R.id.categories_Documents_LL_Layout)
+        assertListed(listOf("fav.txt", "report.pdf"))
+        tapRow("report.pdf")
+
+        val intent = shadowOf(activity).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, intent.action)
+        assertEquals("content", intent.data!!.scheme)
+        assertEquals("com.welteza.droidinsight360.provider", intent.data!!.authority)
+        assertEquals("application/pdf", intent.type)
+        assertEquals(listOf(report), FileDatabase(context).recentFiles)
+
+        back()
+        tap(R.id.categories_Recently_Viewed_LL_Layout)
+        assertListed(listOf("report.pdf"))
+        back()
+        tap(R.id.categories_timeline_Bin_Dashboard)
+        assertListed(listOf("report.pdf"))
+        back()
+        tap(R.id.categories_Favourites_LL_Layout)
+        assertListed(listOf("fav.txt"))
+    }
+
+    @Test
+    fun deleteRemovesTheFileOnlyAfterConfirmation() {
+        val old = file("old.txt")
+        file("keep.txt")
+        openDashboard()
+        tap(R.id.internal_Storage_Main_LL)
+        assertListed(listOf("keep.txt", "old.txt"))
+        row("old.txt").performLongClick()
+        PhoneLauncher.idle()
+        assertTrue(PhoneLauncher.visibleTexts(activity.window.decorView).contains("1 selected"))
+
+        tap(R.id.file_manager_delete)
+        assertTrue(old.exists())
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        PhoneLauncher.idle()
+
+        assertFalse(old.exists())
+        assertListed(listOf("keep.txt"))
+        val scanList = ObjectInputStream(File(context.filesDir, "scanlist/urilist.txt").inputStream()).use { it.readObject() }
+        assertEquals(listOf(old.path), scanList)
+    }
+
+    @Test
+    fun refusedStorageAccessShowsThePermissionScreen() {
+        openDashboard(storageGranted = false)
+        tap(R.id.categories_Documents_LL_Layout)
+        val request = shadowOf(activity).nextStartedActivityForResult.intent
+        assertEquals(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION, request.action)
+        shadowOf(activity).receiveResult(request, Activity.RESULT_CANCELED, null)
+        PhoneLauncher.idle()
+
+        assertTrue(shown() is PermissionDeniedFragment)
+        assertTrue(PhoneLauncher.visibleTexts(activity.window.decorView).contains("Allow Access to Manage all Files"))
+    }
+
+    @Test
+    fun proTileStaysLockedForAnUnpaidUser() {
+        val requests = StoreBilling.purchaseRequests
+        openDashboard()
+        tap(R.id.categories_APKs_LinearLayout)
+        val dialog = ShadowDialog.getLatestDialog()
+        assertTrue(dialog.isShowing && shown() is FileManagerDashboardFragment)
+
+        dialog.findViewById<View>(R.id.dialog_upgradetopro_probenefits).performClick()
+        PhoneLauncher.idle()
+        assertEquals(requests + 1, StoreBilling.purchaseRequests)
+        assertEquals("NOT_PURCHASED", SharedPrefsHelper.getString(context, "INAPP_PURCHASE"))
+        tap(R.id.categories_APKs_LinearLayout)
+        assertTrue(shown() is FileManagerDashboardFragment)
+    }
+}

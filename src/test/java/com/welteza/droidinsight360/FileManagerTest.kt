@@ -4,6 +4,7 @@ import android.app.Activity
 import android.app.AppOpsManager
 import android.content.ContentValues
 import android.content.Intent
+import android.net.Uri
 import android.os.Environment
 import android.provider.MediaStore
 import android.provider.Settings
@@ -14,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import androidx.test.core.app.ApplicationProvider
 import app.database.FileDatabase
+import com.google.android.exoplayer2.ui.PlayerControlView
 import appstore.StoreBilling
 import com.welteza.droidinsight360.Adapters.FileListAdapter2
 import com.welteza.droidinsight360.Fragments.FileManagerDashboardFragment
@@ -21,6 +23,7 @@ import com.welteza.droidinsight360.Fragments.FileManagerFragment
 import com.welteza.droidinsight360.Fragments.PermissionDeniedFragment
 import com.welteza.droidinsight360.Utilities.SharedPrefsHelper
 import com.welteza.droidinsight360.activities.MainActivity
+import com.welteza.droidinsight360.activities.PlayerActivityStandard
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -158,6 +161,30 @@ class FileManagerTest {
         assertEquals(1, viewer.currentItem)
         back()
         assertFalse(viewer.isShown)
+        assertTrue(shown() is FileManagerFragment)
+    }
+
+    @Test
+    fun videosAndAudioPlayInTheAppsPlayers() {
+        val clip = file("Movies/c.mp4")
+        val song = file("Music/d.mp3")
+        openDashboard()
+        tap(R.id.lin_Layout_Videos_Main)
+        assertListed(listOf("c.mp4"))
+        tapRow("c.mp4")
+        val started = shadowOf(activity).nextStartedActivity
+        assertEquals(PlayerActivityStandard::class.java.name, started.component!!.className)
+        assertEquals(arrayListOf(Uri.fromFile(clip)), started.getBundleExtra("BUNDLE_EXO")!!.getSerializable("ARRAYLISTCONTENT"))
+
+        back()
+        tap(R.id.lin_Layout_Audio_Main)
+        assertListed(listOf("d.mp3"))
+        tapRow("d.mp3")
+        val controls = activity.findViewById<PlayerControlView>(R.id.file_manager_audio_controls)
+        assertTrue(controls.isShown)
+        assertEquals(Uri.fromFile(song), controls.player!!.currentMediaItem!!.playbackProperties!!.uri)
+        back()
+        assertFalse(controls.isShown)
         assertTrue(shown() is FileManagerFragment)
     }
 

@@ -28,6 +28,7 @@ import com.welteza.droidinsight360.Adapters.EmptyViewObserver
 import com.welteza.droidinsight360.Adapters.FileListAdapter2
 import com.welteza.droidinsight360.Adapters.ItemActionListener
 import com.welteza.droidinsight360.R
+import com.welteza.droidinsight360.Utilities.ExoPlayerController
 import com.welteza.droidinsight360.Utilities.ExtendedViewPagerCustom
 import com.welteza.droidinsight360.Utilities.FileOpener
 import com.welteza.droidinsight360.Utilities.FileUtils
@@ -35,6 +36,8 @@ import com.welteza.droidinsight360.Utilities.FileUtils.FileType
 import com.welteza.droidinsight360.Utilities.ImagePagerAdapter
 import com.welteza.droidinsight360.Utilities.SharedPrefsHelper
 import com.welteza.droidinsight360.activities.MainActivity.Companion.stackFragments
+import com.welteza.droidinsight360.activities.PlayerActivityAlt
+import com.welteza.droidinsight360.activities.PlayerActivityStandard
 import com.welteza.droidinsight360.services.JobIntentServiceMediaScan
 import java.io.File
 import java.io.FileOutputStream
@@ -47,7 +50,9 @@ import java.util.Date
  * lists: internal storage, the SD card or Downloads as folders to walk into and back out of (the
  * parent folder is the first row), the Documents, Photos, Videos, Audio and APKs categories, or the
  * recently viewed files, the recents timeline and the favourites kept in FileDatabase. A tap opens
- * a folder or file, a long press selects, and selected items can be deleted after a confirmation.
+ * a folder or a file (photos in the image viewer, videos in the video player, audio in the player
+ * panel, as the settings choose; anything else in another app), a long press selects, and selected
+ * items can be deleted after a confirmation.
  */
 class FileManagerFragment : Fragment(), ItemActionListener, DataChangeListener {
 
@@ -60,13 +65,16 @@ class FileManagerFragment : Fragment(), ItemActionListener, DataChangeListener {
     private var selectionBar: View? = null
     private var selectionCountText: TextView? = null
     private var imagePager: ExtendedViewPagerCustom? = null
+    private var audioPanel: View? = null
+    private var audioController: ExoPlayerController? = null
     private var deleteDialog: AlertDialog? = null
     private var showHidden = false
     private var showItemCount = false
     private var loadGeneration = 0
     private val mainHandler = Handler(Looper.getMainLooper())
 
-    // Back closes the image viewer, then the selection, then walks up to the storage root.
+    // Back closes the image viewer or the audio player, then the selection, then walks up to the
+    // storage root.
     private val backCallback = object : OnBackPressedCallback(false) {
         override fun handleOnBackPressed() {
             goBack()
@@ -105,6 +113,7 @@ class FileManagerFragment : Fragment(), ItemActionListener, DataChangeListener {
         selectionBar = view.findViewById(R.id.file_manager_selection_bar)
         selectionCountText = view.findViewById(R.id.file_manager_selection_count)
         imagePager = view.findViewById(R.id.file_manager_image_pager)
+        audioPanel = view.findViewById(R.id.file_manager_audio_player)
         val recycler = view.findViewById<RecyclerView>(R.id.file_manager_recycler)
         recyclerView = recycler
 
@@ -140,6 +149,7 @@ class FileManagerFragment : Fragment(), ItemActionListener, DataChangeListener {
         loadGeneration++
         deleteDialog?.dismiss()
         imagePager?.adapter = null
+        stopAudio()
         stackFragments.isSelectionMode = false
         super.onDestroyView()
     }
@@ -258,7 +268,15 @@ class FileManagerFragment : Fragment(), ItemActionListener, DataChangeListener {
             showImageViewer(file)
             return
         }
-        // Videos and audio go to the system players here as well.
+        if ((type == FileType.VIDEO || type == FileType.VIDEO_MISC) &&
+                SharedPrefsHelper.getString(context, "USE_INTERNAL_VIDEO_PLAYER") == "True") {
+            playVideo(context, file)
+            return
+        }
+        if (type == FileType.AUDIO && SharedPrefsHelper.getString(context, "USE_INTERNAL_AUDIO_PLAYER") == "True") {
+            playAudio(context, file)
+            return
+        }
         try {
             FileOpener.instance.openFile(context, file)
         } catch (e: Exception) {
@@ -280,6 +298,34 @@ class FileManagerFragment : Fragment(), ItemActionListener, DataChangeListener {
         updateBackCallback()
     }
 
+    // The video player of the settings plays the file from the bundle it is given.
+    private fun playVideo(context: Context, file: File) {
+        val player = if (SharedPrefsHelper.getString(context, "VIDEO_PLAYER_VIEW_TYPE") == "VIDEO_PLAYER_VIEW_TYPE_ALTERNATE")
+            PlayerActivityAlt::class.java else PlayerActivityStandard::class.java
+        val bundle = Bundle()
+        bundle.putSerializable("ARRAYLISTCONTENT", arrayListOf(Uri.fromFile(file)))
+        startActivity(Intent(context, player).putExtra("BUNDLE_EXO", bundle))
+    }
+
+    // Audio plays in the panel below the list, one file at a time.
+    private fun playAudio(context: Context, file: File) {
+        val panel = audioPanel ?: return
+        audioController?.release(context)
+        val controller = ExoPlayerController(panel.findViewById(R.id.file_manager_audio_player_view),
+                panel.findViewById(R.id.file_manager_audio_controls), context, Uri.fromFile(file), file.name)
+        audioController = controller
+        controller.play()
+        panel.findViewById<TextView>(R.id.file_manager_audio_title).text = file.name
+        panel.visibility = View.VISIBLE
+        updateBackCallback()
+    }
+
+    private fun stopAudio() {
+        context?.let { audioController?.release(it) }
+        audioController = null
+        audioPanel?.visibility = View.GONE
+    }
+
     private fun goBack() {
         val pager = imagePager
         val dir = currentDir
@@ -288,6 +334,7 @@ class FileManagerFragment : Fragment(), ItemActionListener, DataChangeListener {
                 pager.adapter = null
                 pager.visibility = View.GONE
             }
+            audioPanel?.visibility == View.VISIBLE -> stopAudio()
             adapter?.hasSelection() == true -> adapter?.reselectAll()
             isFolderView() && dir != null && dir != rootDir -> {
                 currentDir = dir.parentFile
@@ -298,7 +345,8 @@ class FileManagerFragment : Fragment(), ItemActionListener, DataChangeListener {
     }
 
     private fun updateBackCallback() {
-        backCallback.isEnabled = imagePager?.visibility == View.VISIBLE || adapter?.hasSelection() == true ||
+        backCallback.isEnabled = imagePager?.visibility == View.VISIBLE || audioPanel?.visibility == View.VISIBLE ||
+                adapter?.hasSelection() == true ||
                 (isFolderView() && currentDir != rootDir)
     }
 

@@ -5,10 +5,10 @@ package app.model;
  */
 public class DocumentEntry {
 
-	private c.k.a.a document;
+	private androidx.documentfile.provider.DocumentFile document;
 	private boolean checked;
 
-	public DocumentEntry(c.k.a.a doc, boolean item) {
+	public DocumentEntry(androidx.documentfile.provider.DocumentFile doc, boolean item) {
 		document = doc;
 		checked = item;
 	}
@@ -17,7 +17,7 @@ public class DocumentEntry {
 		return checked;
 	}
 
-	public c.k.a.a getDocument() {
+	public androidx.documentfile.provider.DocumentFile getDocument() {
 		return document;
 	}
 }

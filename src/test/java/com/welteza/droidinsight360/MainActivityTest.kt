@@ -43,10 +43,16 @@ class MainActivityTest {
     @Test
     fun failedLicenceCheckShowsTheLicenceScreen() {
         val activity = launch()
-        PhoneLauncher.idle(1000)
         assertTrue(inFront(activity) is LicenseFragment)
         assertEquals(DrawerLayout.LOCK_MODE_LOCKED_CLOSED,
                 activity.findViewById<DrawerLayout>(R.id.drawer_layout).getDrawerLockMode(android.view.Gravity.START))
+    }
+
+    @Test
+    fun onlineLaunchStoresTheConsentAnswer() {
+        PhoneLauncher.launch(online = true)
+        PhoneLauncher.idle()
+        assertEquals("True", SharedPrefsHelper.getString(context, "IS_USER_FROM_EU"))
     }
 
     @Test

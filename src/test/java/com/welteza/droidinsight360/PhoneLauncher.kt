@@ -2,15 +2,21 @@ package com.welteza.droidinsight360
 
 import android.app.Activity
 import android.content.Intent
+import android.net.ConnectivityManager
+import android.net.NetworkInfo
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
+import com.welteza.droidinsight360.Fragments.LicenseFragment
+import androidx.core.content.FileProvider
+import com.welteza.droidinsight360.activities.FragmentStack
 import com.welteza.droidinsight360.activities.MainActivity
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowNetworkInfo
 
 /** Starts activities as the phone does: the launcher intent first, then each activity it starts. */
 object PhoneLauncher {
@@ -18,16 +24,40 @@ object PhoneLauncher {
             .addCategory(Intent.CATEGORY_LAUNCHER)
             .setClass(ApplicationProvider.getApplicationContext(), MainActivity::class.java)
 
-    /** Launches [intent] and follows the activities started on the way; returns the one in front. */
-    fun launch(intent: Intent = launcherIntent()): ActivityController<out Activity> {
+    /**
+     * Launches [intent] and follows the activities started on the way; returns the one in front,
+     * once MainActivity's licence check has answered. Offline unless [online], so no consent is asked.
+     */
+    fun launch(intent: Intent = launcherIntent(), online: Boolean = false): ActivityController<out Activity> {
+        freshProcess()
+        if (!online) {
+            shadowOf(ApplicationProvider.getApplicationContext<android.content.Context>()
+                    .getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+                    NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, false, NetworkInfo.State.DISCONNECTED))
+        }
         var controller = start(intent)
         while (true) {
             idle()
-            val next = shadowOf(controller.get()).peekNextStartedActivity() ?: return controller
+            val next = shadowOf(controller.get()).peekNextStartedActivity() ?: return controller.also { awaitLicenceCheck(it.get()) }
             shadowOf(controller.get()).nextStartedActivity
             if (!controller.get().isFinishing) controller.pause().stop()
             controller = start(next)
         }
+    }
+
+    // what a new app process starts without: Robolectric gives each test new folders, but
+    // FileProvider keeps the folders of the first test in a static cache
+    private fun freshProcess() {
+        val cache = FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as HashMap<*, *>
+        synchronized(cache) { cache.clear() }
+        MainActivity.stackFragments = FragmentStack()
+    }
+
+    private fun awaitLicenceCheck(activity: Activity) {
+        if (activity !is MainActivity || activity.isFinishing) return
+        val end = System.currentTimeMillis() + 10_000
+        while (activity.supportFragmentManager.findFragmentById(R.id.mainActivityFragment) !is LicenseFragment &&
+                System.currentTimeMillis() < end) idle(50)
     }
 
     /** Follows the next activity [activity] started, if any. */

@@ -12,7 +12,8 @@ import java.io.File
 
 /**
  * The start (README): launches the app as a phone does, prints the texts of the screen it reaches
- * and writes a picture of it to target/start-screen.png.
+ * and writes a picture of it to target/start-screen.png. With -DintroDone=true the intro counts as
+ * seen, as on every start after the first.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -20,6 +21,11 @@ import java.io.File
 class StartApp {
     @Test
     fun start() {
+        if (System.getProperty("introDone") == "true") {
+            val context = androidx.test.core.app.ApplicationProvider.getApplicationContext<android.content.Context>()
+            com.welteza.droidinsight360.Utilities.SharedPrefsHelper.initDefaults(context)
+            com.welteza.droidinsight360.Utilities.SharedPrefsHelper.putString(context, "APP_LANDING_SLIDER_DISPLAYED", "Yes")
+        }
         val activity = PhoneLauncher.launch().get()
         val decor = activity.window.decorView
         val width = 720

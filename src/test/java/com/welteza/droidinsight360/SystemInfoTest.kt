@@ -111,13 +111,13 @@ class SystemInfoTest {
     fun theOtherPagesShowTheDeviceValues() {
         ShadowBuild.setBrand("AcmeBrand")
         shadowOf(ctx.packageManager).setSystemFeature("android.hardware.camera.flash", true)
-        shadowOf(ctx.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
-                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED))
         show(SystemInfoTabsFragment())
         assertTrue(page(1).containsAll(listOf(Runtime.getRuntime().availableProcessors().toString())))
         assertTrue(page(2).containsAll(listOf("4.0 GB", "3.91 GB", "2.93 GB", "1000 MB")))
         assertTrue(page(4).containsAll(listOf("1 GB", "768 MB", "256 MB")))
         page(5)
+        shadowOf(ctx.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED))
         @Suppress("DEPRECATION") ctx.sendBroadcast(Intent(ConnectivityManager.CONNECTIVITY_ACTION))
         PhoneLauncher.idle()
         assertTrue(PhoneLauncher.visibleTexts(main.findViewById(R.id.view_pager)).containsAll(listOf("Connected", "WIFI", "Yes")))

@@ -14,8 +14,8 @@ suspend fun clearGlideCache(mWeakReference: WeakReference<Context?>) {
         if (context != null) {
             try {
                 Log.d("Glide InsideAsync", "cleardisk cache")
-                com.bumptech.glide.Glide.d(context)
-                    .b()
+                com.bumptech.glide.Glide.get(context)
+                    .clearDiskCache()
             } catch (e: Exception) {
                 // Clearing failures are only logged, so the Main switch below still happens.
                 Log.d("Glide Async Exception", "Handled")

@@ -216,6 +216,7 @@ class MainActivity : AppCompatActivity(), AdmobBannerAdMainActListener, BillingI
     override fun setDrawerEnabled(enabled: Boolean) {
         drawerLayout?.setDrawerLockMode(if (enabled) DrawerLayout.LOCK_MODE_UNLOCKED else DrawerLayout.LOCK_MODE_LOCKED_CLOSED)
         drawerToggle?.isDrawerIndicatorEnabled = enabled
+        supportActionBar?.setDisplayHomeAsUpEnabled(enabled)
     }
 
     override fun resetVariables() {

@@ -36,8 +36,7 @@ class AboutHelpExportTest {
 
     @Before
     fun introDone() {
-        SharedPrefsHelper.initDefaults(ctx)
-        SharedPrefsHelper.putString(ctx, "APP_LANDING_SLIDER_DISPLAYED", "Yes")
+        PhoneLauncher.introDone()
     }
 
     // behind the licence screen, as the dashboard does

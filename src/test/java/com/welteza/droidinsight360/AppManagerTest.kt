@@ -70,8 +70,7 @@ class AppManagerTest {
         install("Bravo Maps", "com.a.bravo", 3, 10)
         install("Charlie Cam", "com.b.charlie", 1, 12)
         install("Sierra Clock", "com.s.sierra", 4, 4, system = true)
-        SharedPrefsHelper.initDefaults(ctx)
-        SharedPrefsHelper.putString(ctx, "APP_LANDING_SLIDER_DISPLAYED", "Yes")
+        PhoneLauncher.introDone()
         controller = PhoneLauncher.launch()
         main = controller.get() as MainActivity
         main.supportFragmentManager.beginTransaction()

@@ -30,8 +30,7 @@ class BenchmarkTest {
 
     /** The benchmark screen as the dashboard shows it, behind the licence screen. */
     private fun open(prefs: Map<String, String> = emptyMap()): MainActivity {
-        SharedPrefsHelper.initDefaults(ctx)
-        SharedPrefsHelper.putString(ctx, "APP_LANDING_SLIDER_DISPLAYED", "Yes")
+        PhoneLauncher.introDone()
         prefs.forEach { (k, v) -> SharedPrefsHelper.putString(ctx, k, v) }
         val main = PhoneLauncher.launch().get() as MainActivity
         main.supportFragmentManager.beginTransaction()

@@ -29,8 +29,7 @@ class DashboardTest {
 
     @Before
     fun introDone() {
-        SharedPrefsHelper.initDefaults(context)
-        SharedPrefsHelper.putString(context, "APP_LANDING_SLIDER_DISPLAYED", "Yes")
+        PhoneLauncher.introDone()
         ShadowEnvironment.addExternalDir("primary")
     }
 

@@ -45,8 +45,7 @@ class FileManagerTest {
 
     @Before
     fun launch() {
-        SharedPrefsHelper.initDefaults(context)
-        SharedPrefsHelper.putString(context, "APP_LANDING_SLIDER_DISPLAYED", "Yes")
+        PhoneLauncher.introDone()
         activity = PhoneLauncher.launch().get() as MainActivity
     }
 

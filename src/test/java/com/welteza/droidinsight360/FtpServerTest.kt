@@ -50,8 +50,7 @@ class FtpServerTest {
 
     /** Opens the FTP screen on Wi-Fi whose address (from Robolectric's shadow) is this machine. */
     private fun open(user: String? = "tester", password: String? = "secret1") {
-        SharedPrefsHelper.initDefaults(app)
-        SharedPrefsHelper.putString(app, "APP_LANDING_SLIDER_DISPLAYED", "Yes")
+        PhoneLauncher.introDone()
         if (user != null) SharedPrefsHelper.putString(app, "FTP_USER_NAME", user)
         if (password != null) SharedPrefsHelper.putString(app, "FTP_PASSWORD", password)
         val wifi = ShadowWifiInfo.newInstance()

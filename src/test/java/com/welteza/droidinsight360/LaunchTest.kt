@@ -45,8 +45,7 @@ class LaunchTest {
 
     @Test
     fun nextLaunchGoesStraightToMainActivity() {
-        SharedPrefsHelper.initDefaults(context)
-        SharedPrefsHelper.putString(context, "APP_LANDING_SLIDER_DISPLAYED", "Yes")
+        PhoneLauncher.introDone()
         val main = PhoneLauncher.launch().get()
         assertTrue(main is MainActivity && !main.isFinishing)
     }

@@ -25,8 +25,7 @@ class MainActivityTest {
 
     @Before
     fun introDone() {
-        SharedPrefsHelper.initDefaults(context)
-        SharedPrefsHelper.putString(context, "APP_LANDING_SLIDER_DISPLAYED", "Yes")
+        PhoneLauncher.introDone()
     }
 
     @After

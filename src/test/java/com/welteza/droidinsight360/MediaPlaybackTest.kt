@@ -53,8 +53,7 @@ class MediaPlaybackTest {
 
     @Test
     fun audioPlaysThroughTheControllerAndItsNotificationNamesTheFile() {
-        SharedPrefsHelper.initDefaults(context)
-        SharedPrefsHelper.putString(context, "APP_LANDING_SLIDER_DISPLAYED", "Yes")
+        PhoneLauncher.introDone()
         val main = PhoneLauncher.launch().get()
         val first = wav("ring.wav")
         val view = StyledPlayerView(main)

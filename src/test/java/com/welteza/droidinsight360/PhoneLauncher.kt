@@ -10,6 +10,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
 import com.welteza.droidinsight360.Fragments.LicenseFragment
+import com.welteza.droidinsight360.Utilities.SharedPrefsHelper
 import androidx.core.content.FileProvider
 import com.welteza.droidinsight360.activities.FragmentStack
 import com.welteza.droidinsight360.activities.MainActivity
@@ -23,6 +24,13 @@ object PhoneLauncher {
     fun launcherIntent(): Intent = Intent(Intent.ACTION_MAIN)
             .addCategory(Intent.CATEGORY_LAUNCHER)
             .setClass(ApplicationProvider.getApplicationContext(), MainActivity::class.java)
+
+    /** Marks the intro as seen, as on every start after the first. */
+    fun introDone() {
+        val context = ApplicationProvider.getApplicationContext<android.content.Context>()
+        SharedPrefsHelper.initDefaults(context)
+        SharedPrefsHelper.putString(context, "APP_LANDING_SLIDER_DISPLAYED", "Yes")
+    }
 
     /**
      * Launches [intent] and follows the activities started on the way; returns the one in front,

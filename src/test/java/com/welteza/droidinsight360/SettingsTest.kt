@@ -32,8 +32,7 @@ class SettingsTest {
 
     /** Launches the app, stores [prefs] and shows Settings in MainActivity's container, as the dashboard does. */
     private fun open(vararg prefs: Pair<String, String>): MainActivity {
-        SharedPrefsHelper.initDefaults(ctx)
-        SharedPrefsHelper.putString(ctx, "APP_LANDING_SLIDER_DISPLAYED", "Yes")
+        PhoneLauncher.introDone()
         controller = PhoneLauncher.launch()
         val main = controller.get() as MainActivity
         prefs.forEach { SharedPrefsHelper.putString(ctx, it.first, it.second) }

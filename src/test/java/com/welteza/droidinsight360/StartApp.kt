@@ -22,9 +22,7 @@ class StartApp {
     @Test
     fun start() {
         if (System.getProperty("introDone") == "true") {
-            val context = androidx.test.core.app.ApplicationProvider.getApplicationContext<android.content.Context>()
-            com.welteza.droidinsight360.Utilities.SharedPrefsHelper.initDefaults(context)
-            com.welteza.droidinsight360.Utilities.SharedPrefsHelper.putString(context, "APP_LANDING_SLIDER_DISPLAYED", "Yes")
+            PhoneLauncher.introDone()
         }
         val activity = PhoneLauncher.launch().get()
         val decor = activity.window.decorView

@@ -43,8 +43,7 @@ class SystemInfoTest {
 
     @Before
     fun device() {
-        SharedPrefsHelper.initDefaults(ctx)
-        SharedPrefsHelper.putString(ctx, "APP_LANDING_SLIDER_DISPLAYED", "Yes")
+        PhoneLauncher.introDone()
         shadowOf(ctx.getSystemService(ActivityManager::class.java)).setMemoryInfo(ActivityManager.MemoryInfo().apply {
             totalMem = 4000L * 1048576; availMem = 1000L * 1048576
         })

@@ -92,8 +92,7 @@ class MainActivity : AppCompatActivity(), AdmobBannerAdMainActListener, BillingI
                 Log.d("BannerAd", "Banner failed to load: ${error.message}")
             }
         }
-        stackFragments.proUnlocked = isPurchased() &&
-                SharedPrefsHelper.getString(this, "APP_AUTHORIZATION") == "True"
+        updateProUnlocked()
         if (savedInstanceState == null) {
             // a fresh start, not a recreation after a theme change
             SharedPrefsHelper.putString(this, "ACTIVITY_RECREATED_THEME_CHANGED", "No")
@@ -227,6 +226,11 @@ class MainActivity : AppCompatActivity(), AdmobBannerAdMainActListener, BillingI
 
     private fun isPurchased() = SharedPrefsHelper.getString(this, "INAPP_PURCHASE") == "PURCHASED"
 
+    // pro is unlocked for a purchase on an authorized install
+    private fun updateProUnlocked() {
+        stackFragments.proUnlocked = isPurchased() && SharedPrefsHelper.getString(this, "APP_AUTHORIZATION") == "True"
+    }
+
     override fun loadBannerAd() {
         if (!isPurchased()) {
             bannerAd?.loadAd(AdRequest.Builder().build())
@@ -256,7 +260,7 @@ class MainActivity : AppCompatActivity(), AdmobBannerAdMainActListener, BillingI
             StoreBilling.Result.PURCHASED -> {
                 SharedPrefsHelper.putString(this, "INAPP_PURCHASE", "PURCHASED")
                 SharedPrefsHelper.putString(this, "PRODUCT_PURCHASED_AND_PENDING", "FALSE")
-                stackFragments.proUnlocked = SharedPrefsHelper.getString(this, "APP_AUTHORIZATION") == "True"
+                updateProUnlocked()
                 hideBannerAd()
                 // the screens read the purchase state when they are created
                 recreate()

@@ -1,6 +1,8 @@
 package com.welteza.droidinsight360
 
 import android.content.Context
+import android.content.Intent
+import android.util.Xml
 import androidx.fragment.app.Fragment
 import androidx.test.core.app.ApplicationProvider
 import com.welteza.droidinsight360.Fragments.AboutFragment
@@ -22,6 +24,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowEnvironment
+import org.xmlpull.v1.XmlPullParser
 
 @RunWith(RobolectricTestRunner::class)
 class DashboardTest {
@@ -59,13 +62,30 @@ class DashboardTest {
     }
 
     @Test
-    fun shortcutOpensItsScreenOverTheDashboard() {
-        val intent = PhoneLauncher.launcherIntent().putExtra("FragmentToStartFromShortcut_Main", "Fragment_Replace_Overview")
-        val activity = PhoneLauncher.launch(intent).get() as MainActivity
-        val manager = activity.supportFragmentManager
-        assertTrue(inFront(activity) is OverviewFragment || inFront(activity) is LicenseFragment)
-        assertEquals(1, manager.backStackEntryCount)
-        manager.popBackStackImmediate()
-        assertTrue(inFront(activity) is DashboardFragment || inFront(activity) is LicenseFragment)
+    fun eachLauncherShortcutOpensItsScreenOverTheDashboard() {
+        val resources = context.resources
+        val parser = resources.getXml(R.xml.shortcuts)
+        val intents = ArrayList<Intent>()
+        while (parser.next() != XmlPullParser.END_DOCUMENT) {
+            if (parser.eventType == XmlPullParser.START_TAG && parser.name == "intent") {
+                intents.add(Intent.parseIntent(resources, parser, Xml.asAttributeSet(parser)))
+            }
+        }
+        val screens = intents.map { intent ->
+            PhoneLauncher.beforeLicenceAnswer {
+                // as the launcher starts a shortcut
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
+                val activity = PhoneLauncher.launch(intent).get() as MainActivity
+                val manager = activity.supportFragmentManager
+                assertEquals(1, manager.backStackEntryCount)
+                val screen = inFront(activity)!!.javaClass
+                manager.popBackStackImmediate()
+                assertTrue(inFront(activity) is DashboardFragment)
+                screen
+            }
+        }
+        assertEquals(listOf(SystemInfoTabsFragment::class.java, RootCheckFragment::class.java,
+                BenchmarkFragment2::class.java, AppManagerFragment::class.java, OverviewFragment::class.java,
+                SettingsFragment::class.java, AboutFragment::class.java), screens)
     }
 }

@@ -6,6 +6,9 @@ import androidx.drawerlayout.widget.DrawerLayout
 import androidx.fragment.app.Fragment
 import androidx.test.core.app.ApplicationProvider
 import appstore.StoreBilling
+import com.google.android.material.navigation.NavigationView
+import com.welteza.droidinsight360.Fragments.DashboardFragment
+import com.welteza.droidinsight360.Fragments.HelpFragment
 import com.welteza.droidinsight360.Fragments.LicenseFragment
 import com.welteza.droidinsight360.Interfaces.ServerCallback
 import com.welteza.droidinsight360.Utilities.SharedPrefsHelper
@@ -132,5 +135,19 @@ class MainActivityTest {
         attrs.recycle()
         activity.resetVariables()
         assertEquals("No", SharedPrefsHelper.getString(context, "ACTIVITY_RECREATED_THEME_CHANGED"))
+    }
+
+    @Test
+    fun drawerHomeGoesBackToTheDashboardAndBackLeaves() = PhoneLauncher.beforeLicenceAnswer {
+        val activity = launch()
+        val menu = activity.findViewById<NavigationView>(R.id.nav_view).menu
+        menu.performIdentifierAction(R.id.nav_help, 0)
+        PhoneLauncher.idle(100)
+        assertTrue(inFront(activity) is HelpFragment)
+        menu.performIdentifierAction(R.id.nav_home, 0)
+        PhoneLauncher.idle(100)
+        assertTrue(inFront(activity) is DashboardFragment)
+        activity.onBackPressed()
+        assertTrue(activity.isFinishing)
     }
 }

@@ -14,6 +14,10 @@ import com.welteza.droidinsight360.Utilities.SharedPrefsHelper
 import androidx.core.content.FileProvider
 import com.welteza.droidinsight360.activities.FragmentStack
 import com.welteza.droidinsight360.activities.MainActivity
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.test.StandardTestDispatcher
+import kotlinx.coroutines.test.resetMain
+import kotlinx.coroutines.test.setMain
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
@@ -61,8 +65,25 @@ object PhoneLauncher {
         MainActivity.stackFragments = FragmentStack()
     }
 
+    private var licenceAnswerHeld = false
+
+    /**
+     * Runs [block] in the moments before the licence check answers: its answer comes on the main
+     * dispatcher, which is held until [block] ends.
+     */
+    fun <T> beforeLicenceAnswer(block: () -> T): T {
+        Dispatchers.setMain(StandardTestDispatcher())
+        licenceAnswerHeld = true
+        try {
+            return block()
+        } finally {
+            licenceAnswerHeld = false
+            Dispatchers.resetMain()
+        }
+    }
+
     private fun awaitLicenceCheck(activity: Activity) {
-        if (activity !is MainActivity || activity.isFinishing) return
+        if (licenceAnswerHeld || activity !is MainActivity || activity.isFinishing) return
         val end = System.currentTimeMillis() + 10_000
         while (activity.supportFragmentManager.findFragmentById(R.id.mainActivityFragment) !is LicenseFragment &&
                 System.currentTimeMillis() < end) idle(50)

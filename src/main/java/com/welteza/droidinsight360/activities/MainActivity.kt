@@ -10,6 +10,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
 import com.google.android.gms.ads.AdListener
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.AdView
@@ -172,7 +173,12 @@ class MainActivity : AppCompatActivity(), AdmobBannerAdMainActListener, BillingI
             if (screen != null && !licenseShown) {
                 state.isFromDrawer = true
                 benchmarkListener?.onBenchmarkExit()
-                showScreen(screen, true)
+                // Home is the root: back to the dashboard at the bottom
+                if (item.itemId == R.id.nav_home) {
+                    supportFragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE)
+                } else {
+                    showScreen(screen, true)
+                }
             }
             true
         }

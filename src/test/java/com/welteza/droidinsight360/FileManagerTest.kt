@@ -191,8 +191,7 @@ class FileManagerTest {
     fun openingADocumentSendsAContentUriAndTheDatabaseListsShowIt() {
         SharedPrefsHelper.putString(context, "INAPP_PURCHASE", "PURCHASED")
         val report = file("report.pdf")
-        val favourite = file("Keep/fav.txt")
-        FileDatabase(context).addFavourite(favourite.path)
+        file("Keep/fav.txt")
         openDashboard()
         tap(R.id.categories_Documents_LL_Layout)
         assertListed(listOf("fav.txt", "report.pdf"))
@@ -211,9 +210,45 @@ class FileManagerTest {
         back()
         tap(R.id.categories_timeline_Bin_Dashboard)
         assertListed(listOf("report.pdf"))
+    }
+
+    @Test
+    fun selectedFilesAreAddedToTheFavourites() {
+        SharedPrefsHelper.putString(context, "INAPP_PURCHASE", "PURCHASED")
+        file("Keep/a.txt")
+        file("Keep/b.pdf")
+        file("Keep/c.txt")
+        openDashboard()
+        tap(R.id.internal_Storage_Main_LL)
+        tapRow("Keep")
+        assertListed(listOf(root.name, "a.txt", "b.pdf", "c.txt"))
+        row("a.txt").performLongClick()
+        tapRow("b.pdf")
+        tapRow(root.name)
+        assertTrue(PhoneLauncher.visibleTexts(activity.window.decorView).contains("3 selected"))
+        tap(R.id.file_manager_add_favourites)
+        assertFalse(activity.findViewById<View>(R.id.file_manager_selection_bar).isShown)
+
+        back()
         back()
         tap(R.id.categories_Favourites_LL_Layout)
-        assertListed(listOf("fav.txt"))
+        assertListed(listOf("a.txt", "b.pdf"))
+    }
+
+    @Test
+    fun hiddenExtensionsLeaveFileNamesWithoutThem() {
+        file("notes.txt")
+        File(root, "Old.docs").mkdirs()
+        openDashboard()
+        for ((setting, name) in listOf("FILE_EXTENSIONS_DISPLAY_HIDE" to "notes", "FILE_EXTENSIONS_DISPLAY_SHOW" to "notes.txt")) {
+            SharedPrefsHelper.putString(context, "FILE_EXTENSIONS_DISPLAY", setting)
+            tap(R.id.internal_Storage_Main_LL)
+            assertListed(listOf("Old.docs", "notes.txt"))
+            val texts = PhoneLauncher.visibleTexts(recycler)
+            assertEquals(listOf(name, "Old.docs"), listOf(name, "Old.docs").filter { it in texts })
+            assertFalse((setOf("notes", "notes.txt") - name).single() in texts)
+            back()
+        }
     }
 
     @Test

@@ -842,7 +842,8 @@ final class FileItemViewHolder2 extends FileItemViewHolder{
     }
 
     /**
-     * Selected rows show FileUtils.getDisplayName, while other rows show the raw file name.
+     * Selected rows show FileUtils.getDisplayName, while other rows show the name the explorer
+     * gives them.
      */
     @Override
     protected void bindFolderCheck(FileInfo fileInfo, boolean isSelected) {
@@ -851,7 +852,7 @@ final class FileItemViewHolder2 extends FileItemViewHolder{
         if (isSelected) {
             fileName = FileUtils.getDisplayName(file);
         } else {
-            fileName = file.getName();
+            fileName = fileInfo.getName();
         }
         nameView.setText(fileName);
     }

@@ -52,7 +52,7 @@ import java.util.Date
  * recently viewed files, the recents timeline and the favourites kept in FileDatabase. A tap opens
  * a folder or a file (photos in the image viewer, videos in the video player, audio in the player
  * panel, as the settings choose; anything else in another app), a long press selects, and selected
- * items can be deleted after a confirmation.
+ * items can be deleted after a confirmation or added to the favourites.
  */
 class FileManagerFragment : Fragment(), ItemActionListener, DataChangeListener {
 
@@ -70,6 +70,7 @@ class FileManagerFragment : Fragment(), ItemActionListener, DataChangeListener {
     private var deleteDialog: AlertDialog? = null
     private var showHidden = false
     private var showItemCount = false
+    private var hideExtensions = false
     private var loadGeneration = 0
     private val mainHandler = Handler(Looper.getMainLooper())
 
@@ -91,6 +92,7 @@ class FileManagerFragment : Fragment(), ItemActionListener, DataChangeListener {
         storageType = arguments?.getString("STORAGE_TYPE") ?: "INTERNAL_STORAGE_SELECTED"
         showHidden = SharedPrefsHelper.getString(context, "FILE_MANAGER_SETTINGS_SHOW_HIDDEN_FILES") == "True"
         showItemCount = SharedPrefsHelper.getString(context, "FILE_MANAGER_SHOULD_SHOW_DIRECTORY_ITEM_COUNT_Q") == "True"
+        hideExtensions = SharedPrefsHelper.getString(context, "FILE_EXTENSIONS_DISPLAY") == "FILE_EXTENSIONS_DISPLAY_HIDE"
         val gridCount = SharedPrefsHelper.getString(context, "FILE_MANAGER_GRID_COUNT")?.toIntOrNull() ?: 3
         val viewType = SharedPrefsHelper.getString(context, "FILE_MANAGER_FOLDER_VIEW_TYPE") ?: "FILE_MANAGER_VIEW_TYPE_GRID"
 
@@ -141,6 +143,7 @@ class FileManagerFragment : Fragment(), ItemActionListener, DataChangeListener {
 
         view.findViewById<MaterialButton>(R.id.file_manager_select_all).setOnClickListener { adapter?.selectAll() }
         view.findViewById<MaterialButton>(R.id.file_manager_delete).setOnClickListener { confirmDelete() }
+        view.findViewById<MaterialButton>(R.id.file_manager_add_favourites).setOnClickListener { addSelectedToFavourites() }
         requireActivity().onBackPressedDispatcher.addCallback(viewLifecycleOwner, backCallback)
         load()
     }
@@ -245,7 +248,7 @@ class FileManagerFragment : Fragment(), ItemActionListener, DataChangeListener {
     }
 
     // The size text travels as the mime type and the date text as the summary; the parent-folder
-    // row is the flagged item.
+    // row is the flagged item. With hidden extensions a file row's name drops its extension.
     private fun fileItem(context: Context, file: File, parentRow: Boolean): FileItem {
         val sizeText = when {
             parentRow -> ""
@@ -254,7 +257,9 @@ class FileManagerFragment : Fragment(), ItemActionListener, DataChangeListener {
             else -> Formatter.formatShortFileSize(context, file.length())
         }
         val dateText = if (parentRow) "" else DateFormat.getDateInstance(DateFormat.MEDIUM).format(Date(file.lastModified()))
-        return FileItem(file.name, sizeText, FileType.getFileType(file).ordinal, file, parentRow, file.isHidden, dateText, file.length(), 0)
+        val dot = file.name.lastIndexOf('.')
+        val name = if (hideExtensions && !parentRow && !file.isDirectory && dot > 0) file.name.substring(0, dot) else file.name
+        return FileItem(name, sizeText, FileType.getFileType(file).ordinal, file, parentRow, file.isHidden, dateText, file.length(), 0)
     }
 
     private fun openFile(file: File) {
@@ -378,6 +383,21 @@ class FileManagerFragment : Fragment(), ItemActionListener, DataChangeListener {
         }
         fileAdapter.reselectAll()
         if (changed.isNotEmpty()) scanChangedPaths(requireContext(), changed)
+    }
+
+    // Stores the selected paths, the parent-folder row left out, in the favourites.
+    private fun addSelectedToFavourites() {
+        val fileAdapter = adapter ?: return
+        val paths = ArrayList<String>()
+        for (position in fileAdapter.selectedPositions) {
+            val item = fileAdapter.getItem(position)
+            if (!item.isSelected) paths.add(item.file.path)
+        }
+        val database = FileDatabase(requireContext())
+        database.saveFavourites(paths)
+        database.closeDatabase()
+        fileAdapter.reselectAll()
+        Toast.makeText(requireContext(), "Added to favourites", Toast.LENGTH_SHORT).show()
     }
 
     // The media scan job reads the changed paths from its list file.

@@ -225,7 +225,7 @@ class DeviceInfoExportFragment : Fragment(), CoroutineScope {
                     launchTextExport(it1)
                 })
             }
-            isNightTheme = MainActivity.stackFragments.proUnlocked
+            isNightTheme = MainActivity.instance.isNightTheme
             backButton?.setOnClickListener{
                 navigateToDeviceInfo(it)
             }

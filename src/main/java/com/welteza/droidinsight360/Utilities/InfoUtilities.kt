@@ -711,6 +711,19 @@ fun dpToPx(dp: Int, context: Context?): Int {
         return ret
     }
 
+    // the battery capacity of the platform's power profile, read by reflection; "-" when that fails
+    @JvmStatic
+    fun getBatteryCapacityReflect(context: Context?): String {
+        return try {
+            val profileClass = Class.forName("com.android.internal.os.PowerProfile")
+            val profile = profileClass.getConstructor(Context::class.java).newInstance(context)
+            val capacity = profileClass.getMethod("getBatteryCapacity").invoke(profile) as Double
+            "${capacity.toInt()} mAh"
+        } catch (e: Exception) {
+            "-"
+        }
+    }
+
     fun getBoardHardware(): String {
         return Build.HARDWARE + "/" + Build.BOARD
     }

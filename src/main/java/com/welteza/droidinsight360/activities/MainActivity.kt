@@ -60,6 +60,8 @@ class MainActivity : AppCompatActivity(), AdmobBannerAdMainActListener, BillingI
     }
 
     @JvmField var tabPosition = 0
+    // true while the current theme is one of the night themes
+    val isNightTheme: Boolean get() = SharedPrefsHelper.getString(this, "Current_Theme")?.startsWith("NIGHT_") == true
     private var actionCallback: ActionCallback? = null
     private var serverCallback: ServerCallback? = null
     private var benchmarkListener: BenchmarkListener? = null

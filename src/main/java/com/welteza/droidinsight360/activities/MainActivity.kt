@@ -172,11 +172,11 @@ class MainActivity : AppCompatActivity(), AdmobBannerAdMainActListener, BillingI
         findViewById<NavigationView>(R.id.nav_view).setNavigationItemSelectedListener { item ->
             drawer.closeDrawer(GravityCompat.START)
             val screen = drawerScreen(item.itemId)
-            if (screen != null && !licenseShown) {
+            if ((screen != null || item.itemId == R.id.nav_home) && !licenseShown) {
                 state.isFromDrawer = true
                 benchmarkListener?.onBenchmarkExit()
                 // Home is the root: back to the dashboard at the bottom
-                if (item.itemId == R.id.nav_home) {
+                if (screen == null) {
                     supportFragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE)
                 } else {
                     showScreen(screen, true)
@@ -213,8 +213,8 @@ class MainActivity : AppCompatActivity(), AdmobBannerAdMainActListener, BillingI
         else -> null
     }
 
+    // the screen a drawer item shows over the current one; Home shows none, it goes back to the root
     private fun drawerScreen(itemId: Int): Fragment? = when (itemId) {
-        R.id.nav_home -> homeScreen()
         R.id.nav_help -> HelpFragment()
         R.id.nav_export_device_info -> DeviceInfoExportFragment()
         else -> null

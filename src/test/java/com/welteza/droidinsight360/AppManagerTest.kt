@@ -22,6 +22,7 @@ import com.welteza.droidinsight360.Fragments.AppManagerFragment
 import com.welteza.droidinsight360.Utilities.SharedPrefsHelper
 import com.welteza.droidinsight360.activities.MainActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -30,6 +31,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLog
 import java.io.File
 import java.time.Duration
 import java.util.GregorianCalendar
@@ -179,6 +181,15 @@ class AppManagerTest {
 
         leaveAndReturn()
         waitFor { File(ctx.filesDir, "shared").listFiles().isNullOrEmpty() }
+    }
+
+    @Test
+    fun shareOfAnAppThatLostItsLauncherActivitySendsNothing() {
+        pm.removeActivity(ComponentName("com.c.alpha", "com.c.alpha.Main"))
+        menu("Alpha Notes", "Share APK")
+        waitFor { ShadowLog.getLogsForTag("share1").any { it.msg == "invokeonCompletion reached" } }
+        PhoneLauncher.idle(300)
+        assertNull(shadowOf(main).peekNextStartedActivity())
     }
 
     @Test

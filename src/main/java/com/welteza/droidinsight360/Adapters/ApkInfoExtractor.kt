@@ -453,7 +453,7 @@ class ApkInfoExtractor(
         val pm = context1!!.packageManager
         try {
             pm.getApplicationInfo(pkgName, 0)?.let {
-                result = pm.getApplicationLabel(it) as String
+                result = pm.getApplicationLabel(it).toString()
             }
         } catch (e: PackageManager.NameNotFoundException) {
             e.printStackTrace()

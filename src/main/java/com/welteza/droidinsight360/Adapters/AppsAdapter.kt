@@ -131,6 +131,8 @@ class AppsAdapter(private val context : Context,
                   MainActivity.stackFragments.abortRequested = false
                   Log.d("Filepath1", "Final path : $filePath")
                } catch (e: Exception) {
+                  // filePath may already name a file that was never copied (no APK path found)
+                  filePath = " "
                   Log.d("Exception Handled", "Handled")
                }
             }
@@ -158,9 +160,9 @@ class AppsAdapter(private val context : Context,
                try {
                   val connecteds: Context? = weakRef.get()
                   // " " is the "nothing to share" marker: it is the initial value, and
-                  // copyApkToShared returns it when no new file was made. abortFlag holds the
-                  // abort request as read after the copy, so an abort during the copy cancels the
-                  // chooser.
+                  // copyApkToShared returns it when no new file was made or the copy failed.
+                  // abortFlag holds the abort request as read after the copy, so an abort during
+                  // the copy cancels the chooser.
                   if (filePath != " " && !abortFlag) {
                      val sharingIntent = Intent(Intent.ACTION_SEND)
                      sharingIntent.type = "application/vnd.android.package-archive"
@@ -229,6 +231,8 @@ class AppsAdapter(private val context : Context,
             bos = FileOutputStream(destination)
          } catch (e: Exception) {
             Log.d("Exception Handled", "Handled while opening stream")
+            bis?.close()
+            return " "
          }
          // The copy runs in 4096-byte chunks. For example, a 10 MB APK (10,485,760 bytes) takes
          // 2,560 reads.
@@ -261,6 +265,10 @@ class AppsAdapter(private val context : Context,
                   Log.d("Exception Handled", "Handled inside copy")
                   return " "
                }
+               // a failed copy leaves a partial file, which is not shared
+               bis.close()
+               bos?.close()
+               return " "
             }
          }
 

@@ -588,6 +588,11 @@ class AppManagerFragment : Fragment(),CoroutineScope {
                             }
                             adapter?.updateAppList(systemApps)
                         }
+                        // an earlier refresh may have left the empty state showing
+                        emptyView.visibility = View.GONE
+                        searchBoxLayout.visibility = View.VISIBLE
+                        recyclerLayout.visibility = View.VISIBLE
+                        appsRecyclerView.visibility = View.VISIBLE
                         searchBox.isEnabled = true
                         appTypeSpinner.isEnabled = true
                     } else {

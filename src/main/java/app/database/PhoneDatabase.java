@@ -23,6 +23,7 @@ public final class PhoneDatabase extends SQLiteOpenHelper {
      * swallowed, so the caller gets no failure signal.
      */
     public final void insertBenchmarkRecords(long value) {
+        SQLiteStatement insertPhoneStatement = null;
         try {
             SQLiteDatabase database = this.getWritableDatabase();
 
@@ -36,7 +37,7 @@ public final class PhoneDatabase extends SQLiteOpenHelper {
 
             // The statement is compiled once and rebound for every row. The nine placeholders map
             // by position to the column list above.
-            SQLiteStatement insertPhoneStatement = database.compileStatement(stringBuilder.toString());
+            insertPhoneStatement = database.compileStatement(stringBuilder.toString());
 
             if (i < value) {
                 do {
@@ -91,6 +92,9 @@ public final class PhoneDatabase extends SQLiteOpenHelper {
 
         } catch (Exception exception) {
             Log.d("Exception Handled", "Handled");
+        } finally {
+            // a finished, stopped or failed run releases the compiled statement
+            if (insertPhoneStatement != null) insertPhoneStatement.close();
         }
     }
 

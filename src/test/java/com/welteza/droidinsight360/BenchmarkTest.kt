@@ -103,6 +103,25 @@ class BenchmarkTest {
     }
 
     @Test
+    fun abortDuringTheRamPartSkipsItsSqlPartAndTheNextRunGetsOnlyItsOwnResults() {
+        val main = open(mapOf("BENCHMARK_LAST_SQL_PROFILE" to "50K", "BENCHMARK_LAST_ENCRPYT_PROFILE" to "1500"))
+        click(main, R.id.cpu_CheckBenchmark)
+        click(main, R.id.button_StartBenchmark)
+        PhoneLauncher.idle(100)
+        click(main, R.id.button_StartBenchmark) // Abort, within the 4 s RAM part
+        // the next run, CPU only, starts at once
+        click(main, R.id.cpu_CheckBenchmark)
+        click(main, R.id.ram_CheckBenchmark)
+        click(main, R.id.sql_checkBench)
+        click(main, R.id.button_StartBenchmark)
+        waitFor { !MainActivity.state.benchmarkRunning }
+
+        assertEquals(emptyList<Int>(), sqlStopped())
+        val text = resultsText()
+        assertTrue(text, text.contains("CPU Benchmark") && !text.contains("Ram Benchmark"))
+    }
+
+    @Test
     fun exportWritesTheShownResultsAndOpensThemThroughTheFileProvider() {
         val main = open(mapOf("BENCHMARK_RAN" to "True", "LAST_TOTAL_TIME" to "5.12 secs",
                 "BENCHMARK_LAST_ENCRYPTION_TIME" to "0.31 secs", "BENCHMARK_LAST_RAM_SPEED" to "812.5 MB/sec",

@@ -241,8 +241,8 @@ class BenchmarkFragment : Fragment(), MainActivity.ActionCallback , BenchmarkLis
         // is 1.8.
         var time = Math.round((sha1Elapsed!!.toDouble()/1000000000 + md5Elapsed!!.toDouble()/1000000000) * 100.0)/100.0
         cpuTime = time.toString() + " secs"
-        // cpuCycles is only set for these four profiles. For any other value it keeps what it held
-        // before ("-" after onViewCreated), while onStartClick still ran 2000 loops.
+        // Any other profile (e.g. "-" before the settings were ever changed) names the loop count
+        // that onStartClick ran.
         when {
             encryptProfile.equals("1500") -> {
                 cpuCycles = "1500 Cycles"
@@ -255,6 +255,9 @@ class BenchmarkFragment : Fragment(), MainActivity.ActionCallback , BenchmarkLis
             }
             encryptProfile.equals("4500") -> {
                 cpuCycles = "4500 Cycles"
+            }
+            else -> {
+                cpuCycles = "$password Cycles"
             }
         }
 
@@ -279,8 +282,8 @@ class BenchmarkFragment : Fragment(), MainActivity.ActionCallback , BenchmarkLis
         var time = Math.round(((currentTimeMillis - sqlStartNanos!!).toString().toDouble()/1000000000)*100.0)/100.0
         sqlTime =  time.toString() + " secs"
         dbHelper?.deleteDatabase()
-        // sqlRecords copies the profile label only when it is one of the four known sizes;
-        // otherwise it keeps its previous value.
+        // sqlRecords copies the profile label when it is one of the four known sizes; otherwise it
+        // names the record count that ran, e.g. "100K".
         when{
             sqlProfile.equals("50K") -> {
                 sqlRecords = sqlProfile
@@ -293,6 +296,9 @@ class BenchmarkFragment : Fragment(), MainActivity.ActionCallback , BenchmarkLis
             }
             sqlProfile.equals("300K") -> {
                 sqlRecords = sqlProfile
+            }
+            else -> {
+                sqlRecords = "${records / 1000}K"
             }
         }
         var r = "SQL Benchmark \nNo of Records : $sqlRecords\nTime taken : $sqlTime\n\n"
@@ -312,10 +318,10 @@ class BenchmarkFragment : Fragment(), MainActivity.ActionCallback , BenchmarkLis
                 file.delete()
             }
 
-            var fw = FileWriter(file)
-            fw.append(result)
-            fw.flush()
-            fw.close()
+            FileWriter(file).use { fw ->
+                fw.append(result)
+                fw.flush()
+            }
             Log.d("dir1", "file written and closed successfully")
             val finalFile = file
             try {
@@ -562,9 +568,12 @@ class BenchmarkFragment : Fragment(), MainActivity.ActionCallback , BenchmarkLis
     private fun runRamBenchmark(task: BenchmarkTask) {
 
         val cacheDir = benchmarkContext!!.cacheDir
+        // kept outside the try, so an I/O error still closes the reader and deletes the file
+        var tempFile: File? = null
+        var fileReader: FileInputStream? = null
         try {
             //Writing a 4 MB temp file to a cache directory..
-            val tempFile = File.createTempFile("InternalStorageRead", "tmp", cacheDir)
+            tempFile = File.createTempFile("InternalStorageRead", "tmp", cacheDir)
             // 8192 * 16 = 131072 bytes (128 KiB); 32 writes of this buffer make the 4 MiB file.
             val byteArray = ByteArray(8192*16)
             for (i in byteArray.indices) {
@@ -572,16 +581,16 @@ class BenchmarkFragment : Fragment(), MainActivity.ActionCallback , BenchmarkLis
                 byteArray[i] = ((i%256)-128).toByte()
             }
 
-            val fileWriter = BufferedOutputStream(FileOutputStream(tempFile))
-            for (i in 0..31) {
-                fileWriter.write(byteArray)
-                fileWriter.flush()
+            BufferedOutputStream(FileOutputStream(tempFile)).use { fileWriter ->
+                for (i in 0..31) {
+                    fileWriter.write(byteArray)
+                    fileWriter.flush()
+                }
             }
-            fileWriter.close()
 
             //Once the temp file is written...run according to time.
             val currentTimeMillis = System.currentTimeMillis()
-            var fileReader = FileInputStream(tempFile)
+            fileReader = FileInputStream(tempFile)
             var totalBytesRead: Long = 0
             var j: Int
             var k: Int
@@ -593,25 +602,25 @@ class BenchmarkFragment : Fragment(), MainActivity.ActionCallback , BenchmarkLis
                 // adds nothing and reopens the stream from the start.
                 do {
                     j += 1
-                    k = fileReader.read(byteArray)
+                    k = fileReader!!.read(byteArray)
                     if (k > 0) {
                         totalBytesRead += k.toLong()
                     } else {
-                        fileReader.close()
+                        fileReader?.close()
                         fileReader = FileInputStream(tempFile)
                     }
                 } while (j <= 9)
                 // On cancel the file is closed and deleted here. The close and delete after the
                 // loop then run a second time, and the partial result is still appended.
                 if(task.isCancelled){
-                    fileReader.close()
+                    fileReader?.close()
                     tempFile.delete()
                     task.cancelBenchmark()
                     break
                 }
 
             }
-            fileReader.close()
+            fileReader?.close()
             tempFile.delete()
             // Converts to MiB per second over a fixed 4 s. For example, 2_147_483_648 bytes is
             // 2048 MiB, and 2048 / 4 gives 512.0 MB/sec.
@@ -626,6 +635,8 @@ class BenchmarkFragment : Fragment(), MainActivity.ActionCallback , BenchmarkLis
 
         catch (e: IOException) {
             e.printStackTrace()
+            fileReader?.close()
+            tempFile?.delete()
             return
         }
 
@@ -1033,10 +1044,11 @@ class BenchmarkFragment : Fragment(), MainActivity.ActionCallback , BenchmarkLis
             if (runCpu) {
                 runCpuBenchmark(cpuLoops, this)
             }
-            if (runRam) {
+            // an aborted run starts no further section
+            if (runRam && !isCancelled) {
                 startRamBenchmark(this)
             }
-            if (runSql) {
+            if (runSql && !isCancelled) {
                 runSqlBenchmark(sqlRecordCount, this)
             }
             val benchEndTime = System.nanoTime()

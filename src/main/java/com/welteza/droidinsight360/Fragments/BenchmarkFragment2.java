@@ -29,20 +29,20 @@ public final class BenchmarkFragment2 extends Fragment {
     }
 
     /**
-     * Sets the tab label and also writes MainActivity's tabPosition. The checks use the tab's own
-     * position, not the position argument, and other values leave tabPosition unchanged. Errors
-     * are logged.
+     * Sets the tab label and also writes MainActivity's tabPosition. The checks use the position
+     * argument, because the mediator configures each tab before adding it, so the tab's own
+     * position is still -1; other values leave tabPosition unchanged. Errors are logged.
      */
     private static void configureTab(ArrayList mFragmentListString, TabLayout.Tab tab, int position) {
         try {
             tab.setText( (CharSequence) mFragmentListString.get( position ) );
-            if( tab.getPosition() == 0){
+            if( position == 0){
                 MainActivity.Companion.getInstance().tabPosition = 0;
             }
-            if( tab.getPosition() == 1){
+            if( position == 1){
                 MainActivity.Companion.getInstance().tabPosition = 1;
             }
-            if( tab.getPosition() == 2){
+            if( position == 2){
                 MainActivity.Companion.getInstance().tabPosition = 2;
             }
         } catch (Exception e) {

@@ -56,10 +56,10 @@ class BenchmarkResultsFragment : Fragment() {
             Log.d("dir1", "dir to be written : " + dir)
             val resultFile = File(dir,"benchmarkresult.txt")
             if (resultFile.exists ()) resultFile.delete ()
-            val writer = FileWriter(resultFile)
-            writer.append(s)
-            writer.flush()
-            writer.close()
+            FileWriter(resultFile).use { writer ->
+                writer.append(s)
+                writer.flush()
+            }
             file = resultFile
             Log.d("dir1", "file written and closed successfully")
         }catch (e:Exception){

@@ -498,9 +498,9 @@ class AboutFragment : Fragment() {
 
             backButton.setOnClickListener { view12 -> this@AboutFragment.onBackClicked(view12) }
 
-            appPromoButton.setOnClickListener { view14 -> this@AboutFragment.onPromoVideoClicked(view14) }
+            appPromoButton.setOnClickListener { view14 -> this@AboutFragment.onAppPromoClicked(view14) }
 
-            promoVideoButton.setOnClickListener {View1-> this@AboutFragment.onAppPromoClicked(View1) }
+            promoVideoButton.setOnClickListener {View1-> this@AboutFragment.onPromoVideoClicked(View1) }
 
             updateTimelinePromotionButton.setOnClickListener { view17 -> this@AboutFragment.onUpdateTimelineClicked(view17) }
 

@@ -93,10 +93,11 @@ class SettingsFragment : Fragment() , CoroutineScope {
 
     /**
      * This names the dialog to reopen after recreation: "THEME_CHANGE", "REMOVE_ADS",
-     * "FOLDER_COLOR" or "FOLDER_LAYOUT_TYPE". It is set when one of those dialogs opens and read
-     * only by onSaveInstanceState.
+     * "FOLDER_COLOR" or "FOLDER_LAYOUT_TYPE". It is set when one of those dialogs opens, set back
+     * to " " when another dialog takes the dialog field, and read only by onSaveInstanceState.
      */
     private var pendingDialogAction: String? = null;
+    private var learnMoreDialog: AlertDialog? = null;
 
     private var slideshowDurationLayout: LinearLayout? = null;
     private var slideshowSetting: String? = null;
@@ -199,6 +200,7 @@ class SettingsFragment : Fragment() , CoroutineScope {
                     dialog?.dismiss()
                 }
             }
+            learnMoreDialog?.dismiss()
         } catch (e: Exception) {
             Log.d("Exception", "Handled");
         }
@@ -1713,6 +1715,7 @@ class SettingsFragment : Fragment() , CoroutineScope {
             privacyPolicyButton.setOnClickListener{
                 onPrivacyPolicyClicked(it);
             }
+            pendingDialogAction = " ";
             dialog = dialogBuilder.create();
             dialog?.setCanceledOnTouchOutside(false);
             try {
@@ -1784,6 +1787,7 @@ class SettingsFragment : Fragment() , CoroutineScope {
             dialogBuilderConsentInfo.setCancelable(cancelable);
 
             try {
+                pendingDialogAction = " ";
                 dialog = dialogBuilderConsentInfo.create();
                 if (dialog != null) {
                     if (!dialog!!.isShowing) {
@@ -1927,9 +1931,10 @@ class SettingsFragment : Fragment() , CoroutineScope {
                 }
             }
 
-            // This local dialog is separate from the dialog field, so onDestroyView and
-            // onSaveInstanceState never see it. Only its close button or a cancel dismisses it.
+            // This local dialog is separate from the dialog field, so onSaveInstanceState never
+            // sees it. learnMoreDialog lets onDestroyView dismiss it with the view.
             val dialog = dialogBuilderLearnMore.create();
+            learnMoreDialog = dialog;
             okBtnEULearnMore.setOnClickListener {
                 dismissLearnMoreDialog(dialog, it);
             }

@@ -11,13 +11,16 @@ import android.os.BatteryManager
 import android.os.Environment
 import android.widget.EditText
 import android.widget.ProgressBar
+import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.test.core.app.ApplicationProvider
 import androidx.viewpager2.widget.ViewPager2
 import com.google.android.material.tabs.TabLayout
+import com.welteza.droidinsight360.Fragments.Fragment4_BatteryInfo
 import com.welteza.droidinsight360.Fragments.OverviewFragment
 import com.welteza.droidinsight360.Fragments.RootCheckFragment
 import com.welteza.droidinsight360.Fragments.SystemInfoTabsFragment
+import com.welteza.droidinsight360.Utilities.InfoUtilities
 import com.welteza.droidinsight360.Utilities.SharedPrefsHelper
 import com.welteza.droidinsight360.activities.MainActivity
 import org.junit.Assert.assertEquals
@@ -78,6 +81,13 @@ class SystemInfoTest {
     }
 
     @Test
+    @Config(qualifiers = "w1280dp-h720dp-xxhdpi")
+    fun aUhdDisplayIsLabelledUhd() {
+        show(SystemInfoTabsFragment())
+        assertTrue(page(0).contains("2160 x 3840/UHD"))
+    }
+
+    @Test
     fun batteryPageShowsTheBatteryBroadcast() {
         ctx.sendStickyBroadcast(Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("present", true)
                 .putExtra("level", 45).putExtra("scale", 50).putExtra("temperature", 315).putExtra("voltage", 4200)
@@ -86,6 +96,16 @@ class SystemInfoTest {
         show(SystemInfoTabsFragment())
         val texts = page(3)
         assertTrue(texts.toString(), texts.containsAll(listOf("90%", "Li-ion", "AC", "4.2 V", "Charging", "Good", "31.5° C / 88.7 F")))
+    }
+
+    @Test
+    fun bothBatteryPagesShowTheMaxChargingCurrentInAmps() {
+        ctx.sendStickyBroadcast(Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("present", true)
+                .putExtra("max_charging_current", 2_000_000))
+        show(SystemInfoTabsFragment())
+        assertTrue(page(3).contains("2.0 A"))
+        show(Fragment4_BatteryInfo())
+        assertTrue(PhoneLauncher.visibleTexts(main.findViewById(R.id.mainActivityFragment)).map { it.trim() }.contains("2.0 A"))
     }
 
     @Test
@@ -107,6 +127,11 @@ class SystemInfoTest {
     }
 
     @Test
+    fun aBarometerIsNamedAPressureSensor() {
+        assertEquals("Pressure", InfoUtilities.sensorTypeToString(Sensor.TYPE_PRESSURE))
+    }
+
+    @Test
     fun theOtherPagesShowTheDeviceValues() {
         ShadowBuild.setBrand("AcmeBrand")
         shadowOf(ctx.packageManager).setSystemFeature("android.hardware.camera.flash", true)
@@ -121,6 +146,12 @@ class SystemInfoTest {
         PhoneLauncher.idle()
         assertTrue(PhoneLauncher.visibleTexts(main.findViewById(R.id.view_pager)).containsAll(listOf("Connected", "WIFI", "Yes")))
         assertTrue(page(7).containsAll(listOf("AcmeBrand", "Available")))
+    }
+
+    @Test
+    fun withoutVulkanHardwareVulkanShowsNo() {
+        show(SystemInfoTabsFragment())
+        assertTrue(page(2).contains("No/-"))
     }
 
     @Test
@@ -145,6 +176,17 @@ class SystemInfoTest {
         })
         shadowOf(main.mainLooper).idleFor(Duration.ofSeconds(2))
         assertEquals(50, main.findViewById<ProgressBar>(R.id.progressBarRamUsageOverview).progress)
+    }
+
+    @Test
+    fun overviewLeftBeforeItsLoadEndsWritesNoMore() {
+        main = PhoneLauncher.launch().get() as MainActivity
+        val fragments = main.supportFragmentManager
+        fragments.beginTransaction().replace(R.id.mainActivityFragment, OverviewFragment()).commitNow()
+        val name = main.findViewById<TextView>(R.id.device_Name_Overview)
+        fragments.beginTransaction().replace(R.id.mainActivityFragment, Fragment()).commitNow()
+        PhoneLauncher.idle(2000)
+        assertEquals("", name.text.toString())
     }
 
     @Test

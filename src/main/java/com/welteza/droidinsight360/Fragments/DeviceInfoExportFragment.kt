@@ -50,6 +50,7 @@ import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -182,6 +183,8 @@ class DeviceInfoExportFragment : Fragment(), CoroutineScope {
 
 
     override fun onDestroyView() {
+        // A report still being made would write to these views; onViewCreated starts a new one.
+        coroutineContext.cancelChildren()
         super.onDestroyView()
     }
 
@@ -317,10 +320,11 @@ class DeviceInfoExportFragment : Fragment(), CoroutineScope {
                 }
                 Log.d("file1", "output file : " + intentData)
                 if (intentData != null) {
+                    var `in`: InputStream? = null
                     try {
                         // Reads back the PDF written by generateReport. pdfReportUri is a file URI
                         // below Android N and a FileProvider URI from N on.
-                        val `in`: InputStream? = contextCur?.getContentResolver()?.openInputStream(pdfReportUri)
+                        `in` = contextCur?.getContentResolver()?.openInputStream(pdfReportUri)
 
                         //Copy the bits from input stream to output stream
                         val buf = ByteArray(1024)
@@ -344,6 +348,9 @@ class DeviceInfoExportFragment : Fragment(), CoroutineScope {
                         )
                     } catch (ex: java.lang.Exception) {
                         ex.printStackTrace()
+                    } finally {
+                        `in`?.close()
+                        out?.close()
                     }
                 }
             } catch (ex: java.lang.Exception) {
@@ -371,8 +378,9 @@ class DeviceInfoExportFragment : Fragment(), CoroutineScope {
                 }
                 Log.d("file1", "output file : " + intentData)
                 if (intentData != null) {
+                    var `in`: InputStream? = null
                     try {
-                        val `in`: InputStream? = contextCur?.getContentResolver()?.openInputStream(textReportUri)
+                        `in` = contextCur?.getContentResolver()?.openInputStream(textReportUri)
 
                         //Copy the bits from input stream to output stream
                         val buf = ByteArray(1024)
@@ -392,6 +400,9 @@ class DeviceInfoExportFragment : Fragment(), CoroutineScope {
                         )
                     } catch (ex: java.lang.Exception) {
                         ex.printStackTrace()
+                    } finally {
+                        `in`?.close()
+                        out?.close()
                     }
                 }
             } catch (ex: java.lang.Exception) {

@@ -15,6 +15,7 @@ import java.lang.ref.WeakReference
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlin.coroutines.CoroutineContext
@@ -76,7 +77,7 @@ class DeviceInfoFragment : Fragment() , CoroutineScope{
                 androidVersionCode = InfoUtilities.getAndroidVersionCode()
                 deviceBoard = InfoUtilities.getDeviceboard()
                 androidVersionName = InfoUtilities.getAndroidVersionName()
-                refreshRate = InfoUtilities.displayRefreshRate(context1)
+                refreshRate = InfoUtilities.displayRefreshRate(context)
                 // getSecurityPatch is only called on API 23 (M) and later; older versions show
                 // "Unknown".
                 securityPatch = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -113,7 +114,7 @@ class DeviceInfoFragment : Fragment() , CoroutineScope{
 
                                 (resolution!!.contains("2048")||resolution!!.contains("1080")) -> "$resolution/2K"
 
-                                (resolution!!.contains("4096")||resolution!!.contains("2160")) -> "$resolution/4K"
+                                (resolution!!.contains("4096")) -> "$resolution/4K"
 
                                 (resolution!!.contains("3840")||resolution!!.contains("2160")) -> "$resolution/UHD"
 
@@ -159,6 +160,12 @@ class DeviceInfoFragment : Fragment() , CoroutineScope{
         val view = inflater.inflate(R.layout.fragment_1_device_info, container, false)
 
         return view
+    }
+
+    override fun onDestroyView() {
+        // A load still running would write to these views; onViewCreated starts a new one.
+        coroutineContext.cancelChildren()
+        super.onDestroyView()
     }
 
     /**

@@ -88,7 +88,7 @@ public final class Fragment4BatteryInfo extends Fragment {
                         batteryHealth.setText(getHealthString(health));
                     }
                     if (maxChargingVoltage != null) {
-                        maxChargingVoltage.setText(" " + (maxChargingCurrent / 100000f) + " V");
+                        maxChargingVoltage.setText(" " + (maxChargingCurrent / 1000000f) + " A");
                     }
                     // Only AC and USB count as charging. Any other plug value, including 0 when
                     // unplugged and -1 when missing, maps to "Unknown" and selects the normal

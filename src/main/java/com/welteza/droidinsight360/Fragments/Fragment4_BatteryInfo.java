@@ -81,7 +81,7 @@ public class Fragment4_BatteryInfo extends Fragment {
                 battery_Status.setText(getStatusString(status));
                 battery_Health.setText(getHealthString(health));
 
-                max_Charging_Voltage.setText(" " + max_Charging_Current / 100000.0f + " V");
+                max_Charging_Voltage.setText(" " + max_Charging_Current / 1000000.0f + " A");
 
                 fast_Charging.setText(" " + fast_Charging_Status);
 

@@ -32,6 +32,7 @@ import com.welteza.droidinsight360.Utilities.ProgressBarAnimation
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import java.io.IOException
@@ -215,8 +216,10 @@ class OverviewFragment: Fragment() , CoroutineScope {
                         ramProgressBar?.progress = ramValue
                         storageProgressBar?.progress = storageValue
                     }
-                    //Start Handler
-                    handler?.postDelayed(refreshTask, 1200)
+                    //Start Handler; while paused, onResume starts it, and a copy it posted is
+                    //replaced
+                    handler?.removeCallbacks(refreshTask)
+                    if (!paused) handler?.postDelayed(refreshTask, 1200)
                 }
             }catch (e:Exception){
                 e.printStackTrace()
@@ -245,6 +248,9 @@ class OverviewFragment: Fragment() , CoroutineScope {
         }catch (e:Exception){
             Log.d("Handler onPause CR", "Callback Removed CPU_RAM")
         }
+        // A load still running would write to these views and restart the refresher;
+        // onViewCreated starts a new one.
+        coroutineContext.cancelChildren()
         super.onDestroyView()
     }
 

@@ -25,6 +25,7 @@ import java.lang.ref.WeakReference
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -76,9 +77,11 @@ class RamGpuInfoFragment : Fragment() , CoroutineScope{
                     gpuVendor = SharedPrefsHelper.getString(c, "GPU_VENDOR")
                     getVulkanInfo = InfoUtilities.getOpenGLversionGPU(c)
                 }
-                // The label starts as "Yes" or "No" from the SDK level alone. "/version" or "/-"
-                // is then appended, giving for example "Yes/v1.1.0" or "No/-".
-                setVulkanInfo = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
+                // The label starts as "Yes" or "No" from the SDK level and the Vulkan hardware
+                // feature. "/version" or "/-" is then appended, giving for example "Yes/v1.1.0" or
+                // "No/-".
+                setVulkanInfo = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1
+                        && c?.packageManager?.hasSystemFeature(PackageManager.FEATURE_VULKAN_HARDWARE_VERSION) == true) {
                     "Yes"
                 } else {
                     "No"
@@ -176,6 +179,8 @@ class RamGpuInfoFragment : Fragment() , CoroutineScope{
         } catch (e: Exception) {
             Log.d("Exception Handled", "Handled")
         }
+        // A load still running would write to these views; onViewCreated starts a new one.
+        coroutineContext.cancelChildren()
         super.onDestroyView()
     }
 

@@ -14,6 +14,7 @@ import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -91,6 +92,12 @@ class RootCheckFragment : Fragment(), CoroutineScope {
         savedInstanceState: Bundle?
     ): View? {
         return inflater.inflate(R.layout.fragment_rootcheck, container, false)
+    }
+
+    override fun onDestroyView() {
+        // Checks still running would write to these views; onViewCreated runs them again.
+        coroutineContext.cancelChildren()
+        super.onDestroyView()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

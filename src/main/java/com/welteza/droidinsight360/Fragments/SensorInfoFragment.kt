@@ -21,6 +21,7 @@ import com.welteza.droidinsight360.Utilities.InfoUtilities
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import java.lang.ref.WeakReference
@@ -89,6 +90,12 @@ class SensorInfoFragment : Fragment(), CoroutineScope {
         savedInstanceState: Bundle?
     ): View? {
         return inflater.inflate(R.layout.fragment_7_sensor_info, container, false);
+    }
+
+    override fun onDestroyView() {
+        // A load still running would write to these views; onViewCreated starts a new one.
+        coroutineContext.cancelChildren()
+        super.onDestroyView()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

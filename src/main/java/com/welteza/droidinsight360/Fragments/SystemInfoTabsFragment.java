@@ -138,8 +138,8 @@ public final class SystemInfoTabsFragment extends Fragment {
     }
 
     private static final void onLaterClicked(Context context, SystemInfoTabsFragment fragment, View view) {
-        // Writes the same don't-show-again flag as onNoThanksClicked.
-        SharedPrefsHelper.INSTANCE.putString(context, "RATE_DIALOG_DONT_SHOW_AGAIN", "True");
+        // Restarts the day's wait, so the dialog shows again once a day has passed.
+        SharedPrefsHelper.INSTANCE.putLong(context, "RATE_DIALOG_APP_FIRST_LAUNCH_DATE", System.currentTimeMillis());
         if (fragment.dialog != null) {
             fragment.dialog.dismiss();
         }

@@ -1607,7 +1607,7 @@ fun sensorTypeToString(type: Int): String {
             "Magnetic Field Uncalibrated"
         }
         Sensor.TYPE_PRESSURE -> {
-            "Orientation"
+            "Pressure"
         }
         Sensor.TYPE_PROXIMITY -> {
             "Proximity"

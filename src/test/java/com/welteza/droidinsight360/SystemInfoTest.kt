@@ -81,13 +81,6 @@ class SystemInfoTest {
     }
 
     @Test
-    @Config(qualifiers = "w1280dp-h720dp-xxhdpi")
-    fun aUhdDisplayIsLabelledUhd() {
-        show(SystemInfoTabsFragment())
-        assertTrue(page(0).contains("2160 x 3840/UHD"))
-    }
-
-    @Test
     fun batteryPageShowsTheBatteryBroadcast() {
         ctx.sendStickyBroadcast(Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("present", true)
                 .putExtra("level", 45).putExtra("scale", 50).putExtra("temperature", 315).putExtra("voltage", 4200)

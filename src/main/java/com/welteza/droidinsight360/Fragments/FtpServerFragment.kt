@@ -99,7 +99,7 @@ class FtpServerFragment : Fragment() , MainActivity.ActionCallback, ServerCallba
                     serviceActive = false
                     wifiSubText?.visibility = View.VISIBLE
                     portCheckBox?.visibility = View.GONE
-                    startStopButton?.visibility = View.GONE
+                    startStopButton?.visibility = if (serverRunning) View.VISIBLE else View.GONE
                     shareButton?.visibility = View.GONE
                     disableView?.visibility = View.GONE
                 }
@@ -303,6 +303,8 @@ class FtpServerFragment : Fragment() , MainActivity.ActionCallback, ServerCallba
                 ftpServer = serverFactory.createServer()
 
                 ftpServer?.start()
+                // Stop or the closing screen cancelled the task meanwhile: nothing else stops this server
+                if (isCancelled) ftpServer?.stop()
 
             } catch (e: Exception) {
                 startFailed = true
@@ -436,6 +438,7 @@ class FtpServerFragment : Fragment() , MainActivity.ActionCallback, ServerCallba
                 setUserPassButton?.visibility = View.VISIBLE
                 lineAboveUsername?.visibility = View.VISIBLE
 
+                serverTask?.cancel(true)
                 ftpServer?.let {
                     it.stop()
                     ftpServer = null
@@ -519,6 +522,8 @@ class FtpServerFragment : Fragment() , MainActivity.ActionCallback, ServerCallba
             portCheckBox?.visibility = View.VISIBLE
             disableView?.visibility = View.VISIBLE
             shareButton?.visibility = View.GONE
+            setUserPassButton?.visibility = View.VISIBLE
+            lineAboveUsername?.visibility = View.VISIBLE
             serverRunning = false
 
             startStopButton?.text = "Start Server"

@@ -578,7 +578,7 @@ public class FileDatabase extends SQLiteOpenHelper {
                 Log.d("db1", " res_String_Temp : " + ress_string.size());
 
                 // Table is full: overwrite the slot after the stored top index, wrapping at 49
-                if (!ress_string.contains(path)) {
+                if (!ress_string.contains(path.toLowerCase())) {
 
                     // Slot 49 is the last of 50, so the next write wraps to slot 0. For example,
                     // top 48 writes slot 49, and the next call with top 49 writes slot 0.
@@ -587,7 +587,7 @@ public class FileDatabase extends SQLiteOpenHelper {
 
                         helper.putString(context, "RECENTS_TOP_VALUE", topValueStr);
 
-                        ress_string.set(0, path);
+                        pathsFrmDb.set(0, path);
                     } else {
 
                         if (topValue == 0) {
@@ -597,7 +597,7 @@ public class FileDatabase extends SQLiteOpenHelper {
 
                             // A top of 0 means slot 0 was written last, so the next write goes to
                             // slot 1.
-                            ress_string.set(1, path);
+                            pathsFrmDb.set(1, path);
 
                         } else if (topValue > 0 && topValue < 49) {
 
@@ -607,7 +607,7 @@ public class FileDatabase extends SQLiteOpenHelper {
 
                             helper.putString(context, "RECENTS_TOP_VALUE", topValueStr);
 
-                            ress_string.set(topValue, path);
+                            pathsFrmDb.set(topValue, path);
 
                         } else {
                             // A stored index outside 0..49 skips the write. An example is -1, left
@@ -618,7 +618,7 @@ public class FileDatabase extends SQLiteOpenHelper {
 
                     // Rewrites all 50 rows from the list in its order, so the entry that was in
                     // the chosen slot is lost.
-                    saveRecents(ress_string);
+                    saveRecents(pathsFrmDb);
                 }
             }
         } catch (Exception ex) {

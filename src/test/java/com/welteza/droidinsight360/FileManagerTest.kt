@@ -4,11 +4,16 @@ import android.app.Activity
 import android.app.AppOpsManager
 import android.content.ContentValues
 import android.content.Intent
+import android.content.res.Resources
+import android.graphics.Bitmap
+import android.graphics.Color
+import android.graphics.drawable.BitmapDrawable
 import android.net.Uri
 import android.os.Environment
 import android.provider.MediaStore
 import android.provider.Settings
 import android.view.View
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
@@ -21,19 +26,23 @@ import com.welteza.droidinsight360.Adapters.FileListAdapter2
 import com.welteza.droidinsight360.Fragments.FileManagerDashboardFragment
 import com.welteza.droidinsight360.Fragments.FileManagerFragment
 import com.welteza.droidinsight360.Fragments.PermissionDeniedFragment
+import com.welteza.droidinsight360.Utilities.ImagePagerAdapter
 import com.welteza.droidinsight360.Utilities.SharedPrefsHelper
 import com.welteza.droidinsight360.activities.MainActivity
 import com.welteza.droidinsight360.activities.PlayerActivityStandard
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowEnvironment
+import java.io.ByteArrayInputStream
 import java.io.File
 import java.io.ObjectInputStream
 
@@ -163,6 +172,35 @@ class FileManagerTest {
         assertTrue(shown() is FileManagerFragment)
     }
 
+    // a picture that decodes, of the given size and colour
+    private fun picture(path: String, width: Int, height: Int, color: Int = Color.TRANSPARENT) = File(root, path).apply {
+        parentFile!!.mkdirs()
+        outputStream().use { Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).apply { eraseColor(color) }
+                .compress(Bitmap.CompressFormat.PNG, 100, it) }
+    }
+
+    @Test
+    fun theFirstViewerPageLoadsItsPictureAtTheScreenWidth() {
+        picture("wide.png", 1000, 100)
+        openDashboard()
+        tap(R.id.lin_Layout_Photos_Main)
+        assertListed(listOf("wide.png"))
+        tapRow("wide.png")
+        val page = activity.findViewById<ViewPager>(R.id.file_manager_image_pager).getChildAt(0) as ImageView
+        waitFor { page.drawable != null }
+        assertEquals(Resources.getSystem().displayMetrics.widthPixels, (page.drawable as BitmapDrawable).bitmap.width)
+    }
+
+    @Test
+    fun aViewerPageClosedWhileItsPictureLoadsStaysEmpty() {
+        val pager = ViewPager(activity)
+        val adapter = ImagePagerAdapter(arrayListOf(Uri.fromFile(picture("b.png", 40, 30))), "Yes")
+        val page = adapter.instantiateItem(pager, 0) as ImageView
+        adapter.destroyItem(pager, 0, page)
+        PhoneLauncher.idle(1000)
+        assertNull((page.drawable as BitmapDrawable).bitmap)
+    }
+
     @Test
     fun videosAndAudioPlayInTheAppsPlayers() {
         val clip = file("Movies/c.mp4")
@@ -188,6 +226,31 @@ class FileManagerTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the art is drawn into the card's size
+    fun anAudioCardShowsItsAlbumArtSelectedOrNot() {
+        val resolver = activity.contentResolver
+        val song = resolver.insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, ContentValues().apply {
+            put(MediaStore.MediaColumns.DISPLAY_NAME, "d.mp3"); put(MediaStore.MediaColumns.RELATIVE_PATH, "Music/") })!!
+        resolver.update(song, ContentValues().apply { put(MediaStore.Audio.Media.ALBUM_ID, 7L) }, null, null)
+        val name = resolver.query(song, arrayOf(MediaStore.MediaColumns.DATA), null, null, null)!!.use { it.moveToFirst(); File(it.getString(0)).name }
+        file("Music/$name")
+        val art = picture("art.png", 3, 5, Color.RED).readBytes()
+        shadowOf(resolver).registerInputStreamSupplier(Uri.parse("content://media/external/audio/albumart/7")) { ByteArrayInputStream(art) }
+        fun showsArt(): Boolean {
+            val drawable = row(name).findViewById<ImageView>(R.id.filemanager_photo_video_audio_imageview).drawable
+            return (drawable as? BitmapDrawable)?.bitmap?.getPixel(0, 0) == Color.RED
+        }
+        openDashboard()
+        tap(R.id.lin_Layout_Audio_Main)
+        assertListed(listOf(name))
+        waitFor { showsArt() }
+        assertTrue(showsArt())
+        row(name).performLongClick()
+        waitFor { showsArt() }
+        assertTrue(showsArt())
+    }
+
+    @Test
     fun openingADocumentSendsAContentUriAndTheDatabaseListsShowIt() {
         SharedPrefsHelper.putString(context, "INAPP_PURCHASE", "PURCHASED")
         val report = file("report.pdf")
@@ -210,6 +273,25 @@ class FileManagerTest {
         back()
         tap(R.id.categories_timeline_Bin_Dashboard)
         assertListed(listOf("report.pdf"))
+    }
+
+    // the recents table at its 50 rows, filled as opening files fills it
+    private fun fullRecents() = FileDatabase(context).apply { for (i in 0 until 50) addRecent(file("Camera/IMG_$i.JPG").path) }
+
+    @Test
+    fun aNewRecentInAFullTableKeepsTheOtherPathsAsStored() {
+        val database = fullRecents()
+        database.addRecent(file("Docs/Next.PDF").path)
+        assertEquals(50, database.recentFiles.size)
+        assertTrue(database.recentPaths.contains(File(root, "Docs/Next.PDF").path))
+    }
+
+    @Test
+    fun reopeningAStoredRecentInAFullTableChangesNothing() {
+        val database = fullRecents()
+        val before = database.recentPaths
+        database.addRecent(File(root, "Camera/IMG_7.JPG").path)
+        assertEquals(before, database.recentPaths)
     }
 
     @Test

@@ -1,6 +1,8 @@
 package com.welteza.droidinsight360.Adapters;
 
 import android.content.Context;
+import android.database.Cursor;
+import android.provider.MediaStore;
 import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
@@ -11,6 +13,8 @@ import com.bumptech.glide.Glide;
 
 import app.model.FileInfo;
 import app.model.FileItem;
+
+import java.io.File;
 
 /**
  * Base holder: it wires the shared click handling, and subclasses bind fields, check marks and
@@ -144,6 +148,18 @@ abstract class FileItemViewHolder extends RecyclerView.ViewHolder {
         bindFileSize(fileItem);
 
     }
+
+    /**
+     * The media store's album id of an audio file, which names its album art
+     * (content://media/external/audio/albumart/id); 0 when the media store does not list the file.
+     */
+    static long albumId(Context context, File file) {
+        try (Cursor cursor = context.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
+                new String[]{MediaStore.Audio.Media.ALBUM_ID}, MediaStore.Audio.Media.DATA + "=?", new String[]{file.getPath()}, null)) {
+            return cursor != null && cursor.moveToFirst() ? cursor.getLong(0) : 0;
+        }
+    }
+
     void loadThumbnail() {
         try
         {

@@ -240,7 +240,7 @@ final class FileItemViewHolder2 extends FileItemViewHolder{
 
                     try {
                         Uri sArtworkUri = Uri .parse("content://media/external/audio/albumart");
-                        Uri albumArtUri = ContentUris.withAppendedId(sArtworkUri,fileInfo.getCount());
+                        Uri albumArtUri = ContentUris.withAppendedId(sArtworkUri,albumId(this.context, fileInfo.getFile()));
 
                         // The inner catch only logs. The outer catch and its ic_audio icon are
                         // therefore reached only when building the URI fails. A missing image
@@ -585,7 +585,7 @@ final class FileItemViewHolder2 extends FileItemViewHolder{
                     try{
                         Uri sArtworkUri = Uri .parse("content://media/external/audio/albumart");
                         // Same album-art id scheme as in the selected branch.
-                        Uri albumArtUri = ContentUris.withAppendedId(sArtworkUri,fileInfo.getCount());
+                        Uri albumArtUri = ContentUris.withAppendedId(sArtworkUri,albumId(this.context, fileInfo.getFile()));
 
                         try{
                             if (thumbnailQuality == 1) {

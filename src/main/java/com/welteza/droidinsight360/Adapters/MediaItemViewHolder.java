@@ -354,7 +354,7 @@ final class MediaItemViewHolder extends FileItemViewHolder {
                         case AUDIO:
                             try{
                                 // album art looked up through the media store, with the audio icon as fallback
-                                Uri audio = ContentUris.withAppendedId(Uri.parse("content://media/external/audio/albumart"), fileItem.getModified());
+                                Uri audio = ContentUris.withAppendedId(Uri.parse("content://media/external/audio/albumart"), albumId(context, file));
                                 Glide.with(context)
                                         .load(audio)
                                         .error(R.drawable.ic_audio)
@@ -451,7 +451,7 @@ final class MediaItemViewHolder extends FileItemViewHolder {
                             break;
                         case AUDIO:
                             try{
-                                Uri audio = ContentUris.withAppendedId(Uri.parse("content://media/external/audio/albumart"), fileItem.getModified());
+                                Uri audio = ContentUris.withAppendedId(Uri.parse("content://media/external/audio/albumart"), albumId(context, file));
                                 Glide.with(context)
                                         .load(audio)
                                         .error(R.drawable.ic_audio)

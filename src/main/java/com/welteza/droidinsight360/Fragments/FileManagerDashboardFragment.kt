@@ -1273,6 +1273,7 @@ class FileManagerDashboardFragment : Fragment(), MainActivity.ActionCallback {
                 stackFragments.isSearchMode = false
                 stackFragments.isCopyMode = false
                 stackFragments.isMoveMode = false
+                stackFragments.isRenameMode = false
 
                 try {
                     val bundle = Bundle()

@@ -328,6 +328,7 @@ class PermissionDeniedFragment: Fragment() {
                     stackFragmentsEntity.isVideosVisible = false
                     stackFragmentsEntity.isDocsVisible = false
                     stackFragmentsEntity.isAppsVisible = false
+                    stackFragmentsEntity.isDevToolsVisible = false
                     stackFragmentsEntity.isPhotosVisible = false
                     stackFragmentsEntity.isDownloadsVisible = false
                     stackFragmentsEntity.isStorageVisible = false
@@ -404,6 +405,7 @@ class PermissionDeniedFragment: Fragment() {
                     stackFragmentsEntity.isVideosVisible = false
                     stackFragmentsEntity.isDocsVisible = false
                     stackFragmentsEntity.isAppsVisible = false
+                    stackFragmentsEntity.isDevToolsVisible = false
                     stackFragmentsEntity.isPhotosVisible = false
                     stackFragmentsEntity.isDownloadsVisible = false
                     stackFragmentsEntity.isStorageVisible = false

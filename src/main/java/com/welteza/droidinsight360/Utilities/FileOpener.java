@@ -11,6 +11,7 @@ import androidx.core.content.FileProvider;
 import kotlin.jvm.internal.Intrinsics;
 
 import java.io.File;
+import java.util.Locale;
 
 /**
  * Single shared instance. The private constructor keeps callers on instance.
@@ -32,6 +33,8 @@ public final class FileOpener {
         // A content URI for file through the app's FileProvider, which the receiving app may
         // read. The typed branches and the apk branch all share it.
         Uri uri = FileProvider.getUriForFile(context, "com.welteza.droidinsight360.provider", file);
+        // The type tests below read the path lower-cased, so /x/IMG.JPG counts as a .jpg.
+        file = new File(file.getPath().toLowerCase(Locale.ROOT));
         Log.d("uri : ", uri.toString());
         Intent intent = new Intent("android.intent.action.VIEW");
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -153,10 +156,9 @@ public final class FileOpener {
                                                                                                                             if (!url.contains(".avi")) {
                                                                                                                                 url = file.toString();
                                                                                                                                 Intrinsics.checkNotNullExpressionValue(url, "url.toString()");
-                                                                                                                                // Only the .apk test runs on a lower-cased copy of
-                                                                                                                                // the path. For example, /x/App.APK is tested as
-                                                                                                                                // /x/app.apk. Every earlier test uses the path as
-                                                                                                                                // given.
+                                                                                                                                // Like every earlier test, the .apk test reads the
+                                                                                                                                // path lower-cased: /x/App.APK is tested as
+                                                                                                                                // /x/app.apk.
                                                                                                                                 String lowerCase = url.toLowerCase();
                                                                                                                                 Intrinsics.checkNotNullExpressionValue(lowerCase, "(this as java.lang.String).toLowerCase()");
                                                                                                                                 if (lowerCase.contains(".apk")) {

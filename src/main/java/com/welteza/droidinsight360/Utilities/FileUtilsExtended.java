@@ -47,7 +47,8 @@ public final class FileUtilsExtended {
                 String substring =
                         curPath.substring(0, (curPath.indexOf(':') + 1));
                 Intrinsics.checkNotNullExpressionValue(substring, "(this as java.lang.Strin\u2026ing(startIndex, endIndex)");
-                return curPath.replace(substring, "SD Storage/");
+                // A path with no ':' has nothing to replace and is returned as it is
+                return substring.isEmpty() ? curPath : curPath.replace(substring, "SD Storage/");
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -79,12 +79,12 @@ public class ImagePagerAdapter extends PagerAdapter {
             imgWt = container.getWidth() + 250;
             imgHt = container.getHeight();
 
-            // A height of 0 means the container has not been laid out yet, so the screen
+            // A height or width of 0 means the container has not been laid out yet, so the screen
             // resolution is used instead.
             if (imgHt == 0) {
                 imgHt = InfoUtilities.INSTANCE.getResolutionHt();
             }
-            if (imgWt == 0) {
+            if (container.getWidth() == 0) {
                 imgWt = InfoUtilities.INSTANCE.getResolutionWt();
             }
 
@@ -116,6 +116,7 @@ public class ImagePagerAdapter extends PagerAdapter {
                     }
                 };
 
+                imageView.setTag(bitmapTarget);
                 glide.into(bitmapTarget);
 
             } else {
@@ -146,6 +147,7 @@ public class ImagePagerAdapter extends PagerAdapter {
                         }
                     };
 
+                    imageView.setTag(bitmapTarget);
                     glide.into(bitmapTarget);
                 } else {
                     RequestBuilder<GifDrawable> glide = Glide.with(imageView.getContext())
@@ -180,6 +182,7 @@ public class ImagePagerAdapter extends PagerAdapter {
                         }
 
                     };
+                    imageView.setTag(gifTarget);
                     glide.into(gifTarget);
 
 
@@ -248,11 +251,11 @@ public class ImagePagerAdapter extends PagerAdapter {
 
                     }
 
-                    // Glide's clear cancels any pending load, so a result that arrives late cannot
-                    // fill the recycled view again.
+                    // Clearing the page's target (its tag) cancels any pending load, so a result
+                    // that arrives late cannot fill the recycled view again.
                     imageView.setImageDrawable(null);
                     imageView.setImageBitmap(null);
-                    Glide.with(imageView.getContext()).clear(imageView);
+                    Glide.with(imageView.getContext()).clear((CustomTarget<?>) imageView.getTag());
 
                     Log.d("uri1", "on image setimagebitmap nulled");
 

@@ -297,6 +297,7 @@ public class FileDatabase extends SQLiteOpenHelper {
                 } else
                     return;
             }
+            statement.close();
 
             if (database.isOpen()) {
                 database.setTransactionSuccessful();
@@ -344,6 +345,7 @@ public class FileDatabase extends SQLiteOpenHelper {
                 } else
                     return;
             }
+            statement.close();
 
             if (database.isOpen()) {
                 database.setTransactionSuccessful();
@@ -382,6 +384,7 @@ public class FileDatabase extends SQLiteOpenHelper {
             statement.bindString(1, path);
             statement.executeInsert();
             statement.clearBindings();
+            statement.close();
             database.setTransactionSuccessful();
             database.endTransaction();
         } catch (Exception e) {
@@ -418,6 +421,7 @@ public class FileDatabase extends SQLiteOpenHelper {
                 } else
                     return;
             }
+            statement.close();
 
             if (database.isOpen()) {
                 database.setTransactionSuccessful();
@@ -463,6 +467,7 @@ public class FileDatabase extends SQLiteOpenHelper {
                     statement.clearBindings();
                 } else return;
             }
+            statement.close();
 
             if (database.isOpen()) {
                 database.setTransactionSuccessful();
@@ -518,6 +523,7 @@ public class FileDatabase extends SQLiteOpenHelper {
                     statement.bindString(1, path);
                     statement.executeInsert();
                     statement.clearBindings();
+                    statement.close();
 
                     database.setTransactionSuccessful();
                     database.endTransaction();
@@ -556,6 +562,7 @@ public class FileDatabase extends SQLiteOpenHelper {
                     statement.bindString(1, path);
                     statement.executeInsert();
                     statement.clearBindings();
+                    statement.close();
 
                     database.setTransactionSuccessful();
                     database.endTransaction();

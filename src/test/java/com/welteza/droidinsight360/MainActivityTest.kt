@@ -65,7 +65,7 @@ class MainActivityTest {
         activity.setActionCallback(object : MainActivity.ActionCallback {
             override fun onComplete() { completed++ }
         })
-        activity.setConsentListener(object : ServerCallback {
+        activity.setServerCallback(object : ServerCallback {
             override fun onServiceStopped() { stopped++ }
         })
         MainActivity.stackFragments.ftpServerRunning = true

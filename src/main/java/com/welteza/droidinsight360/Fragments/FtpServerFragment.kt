@@ -168,7 +168,7 @@ class FtpServerFragment : Fragment() , MainActivity.ActionCallback, ServerCallba
             }
             try{
                 (activity as MainActivity).setActionCallback(this)
-                (activity as MainActivity).setConsentListener(this)
+                (activity as MainActivity).setServerCallback(this)
             }catch (e : Exception){
                 Log.d("Exception", "Exception Handled")
             }
@@ -248,7 +248,7 @@ class FtpServerFragment : Fragment() , MainActivity.ActionCallback, ServerCallba
                     Log.d("ftp1 ", "ftp service stopped from interface method")
             }
             cancelNotification()
-            (activity as MainActivity).setConsentListener(null)
+            (activity as MainActivity).setServerCallback(null)
 
                 try {
                     activity?.stopService(Intent(activity, FTPServerHandlerService::class.java))
@@ -694,7 +694,7 @@ class FtpServerFragment : Fragment() , MainActivity.ActionCallback, ServerCallba
         //Setting the interface listener to null on view destroy
         try{
             (activity as MainActivity).setActionCallback(null)
-            (activity as MainActivity).setConsentListener(null)
+            (activity as MainActivity).setServerCallback(null)
         }catch (e : Exception){
             Log.d("Exception", "Exception Handled")
         }

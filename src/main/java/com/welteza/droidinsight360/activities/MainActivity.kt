@@ -149,7 +149,7 @@ class MainActivity : AppCompatActivity(), AdmobBannerAdMainActListener, BillingI
         actionCallback = callback
     }
 
-    fun setConsentListener(callback: ServerCallback?) {
+    fun setServerCallback(callback: ServerCallback?) {
         serverCallback = callback
     }
 

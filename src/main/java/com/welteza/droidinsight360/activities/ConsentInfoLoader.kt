@@ -16,8 +16,8 @@ import java.lang.ref.WeakReference
 suspend fun consentInfoLoader(
     builder: SpannableStringBuilder,
     mWeakReference: WeakReference<Context?>,
-    s: Array<String?>,
-    tomain: TextView
+    providerLink: Array<String?>,
+    linksView: TextView
 ) {
     try {
         builder.append("Google and its partners:")
@@ -30,22 +30,22 @@ suspend fun consentInfoLoader(
 
         // Each provider adds one link line; an empty provider list leaves only the heading.
         for (provider in listVendors) {
-            // s[0] is overwritten for each provider and ends up holding the last one's markup.
-            s[0] = "<a href=" + provider.getPrivacyPolicyUrlString() + ">" + provider
+            // providerLink[0] is overwritten for each provider and ends up holding the last one's markup.
+            providerLink[0] = "<a href=" + provider.getPrivacyPolicyUrlString() + ">" + provider
                 .getName() + "</a>"
             // The flagged overload exists only from API 24 (N); older devices use the one-argument
             // form.
             val span: Spanned = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                Html.fromHtml(s[0], Html.FROM_HTML_MODE_LEGACY)
+                Html.fromHtml(providerLink[0], Html.FROM_HTML_MODE_LEGACY)
             } else {
-                Html.fromHtml(s[0])
+                Html.fromHtml(providerLink[0])
             }
             builder.append(span)
             builder.append("\n")
         }
 
         withContext(Dispatchers.Main) {
-            consentTextUpdate(tomain, builder)
+            consentTextUpdate(linksView, builder)
         }
     } catch (e: Exception) {
         e.printStackTrace()

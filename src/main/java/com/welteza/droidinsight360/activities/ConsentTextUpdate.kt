@@ -5,8 +5,8 @@ import android.text.method.LinkMovementMethod
 import android.widget.TextView
 
 // runs on the Main dispatcher: shows the built provider links
-suspend fun consentTextUpdate(tomain: TextView, builder: SpannableStringBuilder) {
+suspend fun consentTextUpdate(linksView: TextView, builder: SpannableStringBuilder) {
     // Without LinkMovementMethod the spans render, but tapping the links does nothing.
-    tomain.setMovementMethod(LinkMovementMethod.getInstance())
-    tomain.setText(builder)
+    linksView.setMovementMethod(LinkMovementMethod.getInstance())
+    linksView.setText(builder)
 }

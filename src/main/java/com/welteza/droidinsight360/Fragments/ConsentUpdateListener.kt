@@ -7,9 +7,7 @@ import com.google.ads.consent.ConsentInformation
 import com.google.ads.consent.ConsentStatus
 import com.welteza.droidinsight360.Utilities.SharedPrefsHelper
 
-internal class ConsentUpdateListener(mContext: Context, settingsFragment: SettingsFragment) : ConsentInfoUpdateListener {
-    private val context = mContext
-    private val settingsFragment: SettingsFragment = settingsFragment
+internal class ConsentUpdateListener(private val context: Context, private val settingsFragment: SettingsFragment) : ConsentInfoUpdateListener {
     override fun onConsentInfoUpdated(consentStatus: ConsentStatus) {
         Log.d("consent1", "User's consent status successfully updated: $consentStatus")
         // Location in the EEA or unknown both count as EU, so the flag is set and the consent

@@ -128,12 +128,11 @@ class DashboardFragment : Fragment() {
             MainActivity.state!!.flagZ=false
             MainActivity.state!!.flagA=false
             MainActivity.state!!.flagC=false
-            val eventId2 = "Dashboard_Fragment"
-            val bundle2 = Bundle()
+            val grantedBundle = Bundle()
             // A second event marks the case where the permission was already held.
             // "FileManager_Perm_Rqtd" marks the case where a request was started.
-            bundle2.putString("FileManager_Perm_Granted", "true")
-            FirebaseAnalytics.getInstance(context!!).logEvent(eventId2, bundle2)
+            grantedBundle.putString("FileManager_Perm_Granted", "true")
+            FirebaseAnalytics.getInstance(context!!).logEvent(eventId, grantedBundle)
 
             try {
                 requireActivity().supportFragmentManager
@@ -147,10 +146,9 @@ class DashboardFragment : Fragment() {
                 Log.d("ExceptionHandled", "exception handled")
             }
         } else {
-            val eventId3 = "Dashboard_Fragment"
-            val bundle3 = Bundle()
-            bundle3.putString("FileManager_Perm_Rqtd", "true")
-            FirebaseAnalytics.getInstance(context!!).logEvent(eventId3, bundle3)
+            val requestBundle = Bundle()
+            requestBundle.putString("FileManager_Perm_Rqtd", "true")
+            FirebaseAnalytics.getInstance(context!!).logEvent(eventId, requestBundle)
             // This check must agree with the one in hasStoragePermission. Otherwise a device could
             // be asked for a permission that the check never reads.
             if (InfoUtilities.isOSAndroid11andAbove()) {
@@ -415,8 +413,8 @@ class DashboardFragment : Fragment() {
     }
 
     private fun showToast(msg: String, context: Context?) {
-        // MainActivity.state.useSnackbar picks the Snackbar or the custom centred toast. With a
-        // Snackbar chosen and a null context, nothing is shown.
+        // MainActivity.stackFragments.proUnlocked picks the Snackbar or the custom centred toast.
+        // With a Snackbar chosen and a null context, nothing is shown.
         if (MainActivity.stackFragments.proUnlocked){
             if (context != null) {
                 showSnackbar(msg,context)
@@ -451,18 +449,17 @@ class DashboardFragment : Fragment() {
      */
     fun showSnackbar(msg:String?, cntxt  : Context) {
         try{
-            val activity = activity
-            val coordinatorLayout: LinearLayout = activity!!.findViewById(R.id.linearlayout_fragment_layout)
-            val snackbar = Snackbar.make(coordinatorLayout, msg!!, Snackbar.LENGTH_LONG)
+            val fragmentLayout: LinearLayout = activity!!.findViewById(R.id.linearlayout_fragment_layout)
+            val snackbar = Snackbar.make(fragmentLayout, msg!!, Snackbar.LENGTH_LONG)
             val sbView = snackbar.view
             val textView = sbView.findViewById<TextView>(R.id.snackbar_text)
             // The "Current_Theme" preference picks the tint. "NIGHT_MODE" maps to 1,
             // "NIGHT_MODE_AMOLED" maps to 2, and anything else, including a missing value, maps to
             // 0, the default colour.
-            val tintId = SharedPrefsHelper.getString(cntxt, "Current_Theme")
-            val tintTheme: Int = if (tintId == "NIGHT_MODE") {
+            val theme = SharedPrefsHelper.getString(cntxt, "Current_Theme")
+            val tintTheme: Int = if (theme == "NIGHT_MODE") {
                 1
-            } else if (tintId == "NIGHT_MODE_AMOLED") {
+            } else if (theme == "NIGHT_MODE_AMOLED") {
                 2
             } else {
                 0
@@ -479,8 +476,8 @@ class DashboardFragment : Fragment() {
                     snackbar.setBackgroundTint(ContextCompat.getColor(cntxt, R.color.mySnackbarBackgroundColor))
                 }
             } }
-            catch(e1: Exception){
-                e1.printStackTrace()
+            catch(e: Exception){
+                e.printStackTrace()
             }
             // The Snackbar is shown only while the host activity is not finishing.
             if (!(activity?.isFinishing)!!) {
@@ -773,7 +770,7 @@ class DashboardFragment : Fragment() {
                     if(activity!=null ){
                         (activity as AdmobBannerAdMainActListener?)!!.showBannerAd()
                     }
-                } catch (nu: java.lang.Exception) {
+                } catch (e: java.lang.Exception) {
                     Log.d("Admob Exception",  "Admob Exception")
                 }
             }
@@ -783,7 +780,7 @@ class DashboardFragment : Fragment() {
             try {
                 folderColor = SharedPrefsHelper.getString(context!!,"FILE_MANAGER_FOLDER_COLOR")
             }
-            catch(e0: Exception){
+            catch(e: Exception){
                 Log.d("Exception Handled", "Handled")
                 folderColor="FILE_MANAGER_FOLDER_COLOR_DEFAULT_YELLOW"
             }
@@ -791,7 +788,7 @@ class DashboardFragment : Fragment() {
             try{
                 setFolderIcon(folderIcon, folderColor)
             }
-            catch(e1: Exception){
+            catch(e: Exception){
                 folderIcon.setImageDrawable(ContextCompat.getDrawable(context!!, R.drawable.folder_icon))
             }
 

@@ -15,8 +15,6 @@ import androidx.fragment.app.Fragment;
 import com.welteza.droidinsight360.R;
 import com.welteza.droidinsight360.Utilities.SharedPrefsHelper;
 
-import kotlin.jvm.internal.Intrinsics;
-
 /**
  * Shows the file manager help text and a folder icon in the folder colour the user last picked.
  */
@@ -28,7 +26,6 @@ public final class HelpFileManagerFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        Intrinsics.checkNotNullParameter(layoutInflater, "inflater");
         // attachToRoot is false because the fragment host adds the returned view to the container
         // itself.
         return layoutInflater.inflate(R.layout.fragment_help_4, viewGroup, false);
@@ -43,20 +40,17 @@ public final class HelpFileManagerFragment extends Fragment {
 
     @Override
     public void onViewCreated(View view, Bundle bundle) {
-        Intrinsics.checkNotNullParameter(view, "view");
         super.onViewCreated(view, bundle);
         folderIconView = view.findViewById(R.id.image_view_help_file_manager_app);
         helpTextView = view.findViewById(R.id.help_file_manager_content_textview_helpdescitem);
         // Everything below needs the fragment to be attached, so nothing is set up when it is not.
         if (isAdded()) {
             context = getActivity();
-            Intrinsics.checkNotNull(context);
             // The stored value picks the icon. When it is null, or matches none of the cases
             // below, the icon set by the layout stays unchanged.
             folderColor = SharedPrefsHelper.INSTANCE.getString(context, "FILE_MANAGER_FOLDER_COLOR");
-            TextView textView = helpTextView;
-            if (textView != null) {
-                textView.setText(R.string.filemanager_help_text_string_belowq);
+            if (helpTextView != null) {
+                helpTextView.setText(R.string.filemanager_help_text_string_belowq);
             }
 
             try {

@@ -10,8 +10,6 @@ import androidx.fragment.app.Fragment;
 
 import com.welteza.droidinsight360.R;
 
-import kotlin.jvm.internal.Intrinsics;
-
 /**
  * Shows the welcome_slide_2 layout and holds a reference to its container.
  */
@@ -20,14 +18,12 @@ public final class WelcomeSlideFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        Intrinsics.checkNotNullParameter(layoutInflater, "inflater");
         // attachToRoot is false because the fragment host attaches the view.
         return layoutInflater.inflate(R.layout.welcome_slide_2, viewGroup, false);
     }
 
     @Override
     public void onViewCreated(View view, Bundle bundle) {
-        Intrinsics.checkNotNullParameter(view, "view");
         super.onViewCreated(view, bundle);
         container = view.findViewById(R.id.welcome_Container2);
     }

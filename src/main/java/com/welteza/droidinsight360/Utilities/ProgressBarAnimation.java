@@ -4,8 +4,6 @@ import android.view.animation.Animation;
 import android.view.animation.Transformation;
 import android.widget.ProgressBar;
 
-import kotlin.jvm.internal.Intrinsics;
-
 /**
  * Animation that moves a ProgressBar's progress from startProgress to endProgress. A null bar is
  * allowed and just gets no updates.
@@ -23,23 +21,19 @@ public final class ProgressBarAnimation extends Animation {
 
     @Override
     protected void applyTransformation(float interpolatedTime, Transformation transformation) {
-        Intrinsics.checkNotNullParameter(transformation, "t");
         try {
             super.applyTransformation(interpolatedTime, transformation);
-            float start = this.startProgress;
             // Linear interpolation. With start 20, end 80 and interpolatedTime 0.5, progress is 20
             // + 60 * 0.5 = 50.
-            float progress = start + (this.endProgress - start) * interpolatedTime;
-            ProgressBar bar = this.progressBar;
-            if (bar != null) {
+            float progress = startProgress + (endProgress - startProgress) * interpolatedTime;
+            if (progressBar != null) {
                 // The int cast truncates toward zero, so 49.9 is shown as 49.
-                bar.setProgress((int) progress);
+                progressBar.setProgress((int) progress);
             }
         } catch (Exception e) {
             // If any step throws, the bar jumps straight to endProgress.
-            ProgressBar progressBar = this.progressBar;
             if (progressBar != null) {
-                progressBar.setProgress((int) this.endProgress);
+                progressBar.setProgress((int) endProgress);
             }
         }
     }

@@ -32,9 +32,9 @@ public final class HelpFragment extends Fragment {
      * Labels a tab from the title list by its pager position. If the position is out of range, the
      * error is caught and logged, and the tab keeps no text.
      */
-    private static void configureTab(ArrayList mFragmentListString, TabLayout.Tab tab, int position) {
+    private static void configureTab(ArrayList<String> tabTitleList, TabLayout.Tab tab, int position) {
         try {
-            tab.setText( (CharSequence) mFragmentListString.get(position));
+            tab.setText(tabTitleList.get(position));
         } catch (Exception e) {
             e.printStackTrace();
         }                    }
@@ -52,11 +52,11 @@ public final class HelpFragment extends Fragment {
 
         TabLayout tabLayout = view.findViewById(R.id.tab_layout_help_parent);
         int i=0;
-        ArrayList mFragmentListString = new ArrayList();
+        ArrayList<String> tabTitleList = new ArrayList<>();
         // A do-while that always runs once and adds tabs for i = 0 through 5.
         do {
             tabLayout.addTab(tabLayout.newTab().setText(tabTitles[i]));
-            mFragmentListString.add(tabTitles[i]);
+            tabTitleList.add(tabTitles[i]);
         } while (++i < 6);
         tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
         try
@@ -81,7 +81,7 @@ public final class HelpFragment extends Fragment {
         {
             // Attaching rebuilds the tab strip from the pager, replacing the tabs added above, and
             // configureTab supplies each title. Any failure is only logged.
-            new TabLayoutMediator(tabLayout, viewPager, (tab, position) -> configureTab(mFragmentListString, tab, position) ).attach();
+            new TabLayoutMediator(tabLayout, viewPager, (tab, position) -> configureTab(tabTitleList, tab, position) ).attach();
         }catch (Exception e)
         {
             e.printStackTrace();

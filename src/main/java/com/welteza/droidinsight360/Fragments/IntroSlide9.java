@@ -1,5 +1,6 @@
 package com.welteza.droidinsight360.Fragments;
 
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.Html;
@@ -49,9 +50,9 @@ public final class IntroSlide9 extends Fragment {
             // The mode argument of fromHtml needs API 24 (N), so older devices use the
             // one-argument form. Both produce a URLSpan.
             spannableStringBuilder.append( Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? Html.fromHtml( "<a href=https://www.appmaker.example/eula/>EULA</a>", Html.FROM_HTML_MODE_LEGACY ) : Html.fromHtml( "<a href=https://www.appmaker.example/eula/>EULA</a>" ) );
-            // -1 as a colour int is 0xFFFFFFFF, opaque white. EXCLUSIVE_EXCLUSIVE keeps the full
-            // stop appended next from taking the colour.
-            spannableStringBuilder.setSpan( new ForegroundColorSpan( -1 ), linkStart, spannableStringBuilder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE );
+            // The link is white. EXCLUSIVE_EXCLUSIVE keeps the full stop appended next from taking
+            // the colour.
+            spannableStringBuilder.setSpan( new ForegroundColorSpan( Color.WHITE ), linkStart, spannableStringBuilder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE );
             spannableStringBuilder.append( "." );
             if (agreementText != null) {
                 agreementText.setText( spannableStringBuilder );

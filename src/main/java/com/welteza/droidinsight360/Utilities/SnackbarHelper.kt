@@ -13,14 +13,14 @@ import com.welteza.droidinsight360.R
 object SnackbarHelper {
     
     /**
-     * If i is 1 the bar is short, otherwise it is long. A null s, or an activity without
+     * If length is 1 the bar is short, otherwise it is long. A null message, or an activity without
      * linearlayout_fragment_layout, throws at !!, and then nothing is shown.
      */
-    fun showSnackbar(s: String?, cntxt: Context, act: Activity, i: Int) {
+    fun showSnackbar(message: String?, context: Context, activity: Activity, length: Int) {
  		try {
-  			val snackbar = Snackbar.make(act.findViewById<LinearLayout>(R.id.linearlayout_fragment_layout)!!, s!!, if (i == 1) Snackbar.LENGTH_SHORT else Snackbar.LENGTH_LONG)
+  			val snackbar = Snackbar.make(activity.findViewById<LinearLayout>(R.id.linearlayout_fragment_layout)!!, message!!, if (length == 1) Snackbar.LENGTH_SHORT else Snackbar.LENGTH_LONG)
             val sbView: View = snackbar.view
-            val appTheme = SharedPrefsHelper.getString(cntxt, "Current_Theme")
+            val appTheme = SharedPrefsHelper.getString(context, "Current_Theme")
             // A missing or unrecognised theme value stays at 0 and uses the default colour.
             var appThemeInt = 0
         	if(appTheme == "NIGHT_MODE") {
@@ -31,16 +31,16 @@ object SnackbarHelper {
             try {
                 when(appThemeInt) {
                     0 -> {
-                        snackbar.setBackgroundTint(ContextCompat.getColor(cntxt, R.color.mySnackbarBackgroundColor))
+                        snackbar.setBackgroundTint(ContextCompat.getColor(context, R.color.mySnackbarBackgroundColor))
                     }
                     1 -> {
-                        snackbar.setBackgroundTint(ContextCompat.getColor(cntxt, R.color.mySnackbarBackgroundColorNightMode))
+                        snackbar.setBackgroundTint(ContextCompat.getColor(context, R.color.mySnackbarBackgroundColorNightMode))
                     }
                     2 -> {
-                        snackbar.setBackgroundTint(ContextCompat.getColor(cntxt, R.color.mySnackbarBackgroundColorAMOLEDNightMode))
+                        snackbar.setBackgroundTint(ContextCompat.getColor(context, R.color.mySnackbarBackgroundColorAMOLEDNightMode))
                     }
                     else -> {
-                        snackbar.setBackgroundTint(ContextCompat.getColor(cntxt, R.color.mySnackbarBackgroundColor))
+                        snackbar.setBackgroundTint(ContextCompat.getColor(context, R.color.mySnackbarBackgroundColor))
                     }
                 }
             } catch (e: Exception) {
@@ -49,10 +49,10 @@ object SnackbarHelper {
             try {
                 // The bar is not shown on a finishing activity, but the text is still centred
                 // afterwards.
-                if (!act.isFinishing) {
+                if (!activity.isFinishing) {
                     snackbar.show()
                 }
-                val textView = sbView.findViewById<View>(R.id.snackbar_text) as TextView
+                val textView = sbView.findViewById<TextView>(R.id.snackbar_text)
                 textView.gravity = Gravity.CENTER_HORIZONTAL
             } catch (e: Exception) {
                 e.printStackTrace()

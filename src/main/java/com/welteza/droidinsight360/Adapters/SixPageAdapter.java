@@ -12,8 +12,8 @@ import com.welteza.droidinsight360.Fragments.HelpFileManagerFragment;
 
 /** @noinspection ALL*/
 public final class SixPageAdapter extends FragmentStateAdapter {
-    public SixPageAdapter(Fragment fa) {
-        super(fa);
+    public SixPageAdapter(Fragment fragment) {
+        super(fragment);
     }
     /**
      * Positions 0 to 4 are explicit. Position 5, the last page, falls to the default and shows

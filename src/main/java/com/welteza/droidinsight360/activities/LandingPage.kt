@@ -86,12 +86,12 @@ class LandingPage : AppIntro() {
         // Guards against starting MainActivity twice. The flag is set only after startActivity
         // succeeds, so a failed launch can be tried again.
         if(!mainLaunched) {
-            val i = Intent(this, MainActivity::class.java)
+            val mainIntent = Intent(this, MainActivity::class.java)
             try {
                 if (startedFromShortcut) {
-                    i.putExtra("FragmentToStartFromShortcut_Main", shortcutFragment)
+                    mainIntent.putExtra("FragmentToStartFromShortcut_Main", shortcutFragment)
                 }
-                this.startActivity(i)
+                this.startActivity(mainIntent)
                 finish()
                 mainLaunched = true
             } catch (e: Exception) {

@@ -141,7 +141,7 @@ object InfoUtilities {
      * point.
      */
     private fun checkForBinaryBusyBox(binaryName: String): Boolean {
-        var break_again = false
+        var found = false
         val places = arrayOf(
             "/data/local/",
             "/data/local/bin/",
@@ -156,15 +156,15 @@ object InfoUtilities {
             "/system/xbin/"
         )
         for (where in places) {
-            if (break_again) break
+            if (found) break
             try {
-                if (File("$where$binaryName").exists()) break_again = true
+                if (File("$where$binaryName").exists()) found = true
             } catch (ex: Exception) {
                 Log.d("Exception Handled", "Handled")
                 break
             }
         }
-        return break_again
+        return found
     }
 
 
@@ -281,9 +281,9 @@ object InfoUtilities {
             try {
                 sdcard = null
                 if (Build.VERSION.SDK_INT >= 21) {
-                    val fileList = File("/storage")
-                    if (fileList.exists()) {
-                        val files = fileList.listFiles()
+                    val storageDir = File("/storage")
+                    if (storageDir.exists()) {
+                        val files = storageDir.listFiles()
                         if (files != null) {
                             for (file in files) {
                                 if (file.exists() && file.isDirectory) {
@@ -732,11 +732,11 @@ fun dpToPx(dp: Int, context: Context?): Int {
      * Reads this core's current frequency in kHz from sysfs and formats it, so 1804800 gives "1.8
      * GHz". Returns "Unknown" when the file cannot be opened or read.
      */
-    fun getCPUCurrentFrequencyCoreNumber(CoreNumber: Int): String {
+    fun getCPUCurrentFrequencyCoreNumber(coreNumber: Int): String {
         val reader: RandomAccessFile
         var load = "Unknown"
         try {
-            reader = RandomAccessFile("/sys/devices/system/cpu/cpu$CoreNumber/cpufreq/scaling_cur_freq", "r")
+            reader = RandomAccessFile("/sys/devices/system/cpu/cpu$coreNumber/cpufreq/scaling_cur_freq", "r")
             reader.use {
                 load = reader.readLine()
             }
@@ -815,12 +815,12 @@ fun dpToPx(dp: Int, context: Context?): Int {
     fun getCpuMaxFrequency(): String {
         val reader: RandomAccessFile
         var load = "Unknown"
-        var deviceName = "/sys/devices/system/cpu/cpu0/cpufreq/cpuinfo_max_freq"
+        var path = "/sys/devices/system/cpu/cpu0/cpufreq/cpuinfo_max_freq"
 
         try {
             if (getNumberofCoresInt() > 4)
-                deviceName = "/sys/devices/system/cpu/cpu4/cpufreq/cpuinfo_max_freq"
-            reader = RandomAccessFile(deviceName, "r")
+                path = "/sys/devices/system/cpu/cpu4/cpufreq/cpuinfo_max_freq"
+            reader = RandomAccessFile(path, "r")
             reader.use {
                 load = reader.readLine()
             }
@@ -893,7 +893,7 @@ fun dpToPx(dp: Int, context: Context?): Int {
         // Get total RAM size
         var longram: Long = 0
         var ramSize = 0.0
-        var str1 = ""
+        var unit = ""
         var formattedRam = "Unknown"
         try {
             val activityManager =
@@ -908,109 +908,109 @@ fun dpToPx(dp: Int, context: Context?): Int {
 // Based on logic make user readable RAM  string
         if (longram in 96..128) {
             ramSize = roundToDecimalPlaces(128.0, 0)
-            str1 = "MB"
+            unit = "MB"
         } else if (longram in 180..256) {
             ramSize = roundToDecimalPlaces(256.0, 0)
-            str1 = "MB"
+            unit = "MB"
         } else if (longram in 300..384) {
             ramSize = roundToDecimalPlaces(384.0, 0)
-            str1 = "MB"
+            unit = "MB"
         } else if (longram in 410..512) {
             ramSize = roundToDecimalPlaces(512.0, 0)
-            str1 = "MB"
+            unit = "MB"
         } else if (longram in 625..768) {
             ramSize = roundToDecimalPlaces(768.0, 0)
-            str1 = "MB"
+            unit = "MB"
         } else if (longram in 780..1024) {
             ramSize = roundToDecimalPlaces(1.0, 0)
-            str1 = "GB"
+            unit = "GB"
         } else if (longram > 1024) {
             if (longram in 1025..1536) {
                 ramSize = roundToDecimalPlaces(1.5, 1)
-                str1 = "GB"
+                unit = "GB"
             } else if (longram in 1537..2048) {
                 ramSize = roundToDecimalPlaces(2.0, 0)
-                str1 = "GB"
+                unit = "GB"
             } else if (longram in 2049..2560) {
                 ramSize = roundToDecimalPlaces(2.5, 1)
-                str1 = "GB"
+                unit = "GB"
             } else if (longram in 2561..3072) {
                 ramSize = roundToDecimalPlaces(3.0, 0)
-                str1 = "GB"
+                unit = "GB"
             } else if (longram in 3073..3584) {
                 ramSize = roundToDecimalPlaces(3.5, 1)
-                str1 = "GB"
+                unit = "GB"
             } else if (longram in 3585..4096) {
                 ramSize = roundToDecimalPlaces(4.0, 0)
-                str1 = "GB"
+                unit = "GB"
             } else if (longram in 4097..4608) {
                 ramSize = roundToDecimalPlaces(4.5, 1)
-                str1 = "GB"
+                unit = "GB"
             } else if (longram in 4609..5120) {
                 ramSize = roundToDecimalPlaces(5.0, 0)
-                str1 = "GB"
+                unit = "GB"
             } else if (longram in 5121..5632) {
                 ramSize = roundToDecimalPlaces(5.5, 1)
-                str1 = "GB"
+                unit = "GB"
             } else if (longram in 5633..6144) {
                 ramSize = roundToDecimalPlaces(6.0, 0)
-                str1 = "GB"
+                unit = "GB"
             } else if (longram in 6145..6656) {
                 ramSize = roundToDecimalPlaces(6.5, 1)
-                str1 = "GB"
+                unit = "GB"
             } else if (longram in 6657..7168) {
                 ramSize = roundToDecimalPlaces(7.0, 0)
-                str1 = "GB"
+                unit = "GB"
             } else if (longram in 7169..7680) {
                 ramSize = roundToDecimalPlaces(7.5, 1)
-                str1 = "GB"
+                unit = "GB"
             } else if (longram in 7681..8192) {
                 ramSize = roundToDecimalPlaces(8.0, 0)
-                str1 = "GB"
+                unit = "GB"
             } else if (longram in 8193..8704) {
                 ramSize = roundToDecimalPlaces(8.5, 1)
-                str1 = "GB"
+                unit = "GB"
             } else if (longram in 8705..9216) {
                 ramSize = roundToDecimalPlaces(9.0, 0)
-                str1 = "GB"
+                unit = "GB"
             } else if (longram in 9217..9728) {
                 ramSize = roundToDecimalPlaces(9.5, 1)
-                str1 = "GB"
+                unit = "GB"
             } else if (longram in 9729..10240) {
                 ramSize = roundToDecimalPlaces(10.0, 0)
-                str1 = "GB"
+                unit = "GB"
             } else if (longram in 10241..10752) {
                 ramSize = roundToDecimalPlaces(10.5, 1)
-                str1 = "GB"
+                unit = "GB"
             } else if (longram in 10753..11264) {
                 ramSize = roundToDecimalPlaces(11.0, 0)
-                str1 = "GB"
+                unit = "GB"
             } else if (longram in 11265..12288) {
                 ramSize = roundToDecimalPlaces(12.0, 0)
-                str1 = "GB"
+                unit = "GB"
             } else if (longram in 12289..13312) {
                 ramSize = roundToDecimalPlaces(13.0, 0)
-                str1 = "GB"
+                unit = "GB"
             } else if (longram in 13313..14336) {
                 ramSize = roundToDecimalPlaces(14.0, 0)
-                str1 = "GB"
+                unit = "GB"
             } else if (longram in 14337..15360) {
                 ramSize = roundToDecimalPlaces(15.0, 0)
-                str1 = "GB"
+                unit = "GB"
             } else if (longram in 15361..16384) {
                 ramSize = roundToDecimalPlaces(16.0, 0)
-                str1 = "GB"
+                unit = "GB"
             } else {
                 formattedRam = convertRamMemoryMBToHuman(longram)
-                str1 = "GB"
+                unit = "GB"
             }
         } else if (longram < 1024) {
             ramSize = roundToDecimalPlaces(longram.toDouble(), 0)
-            str1 = "MB"
+            unit = "MB"
         }
 
         if (formattedRam == "Unknown") {
-            formattedRam = " $ramSize $str1"
+            formattedRam = " $ramSize $unit"
         }
 
         return formattedRam
@@ -1032,11 +1032,11 @@ fun dpToPx(dp: Int, context: Context?): Int {
         val height = Resources.getSystem().displayMetrics.heightPixels
         val xdpi = Resources.getSystem().displayMetrics.xdpi.toDouble()
         val ydpi = Resources.getSystem().displayMetrics.ydpi.toDouble()
-        val widthDpi = width.toDouble() / xdpi
-        val heightDpi = height.toDouble() / ydpi
-        val widthInch = Math.pow(widthDpi, 2.0)
-        val heightInch = Math.pow(heightDpi, 2.0)
-        val diagonalInches = Math.sqrt(widthInch + heightInch)
+        val widthInches = width.toDouble() / xdpi
+        val heightInches = height.toDouble() / ydpi
+        val widthSquared = Math.pow(widthInches, 2.0)
+        val heightSquared = Math.pow(heightInches, 2.0)
+        val diagonalInches = Math.sqrt(widthSquared + heightSquared)
         return "" + Math.round(diagonalInches * 100.0) / 100.0
     }
 
@@ -1045,12 +1045,12 @@ fun dpToPx(dp: Int, context: Context?): Int {
      * 2631.8 / 6.58 ≈ 400. The sum of squares makes width/height order irrelevant.
      */
     fun getDisplayPPI(): String {
-        val widthPX = Resources.getSystem().displayMetrics.heightPixels
-        val heightPX = Resources.getSystem().displayMetrics.widthPixels
+        val heightPX = Resources.getSystem().displayMetrics.heightPixels
+        val widthPX = Resources.getSystem().displayMetrics.widthPixels
         val displayInches = getDisplayInches().toDouble()
         val PPI = Math.round((Math.sqrt(
-            Math.pow(widthPX.toDouble(), 2.0) + Math.pow(
-                heightPX.toDouble(), 2.0
+            Math.pow(heightPX.toDouble(), 2.0) + Math.pow(
+                widthPX.toDouble(), 2.0
             )
         ) / displayInches)).toInt()
 
@@ -1154,12 +1154,12 @@ fun dpToPx(dp: Int, context: Context?): Int {
      * Returns "OpenGL ES Unknown" when reqGlEsVersion is 0, and an empty string if the lookup
      * fails.
      */
-    fun getOpenGLversionGPU(context1: Context): String {
+    fun getOpenGLversionGPU(context: Context): String {
         var glEsVersion = ""
 
         @Suppress("NAME_SHADOWING")
         try {
-            val am = context1.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
+            val am = context.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
             val info = am.deviceConfigurationInfo
             if (info.reqGlEsVersion != 0) {
                 Log.d("getGlEsVersion", info.glEsVersion)
@@ -1175,10 +1175,10 @@ fun dpToPx(dp: Int, context: Context?): Int {
     }
 
     fun getResolution(): String {
-        val wt = Resources.getSystem().displayMetrics.heightPixels.toString()
-        val ht = Resources.getSystem().displayMetrics.widthPixels.toString()
+        val height = Resources.getSystem().displayMetrics.heightPixels.toString()
+        val width = Resources.getSystem().displayMetrics.widthPixels.toString()
 
-        return "$wt x $ht"
+        return "$height x $width"
     }
 
     fun getResolutionHt(): Int {
@@ -1197,15 +1197,15 @@ fun dpToPx(dp: Int, context: Context?): Int {
      * The result has two leading spaces, as in "  12". On failure it is just the two spaces.
      */
     fun getSensorCount(context: Context?): String {
-        var SensorCount: String = " "
+        var sensorCount: String = " "
         try {
             val sensorManager = context!!.getSystemService(Context.SENSOR_SERVICE) as SensorManager
             val deviceSensors =
                 sensorManager.getSensorList(Sensor.TYPE_ALL)
-            SensorCount = " " +deviceSensors.size
+            sensorCount = " " +deviceSensors.size
         } catch (ex: Exception) {
         }
-        return " $SensorCount"
+        return " $sensorCount"
     }
 
     /**
@@ -1238,13 +1238,13 @@ fun dpToPx(dp: Int, context: Context?): Int {
      */
     @Suppress("unused")
     fun getnetworkType(context: Context?): String {
-        val i: NetworkInfo? = getNetworkInfo(context)
+        val networkInfo: NetworkInfo? = getNetworkInfo(context)
 
         var networkType = 0
         var networkSubtype = 0
-        if (i != null && i.isConnected) {
-            networkType = i.type
-            networkSubtype = i.subtype
+        if (networkInfo != null && networkInfo.isConnected) {
+            networkType = networkInfo.type
+            networkSubtype = networkInfo.subtype
         }
         if (networkType == ConnectivityManager.TYPE_WIFI) {
             return "WIFI"

@@ -236,7 +236,7 @@ object InfoUtilities {
         var isR30 = false
         //check android 11 or not
         try {
-            if (Build.VERSION.SDK_INT == 30) {
+            if (Build.VERSION.SDK_INT == Build.VERSION_CODES.R) {
                 isR30 = true
             }
         } catch (e: Exception) {
@@ -280,7 +280,7 @@ object InfoUtilities {
         } else {
             try {
                 sdcard = null
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     val storageDir = File("/storage")
                     if (storageDir.exists()) {
                         val files = storageDir.listFiles()
@@ -536,7 +536,7 @@ fun dpToPx(dp: Int, context: Context?): Int {
         var isR30 = false
         //check android 11 or not
         try {
-            if (Build.VERSION.SDK_INT == 30) {
+            if (Build.VERSION.SDK_INT == Build.VERSION_CODES.R) {
                 isR30 = true
             }
         } catch (e: Exception) {
@@ -646,8 +646,7 @@ fun dpToPx(dp: Int, context: Context?): Int {
                 context!!.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
             val memoryInfo = ActivityManager.MemoryInfo()
             activityManager.getMemoryInfo(memoryInfo)
-            val availableMegs = memoryInfo.availMem / 1048576L
-            longram = availableMegs.toLong()
+            longram = memoryInfo.availMem / 1048576L
         } catch (e: Exception) {
         }
 
@@ -1074,9 +1073,8 @@ fun dpToPx(dp: Int, context: Context?): Int {
             if (list != null) {
                 for (item in list) {
                     val launch = pm.getLaunchIntentForPackage(item.packageName)
-                    val app = item
                     if (launch != null) {
-                        if (!isSystemPackage(app)) counterApps[0] += 1 else counterApps[1] += 1
+                        if (!isSystemPackage(item)) counterApps[0] += 1 else counterApps[1] += 1
                     }
                 }
             }
@@ -1098,9 +1096,8 @@ fun dpToPx(dp: Int, context: Context?): Int {
             if (list != null) {
                 for (item in list) {
                     val launch = pm.getLaunchIntentForPackage(item.packageName)
-                    val app = item
                     if (launch != null) {
-                        if (isSystemPackage(app)) counterApps += 1
+                        if (isSystemPackage(item)) counterApps += 1
                     }
                 }
             }
@@ -1122,9 +1119,8 @@ fun dpToPx(dp: Int, context: Context?): Int {
             if (list != null) {
                 for (item in list) {
                     val launch = pm.getLaunchIntentForPackage(item.packageName)
-                    val app = item
                     if (launch != null) {
-                        if (!isSystemPackage(app)) counterApps += 1
+                        if (!isSystemPackage(item)) counterApps += 1
                     }
                 }
             }
@@ -1250,21 +1246,21 @@ fun dpToPx(dp: Int, context: Context?): Int {
             return "WIFI"
         } else if (networkType == ConnectivityManager.TYPE_MOBILE) {
             when (networkSubtype) {
-                1 -> return "GPRS"
-                2 -> return "EDGE"
-                3 -> return "UMTS"
-                4 -> return "CDMA"
-                5 -> return "EVDO_0"
-                6 -> return "EVDO_A"
-                7 -> return "1xRTT"
-                8 -> return "HSDPA"
-                9 -> return "HSUPA"
-                10 -> return "HSPA"
-                11 -> return "IDEN"
-                12 -> return "EVDO_B"
-                13 -> return "LTE"
-                14 -> return "EHRPD"
-                15 -> return "HSPAP"
+                TelephonyManager.NETWORK_TYPE_GPRS -> return "GPRS"
+                TelephonyManager.NETWORK_TYPE_EDGE -> return "EDGE"
+                TelephonyManager.NETWORK_TYPE_UMTS -> return "UMTS"
+                TelephonyManager.NETWORK_TYPE_CDMA -> return "CDMA"
+                TelephonyManager.NETWORK_TYPE_EVDO_0 -> return "EVDO_0"
+                TelephonyManager.NETWORK_TYPE_EVDO_A -> return "EVDO_A"
+                TelephonyManager.NETWORK_TYPE_1xRTT -> return "1xRTT"
+                TelephonyManager.NETWORK_TYPE_HSDPA -> return "HSDPA"
+                TelephonyManager.NETWORK_TYPE_HSUPA -> return "HSUPA"
+                TelephonyManager.NETWORK_TYPE_HSPA -> return "HSPA"
+                TelephonyManager.NETWORK_TYPE_IDEN -> return "IDEN"
+                TelephonyManager.NETWORK_TYPE_EVDO_B -> return "EVDO_B"
+                TelephonyManager.NETWORK_TYPE_LTE -> return "LTE"
+                TelephonyManager.NETWORK_TYPE_EHRPD -> return "EHRPD"
+                TelephonyManager.NETWORK_TYPE_HSPAP -> return "HSPAP"
                 else -> return "Unknown"
             }
         }
@@ -1470,7 +1466,7 @@ fun dpToPx(dp: Int, context: Context?): Int {
             Log.d("Exception", "handled")
             0
         }
-        return (sdkInt >= 30 && releaseInt >= 11)
+        return (sdkInt >= Build.VERSION_CODES.R && releaseInt >= 11)
     }
 
     fun isOSAndroidSandAbove(): Boolean {
@@ -1489,7 +1485,7 @@ fun dpToPx(dp: Int, context: Context?): Int {
             Log.d("Exception", "handled")
             0
         }
-        return  (sdkInt >= 29 && releaseInt >=10)
+        return  (sdkInt >= Build.VERSION_CODES.Q && releaseInt >=10)
     }
 
     /**
@@ -1502,8 +1498,8 @@ fun dpToPx(dp: Int, context: Context?): Int {
             val directionality = Character.getDirectionality(
                     Locale.getDefault().displayName[0]
             )
-            directionality.toInt() == 1 ||
-                    directionality.toInt() == 2
+            directionality == Character.DIRECTIONALITY_RIGHT_TO_LEFT ||
+                    directionality == Character.DIRECTIONALITY_RIGHT_TO_LEFT_ARABIC
         }catch (ex: Exception){
             false
         }
@@ -1650,8 +1646,7 @@ fun sensorTypeToString(type: Int): String {
                 context!!.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
             val memoryInfo = ActivityManager.MemoryInfo()
             activityManager.getMemoryInfo(memoryInfo)
-            val availableMegs = memoryInfo.totalMem / 1048576L
-            longram = availableMegs
+            longram = memoryInfo.totalMem / 1048576L
         } catch (e: Exception) {
         }
 

@@ -36,58 +36,57 @@ class RamGpuInfoFragment : Fragment() , CoroutineScope{
     private var freeRam: String? = null
 
     private var availableRamView: TextView? = null
-    private var getGpuRenderer: TextView? = null
+    private var usedRamView: TextView? = null
     private var freeRamView: TextView? = null
     private var gpuVendorView: TextView? = null
     private var gpuRendererView: TextView? = null
-    private var setGpuRenderer: TextView? = null
+    private var vulkanView: TextView? = null
     private var openGlView: TextView? = null
 
     private var gpuVendor: String? = null
     private var gpuRenderer: String? = null
-    private var getOpenGlView: String? = null
-    private var setVulkanInfo: String? = null
-    private var getVulkanInfo: String? = null
+    private var usedRam: String? = null
+    private var vulkanInfo: String? = null
+    private var openGlVersion: String? = null
 
-    private var getUsedRam: Handler? = null
+    private var handler: Handler? = null
     private var context: Context? = null
     private var deviceRamView: TextView? = null
     private var paused = false
     override val coroutineContext: CoroutineContext
         get() = coroutineScope.coroutineContext
     private val coroutineScope = MainScope()
-    fun startLoading(con1: Context){
+    fun startLoading(con: Context){
         // Only a weak reference is kept, so this background work does not hold on to the Context.
         // If the Context has been collected, the reads are skipped.
-        val con = WeakReference(con1)
+        val weakContext = WeakReference(con)
         // Device queries run on Dispatchers.Default. Views are only written after switching back
         // to Main below.
         launch(Dispatchers.Default) {
-            val c = con.get()
+            val c = weakContext.get()
             try {
                 if (c!=null) {
                     deviceRam = InfoUtilities.getDeviceRam(c)
                     availableRam = InfoUtilities.convertRamMemoryMBToHuman(InfoUtilities.totalRamMemorySize(c))
-                    // getOpenGlView holds used RAM, which is total minus free. It is shown in the
-                    // Used_Ram view through getGpuRenderer.
-                    getOpenGlView = InfoUtilities.convertRamMemoryMBToHuman(InfoUtilities.totalRamMemorySize(c) - InfoUtilities.freeRamMemorySize(c))
+                    // Used RAM is total minus free.
+                    usedRam = InfoUtilities.convertRamMemoryMBToHuman(InfoUtilities.totalRamMemorySize(c) - InfoUtilities.freeRamMemorySize(c))
                     freeRam = InfoUtilities.convertRamMemoryMBToHuman(InfoUtilities.freeRamMemorySize(c))
 
                     gpuRenderer = SharedPrefsHelper.getString(c, "GPU_RENDERER")
                     gpuVendor = SharedPrefsHelper.getString(c, "GPU_VENDOR")
-                    getVulkanInfo = InfoUtilities.getOpenGLversionGPU(c)
+                    openGlVersion = InfoUtilities.getOpenGLversionGPU(c)
                 }
                 // The label starts as "Yes" or "No" from the SDK level and the Vulkan hardware
                 // feature. "/version" or "/-" is then appended, giving for example "Yes/v1.1.0" or
                 // "No/-".
-                setVulkanInfo = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1
+                vulkanInfo = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1
                         && c?.packageManager?.hasSystemFeature(PackageManager.FEATURE_VULKAN_HARDWARE_VERSION) == true) {
                     "Yes"
                 } else {
                     "No"
                 }
                 try {
-                    if (setVulkanInfo == "Yes" && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
+                    if (vulkanInfo == "Yes" && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
                         // The Vulkan version is read from the system features once and cached in the prefs
                         if (SharedPrefsHelper.getString(c!!, "VULKAN_API_LEVEL") == "NULL") {
                             // getContext() is null once the fragment is detached. In that case the
@@ -106,7 +105,7 @@ class RamGpuInfoFragment : Fragment() , CoroutineScope{
                                         val patch = featureInfo.version shr 0 and 0xFFF
                                         val version = "v$major.$minor.$patch"
                                         Log.d("vulkanver1", "first time saved $version")
-                                        setVulkanInfo+="/"+version
+                                        vulkanInfo+="/"+version
                                         SharedPrefsHelper.putString(c, "VULKAN_API_LEVEL", version)
                                     }
                                 }
@@ -114,10 +113,10 @@ class RamGpuInfoFragment : Fragment() , CoroutineScope{
                         } else {
                             val version = SharedPrefsHelper.getString(c, "VULKAN_API_LEVEL")
                             Log.d("vulkanver1", "second time getting from prefs $version")
-                            setVulkanInfo+="/"+version
+                            vulkanInfo+="/"+version
                         }
                     } else {
-                        setVulkanInfo+="/-"
+                        vulkanInfo+="/-"
                     }
                 } catch (e : Exception) {
                     // This catch keeps a failed Vulkan lookup from stopping the view update below.
@@ -128,12 +127,12 @@ class RamGpuInfoFragment : Fragment() , CoroutineScope{
                     deviceRamView?.text = deviceRam
                     availableRamView?.text=availableRam
 
-                    getGpuRenderer?.text = getOpenGlView
+                    usedRamView?.text = usedRam
                     freeRamView?.text = freeRam
-                    setGpuRenderer?.text = setVulkanInfo
+                    vulkanView?.text = vulkanInfo
                     gpuRendererView?.text = gpuRenderer
                     gpuVendorView?.text = gpuVendor
-                    openGlView?.text = getVulkanInfo
+                    openGlView?.text = openGlVersion
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -150,15 +149,15 @@ class RamGpuInfoFragment : Fragment() , CoroutineScope{
         override fun run() {
             Log.d("Handler running RAM", "Handler Started RAM")
             if(context!=null){
-            getOpenGlView = InfoUtilities.convertRamMemoryMBToHuman(InfoUtilities.totalRamMemorySize(
+            usedRam = InfoUtilities.convertRamMemoryMBToHuman(InfoUtilities.totalRamMemorySize(
                         context!!)-InfoUtilities.freeRamMemorySize(context!!))
             freeRam = InfoUtilities.convertRamMemoryMBToHuman(InfoUtilities.freeRamMemorySize(context!!))
-            getGpuRenderer?.text = getOpenGlView
+            usedRamView?.text = usedRam
             freeRamView?.text = freeRam
         }
             // It reposts even when context is null, so the loop only stops through
             // removeCallbacks.
-            getUsedRam?.postDelayed(this, 950)
+            handler?.postDelayed(this, 950)
         }
     }
     override fun onCreateView(
@@ -171,9 +170,9 @@ class RamGpuInfoFragment : Fragment() , CoroutineScope{
 
     override fun onDestroyView() {
         try {
-            if (getUsedRam != null && getUsedRam != null) {
+            if (handler != null) {
                 // Stops the updater before the views it writes to are destroyed.
-                getUsedRam?.removeCallbacks(ramUpdater)
+                handler?.removeCallbacks(ramUpdater)
             }
             Log.d("Handler onDestroy RAM", "Callback Removed RAM onDestroyView")
         } catch (e: Exception) {
@@ -187,9 +186,9 @@ class RamGpuInfoFragment : Fragment() , CoroutineScope{
     override fun onPause() {
         super.onPause()
         try {
-            if (getUsedRam != null) {
+            if (handler != null) {
                 Log.d("Handler onPause CR", "Callback Removed RAM onPause Invoked")
-                getUsedRam?.removeCallbacks(ramUpdater)
+                handler?.removeCallbacks(ramUpdater)
                 // Marks that the loop was stopped here, so onResume restarts it only in that case
                 // and never posts a second copy.
                 paused = true
@@ -204,9 +203,9 @@ class RamGpuInfoFragment : Fragment() , CoroutineScope{
         try {
             // On the first resume after onViewCreated, paused is still false, so the post made
             // there is not duplicated.
-            if (getUsedRam != null && paused) {
+            if (handler != null && paused) {
                 Log.d("Handler onPause CR", "Callback Handler Restarted RAM onResume invoked")
-                getUsedRam?.postDelayed(ramUpdater, 950)
+                handler?.postDelayed(ramUpdater, 950)
                 paused = false
             }
         } catch (e: Exception) {
@@ -219,14 +218,14 @@ class RamGpuInfoFragment : Fragment() , CoroutineScope{
 
         // Handler() binds to the calling thread's Looper, which is the main thread here, so
         // ramUpdater may write to views.
-        getUsedRam = Handler()
+        handler = Handler()
         deviceRamView = view.findViewById(R.id.Device_Ram)
         availableRamView = view.findViewById(R.id.Available_RAM)
-        getGpuRenderer = view.findViewById(R.id.Used_Ram)
+        usedRamView = view.findViewById(R.id.Used_Ram)
         freeRamView = view.findViewById(R.id.Free_Ram)
         gpuVendorView = view.findViewById(R.id.GPU_Vendor)
         gpuRendererView = view.findViewById(R.id.GPU_Renderer)
-        setGpuRenderer = view.findViewById(R.id.Vulkan_Supported_version)
+        vulkanView = view.findViewById(R.id.Vulkan_Supported_version)
         openGlView = view.findViewById(R.id.openGLVersion_TV)
         paused = false
         if(isAdded) {
@@ -235,7 +234,7 @@ class RamGpuInfoFragment : Fragment() , CoroutineScope{
             context?.let { startLoading(it) }
             // The first RAM refresh comes after 400 ms. After that, ramUpdater repeats itself
             // every 950 ms.
-            getUsedRam?.postDelayed(ramUpdater,400)
+            handler?.postDelayed(ramUpdater,400)
         }
     }
 }

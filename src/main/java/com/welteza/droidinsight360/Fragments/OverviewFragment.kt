@@ -71,8 +71,8 @@ class OverviewFragment: Fragment() , CoroutineScope {
     private var emulator: Boolean = false
     private var cpuInfo: Map<String, String>? = null
     private var coreCount: String? = null
-    private var maxClockSpeed: String? = null
     private var minClockSpeed: String? = null
+    private var maxClockSpeed: String? = null
     private var coreCountView:TextView?=null
     private var minClockView:TextView?=null
     private var maxClockView:TextView?=null
@@ -103,11 +103,10 @@ class OverviewFragment: Fragment() , CoroutineScope {
                 val totalRAM =  totalRamMemorySize(it)
                 usedRam = convertRamMemoryMBToHuman(totalRAM - freeRamMemorySize(it))
                 freeRam = convertRamMemoryMBToHuman(freeRamMemorySize(it))
-                val totalRAM2 =  totalRamMemorySize(it)
                 // Each size call reads memory again, so the figures can shift slightly between
                 // calls. Example: total 4000 MB, free 1000 MB gives 3000 / 4000 * 100 = 75.0,
                 // shown as 75%; toInt truncates, so 74.9 becomes 74.
-                val ramPercentage = ((totalRAM2 - freeRamMemorySize(it)).toDouble() /  totalRamMemorySize(it).toDouble()) * 100
+                val ramPercentage = ((totalRamMemorySize(it) - freeRamMemorySize(it)).toDouble() /  totalRamMemorySize(it).toDouble()) * 100
                 val percentage = ramPercentage.toInt()
                 ramProgressBar?.progress = percentage
                 ramUsageView?.text = "$percentage%"
@@ -147,17 +146,17 @@ class OverviewFragment: Fragment() , CoroutineScope {
                     // On an emulator all three CPU fields show the same placeholder text instead
                     // of being read.
                     coreCount = "Emulator Hardware"
-                    maxClockSpeed = "Emulator Hardware"
                     minClockSpeed = "Emulator Hardware"
+                    maxClockSpeed = "Emulator Hardware"
                 } else {
                     try {
                         // A failure partway through leaves the later values at their previous
                         // state, e.g. coreCount set while the clock values remain null.
                         coreCount = getNumberofCores()
-                        maxClockSpeed = getCpuMinFrequency();
-                        minClockSpeed = getCpuMaxFrequency()
-                    } catch (E: Exception) {
-                        Log.e("Exception", "Reflection Exception $E")
+                        minClockSpeed = getCpuMinFrequency()
+                        maxClockSpeed = getCpuMaxFrequency()
+                    } catch (e: Exception) {
+                        Log.e("Exception", "Reflection Exception $e")
                     }
                 }
                 //Load Functions if Context is Valid
@@ -194,8 +193,8 @@ class OverviewFragment: Fragment() , CoroutineScope {
                     usedStorageView?.text = usedStorage
                     freeStorageView?.text = freeStorage
                     coreCountView?.text = coreCount
-                    minClockView?.text = maxClockSpeed
-                    maxClockView?.text = minClockSpeed
+                    minClockView?.text = minClockSpeed
+                    maxClockView?.text = maxClockSpeed
                     try {
                         //Set Animation Progress Bar
                         val animation: Animation =

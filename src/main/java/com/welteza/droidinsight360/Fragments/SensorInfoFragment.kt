@@ -34,12 +34,12 @@ class SensorInfoFragment : Fragment(), CoroutineScope {
     fun loadSensors(con: Context) {
         // Holds the context weakly so the background work does not keep it alive; if it is
         // collected, no adapter is built.
-        val wr = WeakReference(con)
+        val weakContext = WeakReference(con)
         // Sensor lookup runs off the main thread; launch uses this fragment's MainScope, so the
         // switch to Main below is needed for view updates.
         launch(Dispatchers.Default) {
             try {
-                wr.get()?.let {
+                weakContext.get()?.let {
                     sensorList = InfoUtilities.getSensorDetails(it)
                     if (sensorList != null) {
                         // Copies the sensors into a separate list for the adapter, so sensorList
@@ -59,13 +59,13 @@ class SensorInfoFragment : Fragment(), CoroutineScope {
                     // box is disabled and the empty message replaces the list.
                     if (adapter?.itemCount!! > 0) {
                         sensor_Recycler_List?.adapter = adapter
-                        search_Boxx?.hint = sensorCount!! + " Sensors Present. Search a Sensor."
-                        search_Boxx?.addTextChangedListener(SearchWatcher())
-                        search_Boxx?.isEnabled = true
+                        search_Box?.hint = sensorCount!! + " Sensors Present. Search a Sensor."
+                        search_Box?.addTextChangedListener(SearchWatcher())
+                        search_Box?.isEnabled = true
                     } else {
-                        search_Boxx?.isEnabled = false
+                        search_Box?.isEnabled = false
                         searchSensorLayout?.visibility = View.GONE
-                        empt?.visibility = View.VISIBLE
+                        emptyView?.visibility = View.VISIBLE
                         sensor_Recycler_List?.visibility = View.GONE
                     }
                 }
@@ -79,11 +79,11 @@ class SensorInfoFragment : Fragment(), CoroutineScope {
     private var adapter: SensorListAdapter? = null
     private var sensorCount: String? = null
     private var sensor_Recycler_List: RecyclerView? = null
-    private var search_Boxx: EditText? = null
+    private var search_Box: EditText? = null
     private var layoutManager: RecyclerView.LayoutManager? = null
     private var context: Context? = null
     private var searchSensorLayout: LinearLayout? = null
-    private var empt: TextView? = null
+    private var emptyView: TextView? = null
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,
@@ -103,9 +103,9 @@ class SensorInfoFragment : Fragment(), CoroutineScope {
         // Starts as an empty list so sensorList is non-null before loading finishes.
         sensorList = arrayListOf()
         sensor_Recycler_List = view.findViewById(R.id.sensor_List_RecyclerView)
-        search_Boxx = view.findViewById(R.id.search_Box_Sensor)
+        search_Box = view.findViewById(R.id.search_Box_Sensor)
         searchSensorLayout = view.findViewById(R.id.searchsensorLayout)
-        empt = view.findViewById(R.id.list_empty_Sensors)
+        emptyView = view.findViewById(R.id.list_empty_Sensors)
         if (isAdded) {
             context = requireActivity()
             // A span count of 1 gives a single-column list.

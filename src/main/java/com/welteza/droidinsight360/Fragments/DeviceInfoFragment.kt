@@ -57,8 +57,8 @@ class DeviceInfoFragment : Fragment() , CoroutineScope{
 
 
 //  The Load Device Info function which is used to asynchronously load the device specifications
-    fun loadDeviceInfo(context1 : Context) {
-        val contextRef = WeakReference(context1)
+    fun loadDeviceInfo(con : Context) {
+        val contextRef = WeakReference(con)
 
         // Lookups run on Dispatchers.Default and only fill the String fields; no view is touched
         // until the switch to Main below.
@@ -157,9 +157,7 @@ class DeviceInfoFragment : Fragment() , CoroutineScope{
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        val view = inflater.inflate(R.layout.fragment_1_device_info, container, false)
-
-        return view
+        return inflater.inflate(R.layout.fragment_1_device_info, container, false)
     }
 
     override fun onDestroyView() {

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.graphics.Canvas
+import android.graphics.Color
 import android.graphics.Paint
 import android.graphics.pdf.PdfDocument
 import android.net.Uri
@@ -177,8 +178,7 @@ class DeviceInfoExportFragment : Fragment(), CoroutineScope {
     ): View? {
 
         // Inflate the layout for this fragment
-        val view: View = inflater.inflate(R.layout.fragment_deviceinfoexport, container, false)
-        return view
+        return inflater.inflate(R.layout.fragment_deviceinfoexport, container, false)
     }
 
 
@@ -252,10 +252,8 @@ class DeviceInfoExportFragment : Fragment(), CoroutineScope {
             val fragmentManager: FragmentManager = requireActivity().getSupportFragmentManager()
             val fragmentTransaction: FragmentTransaction = fragmentManager.beginTransaction()
             // Passing 0 as the exit animation gives the outgoing fragment none.
-            com.welteza.droidinsight360.R.animator.fragment_enter_fade_in.also { fragmentTransaction.setCustomAnimations(it, 0) }
-            com.welteza.droidinsight360.R.id.mainActivityFragment.also {
-                fragmentTransaction.replace(it, SystemInfoTabsFragment(), "Fragment_Replace_DeviceInfo")
-            }
+            fragmentTransaction.setCustomAnimations(R.animator.fragment_enter_fade_in, 0)
+            fragmentTransaction.replace(R.id.mainActivityFragment, SystemInfoTabsFragment(), "Fragment_Replace_DeviceInfo")
             fragmentTransaction.addToBackStack(null)
             fragmentTransaction.commit()
         }
@@ -417,7 +415,7 @@ class DeviceInfoExportFragment : Fragment(), CoroutineScope {
      * theme stored under "Current_Theme". If that layout is absent or message is null, the `!!`
      * throws and the outer catch drops the snackbar.
      */
-    fun showSnackbarShort(message: String?, cntxt: Context) {
+    fun showSnackbarShort(message: String?, context: Context) {
 
         try {
             val snackbar: Snackbar = Snackbar.make(
@@ -427,7 +425,7 @@ class DeviceInfoExportFragment : Fragment(), CoroutineScope {
             )
             val snackbarView: View = snackbar.view
 
-            val currentTheme = SharedPrefsHelper.getString(cntxt, "Current_Theme")
+            val currentTheme = SharedPrefsHelper.getString(context, "Current_Theme")
             // The stored theme name maps to 1 for NIGHT_MODE, 2 for NIGHT_MODE_AMOLED, and 0 for
             // any other value.
             val currentUITheme: Int = if (currentTheme == "NIGHT_MODE") {
@@ -441,19 +439,19 @@ class DeviceInfoExportFragment : Fragment(), CoroutineScope {
                 when (currentUITheme) {
                     1 -> snackbar.setBackgroundTint(
                         ContextCompat.getColor(
-                            cntxt,
+                            context,
                             R.color.mySnackbarBackgroundColorNightMode
                         )
                     )
                     2 -> snackbar.setBackgroundTint(
                         ContextCompat.getColor(
-                            cntxt,
+                            context,
                             R.color.mySnackbarBackgroundColorAMOLEDNightMode
                         )
                     )
                     else -> snackbar.setBackgroundTint(
                         ContextCompat.getColor(
-                            cntxt,
+                            context,
                             R.color.mySnackbarBackgroundColor
                         )
                     )
@@ -468,7 +466,7 @@ class DeviceInfoExportFragment : Fragment(), CoroutineScope {
             }
             // snackbar_text is the Material library's message TextView inside this snackbar's
             // view.
-            val textView: TextView = snackbarView.findViewById(R.id.snackbar_text) as TextView
+            val textView: TextView = snackbarView.findViewById(R.id.snackbar_text)
             textView.gravity = Gravity.CENTER_HORIZONTAL
         } catch (ex: java.lang.Exception) {
             ex.printStackTrace()
@@ -499,7 +497,7 @@ class DeviceInfoExportFragment : Fragment(), CoroutineScope {
      * Generated/GeneratedPDF.pdf under the app's files directory. It then sets the two report URIs
      * and enables the export buttons on the main thread. Each run replaces the previous files.
      */
-    private suspend fun generateReport(context: WeakReference<Context>, mContext: Context) {
+    private suspend fun generateReport(contextRef: WeakReference<Context>, mContext: Context) {
 
         val investigateReport = StringBuilder()
 
@@ -508,7 +506,7 @@ class DeviceInfoExportFragment : Fragment(), CoroutineScope {
 
 
         try {
-            val applicationContext = context.get()
+            val applicationContext = contextRef.get()
 
                 this.deviceModel = "Device Model : " + InfoUtilities.getDeviceModel()
                 this.deviceManufacturer = "Device Manufacturer : " + InfoUtilities.getDeviceManufacturer()
@@ -588,8 +586,7 @@ class DeviceInfoExportFragment : Fragment(), CoroutineScope {
                         Log.d("CPU min FReq", InfoUtilities.getCpuMinFrequency())
                         Log.d("CPU max FReq", InfoUtilities.getCpuMaxFrequency())
                         // The minimum and maximum frequency joined by " - ", minimum first.
-                        val cpuClockRangeVal: String = InfoUtilities.getCpuMinFrequency() + " - " + InfoUtilities.getCpuMaxFrequency()
-                        this.cpuClockRange = "CPU Clock Range : " + cpuClockRangeVal
+                        this.cpuClockRange = "CPU Clock Range : " + InfoUtilities.getCpuMinFrequency() + " - " + InfoUtilities.getCpuMaxFrequency()
                     }
                     catch (e: Exception) {
                         // An exception here leaves the remaining CPU fields unassigned. They then
@@ -869,14 +866,14 @@ class DeviceInfoExportFragment : Fragment(), CoroutineScope {
                     val firstPage: PdfDocument.Page = pdfDocument.startPage(0)
                     val firstCanvas: Canvas = firstPage.canvas
                     val paint = Paint()
-                    paint.color = -16777216
+                    paint.color = Color.BLACK
                     paint.alpha = 255
                     paint.isAntiAlias = true
                     paint.style = Paint.Style.FILL
                     paint.strokeJoin = Paint.Join.ROUND
                     paint.strokeWidth = 0.75f
                     paint.textSize = 14.0f
-                    val reportText = "" + investigateReport.toString()
+                    val reportText = investigateReport.toString()
 
                     // First page holds everything before the storage section
                     var y = 10.0f

@@ -30,7 +30,7 @@ public final class Fragment4BatteryInfo extends Fragment {
     private final BatteryReceiver batteryreceiver;
     private ImageView batteryImage;
     private TextView batteryHealth, batteryStatus, batteryLevel, batteryType, batteryVoltage, batteryTemp,
-            batterySource, maxChargingVoltage, txtProgress;
+            batterySource, maxChargingCurrent, txtProgress;
 
 
     /**
@@ -53,10 +53,10 @@ public final class Fragment4BatteryInfo extends Fragment {
                 int health = intent.getIntExtra("health", 0);
                 int status = intent.getIntExtra("status", 0);
                 int level = intent.getIntExtra("level", -1);
-                int maxChargingCurrent = intent.getIntExtra("max_charging_current", 0);
+                int maxChargingMicroamps = intent.getIntExtra("max_charging_current", 0);
                 int voltage = intent.getIntExtra("voltage", 0);
                 int temp = intent.getIntExtra("temperature", 0);
-                int xlevel;
+                int percentage;
                 // With no battery present, every text field shows "-" and the image keeps whatever
                 // it last showed.
                 if (isPresent) {
@@ -64,12 +64,12 @@ public final class Fragment4BatteryInfo extends Fragment {
                     // 50 gives 90, and level 1 on scale 3 gives 33. A missing level, or a zero or
                     // missing scale, shows 0% instead of dividing by zero.
                     if (level >= 0 && scale > 0) {
-                        xlevel = (level * 100) / scale;
+                        percentage = (level * 100) / scale;
                     } else {
-                        xlevel = 0;
+                        percentage = 0;
                     }
                     if (batteryLevel != null) {
-                        batteryLevel.setText(xlevel + "%");
+                        batteryLevel.setText(percentage + "%");
                     }
                     if (batteryType != null) {
                         batteryType.setText(technology);
@@ -87,8 +87,8 @@ public final class Fragment4BatteryInfo extends Fragment {
                     if (batteryHealth != null) {
                         batteryHealth.setText(getHealthString(health));
                     }
-                    if (maxChargingVoltage != null) {
-                        maxChargingVoltage.setText(" " + (maxChargingCurrent / 1000000f) + " A");
+                    if (maxChargingCurrent != null) {
+                        maxChargingCurrent.setText(" " + (maxChargingMicroamps / 1000000f) + " A");
                     }
                     // Only AC and USB count as charging. Any other plug value, including 0 when
                     // unplugged and -1 when missing, maps to "Unknown" and selects the normal
@@ -97,7 +97,7 @@ public final class Fragment4BatteryInfo extends Fragment {
                     if ("AC".equals(getPlugTypeString(plugged)) || "USB".equals(getPlugTypeString(plugged))) {
                         isCharging = true;
                     }
-                    setBatteryImage(xlevel, isCharging, con);
+                    setBatteryImage(percentage, isCharging, con);
                     // The temperature extra is in tenths of a degree Celsius. 315 gives 31.5° C
                     // and 88.7 F, since 31.5 * 9 / 5 + 32 = 88.7.
                     final float tempInCelsius = temp / 10.0f;
@@ -132,8 +132,8 @@ public final class Fragment4BatteryInfo extends Fragment {
                     if (batteryHealth != null) {
                         batteryHealth.setText("-");
                     }
-                    if (maxChargingVoltage != null) {
-                        maxChargingVoltage.setText("-");
+                    if (maxChargingCurrent != null) {
+                        maxChargingCurrent.setText("-");
                     }
                 }
             } catch (Exception e) {
@@ -399,7 +399,7 @@ public final class Fragment4BatteryInfo extends Fragment {
         batteryVoltage = view.findViewById(R.id.Battery_Voltage);
         batteryStatus = view.findViewById(R.id.Battery_Status);
         batteryHealth = view.findViewById(R.id.Battery_Health);
-        maxChargingVoltage = view.findViewById(R.id.Max_Charging_Current);
+        maxChargingCurrent = view.findViewById(R.id.Max_Charging_Current);
         txtProgress = view.findViewById(R.id.txtProgress_Battery);
         // Registers only while attached, because getActivity() is null otherwise. The battery
         // broadcast is sticky, so registering delivers the current state straight away. The view
@@ -415,7 +415,4 @@ public final class Fragment4BatteryInfo extends Fragment {
         }
     }
 
-
-    public void _$_clearFindViewByIdCache() {
-    }
 }

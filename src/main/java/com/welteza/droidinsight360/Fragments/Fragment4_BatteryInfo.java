@@ -40,7 +40,7 @@ public class Fragment4_BatteryInfo extends Fragment {
     private TextView battery_Voltage;
     private TextView battery_Status;
     private TextView battery_Health;
-    private TextView max_Charging_Voltage;
+    private TextView max_Charging_Current;
     private TextView fast_Charging;
     private TextView Battery_Capacity_Mah;
     private ImageView battery_Image;
@@ -57,7 +57,7 @@ public class Fragment4_BatteryInfo extends Fragment {
             int health = intent.getIntExtra("health", 0);
             int status = intent.getIntExtra("status", 0);
             int rawlevel = intent.getIntExtra("level", -1);
-            int max_Charging_Current = intent.getIntExtra("max_charging_current", 0);
+            int max_Charging_Microamps = intent.getIntExtra("max_charging_current", 0);
             int voltage = intent.getIntExtra("voltage", 0);
             boolean fast_Charging_Status = intent.getBooleanExtra("fastcharge_status", false);
             int temperature = intent.getIntExtra("temperature", 0);
@@ -81,7 +81,7 @@ public class Fragment4_BatteryInfo extends Fragment {
                 battery_Status.setText(getStatusString(status));
                 battery_Health.setText(getHealthString(health));
 
-                max_Charging_Voltage.setText(" " + max_Charging_Current / 1000000.0f + " A");
+                max_Charging_Current.setText(" " + max_Charging_Microamps / 1000000.0f + " A");
 
                 fast_Charging.setText(" " + fast_Charging_Status);
 
@@ -95,8 +95,8 @@ public class Fragment4_BatteryInfo extends Fragment {
 
                 // Temperature arrives in tenths of a degree, so 312 gives 31.2 C and 88.16 F.
                 float temp_in_celsius = (float) temperature / 10;
-                float temp_in_fahraneit = (temp_in_celsius * 1.8f) + 32;
-                battery_Temp.setText(" " + temp_in_celsius + "\u00B0 C / " + temp_in_fahraneit + " F");
+                float temp_in_fahrenheit = (temp_in_celsius * 1.8f) + 32;
+                battery_Temp.setText(" " + temp_in_celsius + "\u00B0 C / " + temp_in_fahrenheit + " F");
             } else {
                 txtProgress.setText("-");
                 battery_Level.setText("-");
@@ -106,7 +106,7 @@ public class Fragment4_BatteryInfo extends Fragment {
                 battery_Voltage.setText("-");
                 battery_Status.setText("-");
                 battery_Health.setText("-");
-                max_Charging_Voltage.setText("-");
+                max_Charging_Current.setText("-");
                 fast_Charging.setText("-");
             }
         }
@@ -231,8 +231,7 @@ public class Fragment4_BatteryInfo extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, final ViewGroup container,
                              Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.fragment_4_battery_info, container, false);
-        return rootView;
+        return inflater.inflate(R.layout.fragment_4_battery_info, container, false);
     }
 
     @Override
@@ -251,18 +250,18 @@ public class Fragment4_BatteryInfo extends Fragment {
 
         // Views must be bound before registering, because the sticky battery broadcast is
         // delivered to the receiver right away.
-        battery_Image = (ImageView) view.findViewById(R.id.battery_Imageview);
-        battery_Level = (TextView) view.findViewById(R.id.Battery_Level);
-        battery_Type = (TextView) view.findViewById(R.id.Battery_Type);
-        battery_Source = (TextView) view.findViewById(R.id.Power_Source);
-        battery_Temp = (TextView) view.findViewById(R.id.Battery_Temp);
-        battery_Voltage = (TextView) view.findViewById(R.id.Battery_Voltage);
-        battery_Status = (TextView) view.findViewById(R.id.Battery_Status);
-        battery_Health = (TextView) view.findViewById(R.id.Battery_Health);
-        max_Charging_Voltage = (TextView) view.findViewById(R.id.Max_Charging_Current);
-        fast_Charging = (TextView) view.findViewById(R.id.Fast_Charging);
-        txtProgress = (TextView) view.findViewById(R.id.txtProgress_Battery);
-        Battery_Capacity_Mah = (TextView) view.findViewById(R.id.Battery_Capacity_Mah);
+        battery_Image = view.findViewById(R.id.battery_Imageview);
+        battery_Level = view.findViewById(R.id.Battery_Level);
+        battery_Type = view.findViewById(R.id.Battery_Type);
+        battery_Source = view.findViewById(R.id.Power_Source);
+        battery_Temp = view.findViewById(R.id.Battery_Temp);
+        battery_Voltage = view.findViewById(R.id.Battery_Voltage);
+        battery_Status = view.findViewById(R.id.Battery_Status);
+        battery_Health = view.findViewById(R.id.Battery_Health);
+        max_Charging_Current = view.findViewById(R.id.Max_Charging_Current);
+        fast_Charging = view.findViewById(R.id.Fast_Charging);
+        txtProgress = view.findViewById(R.id.txtProgress_Battery);
+        Battery_Capacity_Mah = view.findViewById(R.id.Battery_Capacity_Mah);
 
         // getActivity() is non-null only while the fragment is attached. Otherwise nothing is
         // registered and activity_Context stays null.
@@ -271,9 +270,7 @@ public class Fragment4_BatteryInfo extends Fragment {
             IntentFilter ifilter = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
             activity_Context.registerReceiver(battery_receiver, ifilter);
 
-            String battery_Capacity = InfoUtilities.getBatteryCapacityReflect(activity_Context);
-
-            Battery_Capacity_Mah.setText(battery_Capacity);
+            Battery_Capacity_Mah.setText(InfoUtilities.getBatteryCapacityReflect(activity_Context));
         }
     }
 }

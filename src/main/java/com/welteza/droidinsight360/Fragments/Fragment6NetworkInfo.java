@@ -69,8 +69,7 @@ public class Fragment6NetworkInfo extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, final ViewGroup container,
                              Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.fragment_6_network_info, container, false);
-        return rootView;
+        return inflater.inflate(R.layout.fragment_6_network_info, container, false);
     }
 
     /**
@@ -81,8 +80,7 @@ public class Fragment6NetworkInfo extends Fragment {
         String localipaddress;
         try {
             localipaddress = "";
-            Enumeration<NetworkInterface> en = null;
-            en = NetworkInterface.getNetworkInterfaces();
+            Enumeration<NetworkInterface> en = NetworkInterface.getNetworkInterfaces();
             while (en.hasMoreElements()) {
                 NetworkInterface intf = en.nextElement();
                 Enumeration<InetAddress> enumIpAddr = intf.getInetAddresses();
@@ -115,11 +113,11 @@ public class Fragment6NetworkInfo extends Fragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        connection_Status = (TextView) view.findViewById(R.id.Connection_Status);
-        data_Type = (TextView) view.findViewById(R.id.Data_Type);
-        network_Type = (TextView) view.findViewById(R.id.Network_Type);
-        fast_Internet_Connectivity = (TextView) view.findViewById(R.id.Fast_Internet_Connectivity);
-        ip_Address_Text = (TextView) view.findViewById(R.id.ip_Address_TextView);
+        connection_Status = view.findViewById(R.id.Connection_Status);
+        data_Type = view.findViewById(R.id.Data_Type);
+        network_Type = view.findViewById(R.id.Network_Type);
+        fast_Internet_Connectivity = view.findViewById(R.id.Fast_Internet_Connectivity);
+        ip_Address_Text = view.findViewById(R.id.ip_Address_TextView);
 
         // Views are bound first because the receiver writes to them as soon as a broadcast is
         // delivered.

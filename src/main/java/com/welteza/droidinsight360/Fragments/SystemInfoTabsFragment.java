@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.text.format.DateUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -16,7 +17,6 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager2.widget.ViewPager2;
 
-import com.google.android.material.button.MaterialButton;
 import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.tabs.TabLayoutMediator;
 import com.welteza.droidinsight360.Adapters.EightPageAdapter;
@@ -47,9 +47,9 @@ public final class SystemInfoTabsFragment extends Fragment {
     /**
      * An out-of-range position throws; the exception is printed and the tab is left without text.
      */
-    private static final void setTabText(ArrayList tabLabels, TabLayout.Tab tab, int position) {
+    private static final void setTabText(ArrayList<String> tabLabels, TabLayout.Tab tab, int position) {
         try {
-            tab.setText((CharSequence) tabLabels.get(position));
+            tab.setText(tabLabels.get(position));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -84,15 +84,15 @@ public final class SystemInfoTabsFragment extends Fragment {
             prefs.putLong(context, "RATE_DIALOG_APP_FIRST_LAUNCH_DATE", firstLaunchDate);
         }
 
-        if (launchCount >= 2 && System.currentTimeMillis() >= firstLaunchDate + 86_400_000) {
+        if (launchCount >= 2 && System.currentTimeMillis() >= firstLaunchDate + DateUtils.DAY_IN_MILLIS) {
             AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.ThemeDialogAlertCurvedStyle);
             LayoutInflater inflater = LayoutInflater.from(context);
             View dialogView = inflater.inflate(R.layout.rate_app_dialog, null);
             builder.setView(dialogView);
 
-            Button btnRateNow = (MaterialButton) dialogView.findViewById(R.id.rate_App_RateNow);
-            Button btnNoThanks = (MaterialButton) dialogView.findViewById(R.id.rate_App_NoThanksButton);
-            Button btnLater = (MaterialButton) dialogView.findViewById(R.id.rate_App_LaterButton);
+            Button btnRateNow = dialogView.findViewById(R.id.rate_App_RateNow);
+            Button btnNoThanks = dialogView.findViewById(R.id.rate_App_NoThanksButton);
+            Button btnLater = dialogView.findViewById(R.id.rate_App_LaterButton);
 
             btnRateNow.setOnClickListener(v -> onRateNowClicked(this, context, v));
             btnNoThanks.setOnClickListener(v -> onNoThanksClicked(context, this, v));
@@ -156,9 +156,7 @@ public final class SystemInfoTabsFragment extends Fragment {
         // Closes a dialog still on screen so its window does not outlive the view.
         if (dialog != null) {
             if (dialog.isShowing()) {
-                if (dialog != null) {
-                    dialog.dismiss();
-                }
+                dialog.dismiss();
             }
         }
         super.onDestroyView();
@@ -171,39 +169,35 @@ public final class SystemInfoTabsFragment extends Fragment {
         // initializing the UI elements
         viewPager = view.findViewById(R.id.view_pager);
         TabLayout tabLayout = view.findViewById(R.id.tab_layout);
-        ArrayList tabLabels = new ArrayList();
+        ArrayList<String> tabLabels = new ArrayList<>();
         int index = 0;
         // Runs for indexes 0 to 7, adding a tab and a label each time. On the last pass it wires
         // the pager and tabs, then returns.
         do {
-            int index2 = index + 1;
+            int nextIndex = index + 1;
             tabLayout.addTab(tabLayout.newTab().setText(tabTitles[index]));
             tabLabels.add(tabTitles[index]);
-            if (index2 < 8) {
-                index = index2;
+            if (nextIndex < 8) {
+                index = nextIndex;
             } else {
-                // 0 is TabLayout.GRAVITY_FILL.
-                tabLayout.setTabGravity(0);
+                tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
 
                 try {
                     EightPageAdapter pagerAdapter = new EightPageAdapter(this);
-                    ViewPager2 viewPager2 = viewPager;
-                    if (viewPager2 != null) {
-                        viewPager2.setAdapter(pagerAdapter);
+                    if (viewPager != null) {
+                        viewPager.setAdapter(pagerAdapter);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
 
                 try {
-                    ViewPager2 viewPager2 = viewPager;
-
                     TabLayoutMediator.TabConfigurationStrategy strategy = (tab, position) -> setTabText(tabLabels, tab, position);
 
                     // attach() rebuilds the tabs from the adapter, so the titles shown come from
                     // tabLabels by position, not from the tabs added in the loop. A null pager
                     // throws and is printed.
-                    new TabLayoutMediator(tabLayout, viewPager2, strategy).attach();
+                    new TabLayoutMediator(tabLayout, viewPager, strategy).attach();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -13,7 +13,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.welteza.droidinsight360.R;
 
 import kotlin.jvm.internal.Intrinsics;
-import kotlin.jvm.internal.StringCompanionObject;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -30,11 +29,11 @@ public final class SensorListAdapter extends RecyclerView.Adapter<SensorListAdap
      */
     private final List<Sensor> sensors;
 
-    public SensorListAdapter(Context context1, List<Sensor> stringList) {
-        Intrinsics.checkNotNullParameter(context1, "context1");
-        Intrinsics.checkNotNullParameter(stringList, "stringList");
-        this.context = context1;
-        this.sensors = stringList;
+    public SensorListAdapter(Context context, List<Sensor> sensors) {
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(sensors, "sensors");
+        this.context = context;
+        this.sensors = sensors;
     }
 
     /**
@@ -55,58 +54,50 @@ public final class SensorListAdapter extends RecyclerView.Adapter<SensorListAdap
     }
 
     @Override
-    public void onBindViewHolder(SensorListAdapter.SensorViewHolder viewHolder, int i) {
+    public void onBindViewHolder(SensorListAdapter.SensorViewHolder viewHolder, int position) {
         Intrinsics.checkNotNullParameter(viewHolder,"viewHolder");
-        String mName = this.sensors.get(i).getName();
-        String mVendor = this.sensors.get(i).getVendor();
-        String mVersion = Intrinsics.stringPlus("", this.sensors.get(i).getVersion());
-        String mIntType = Intrinsics.stringPlus("", this.sensors.get(i).getType());
-        String mPower = Intrinsics.stringPlus("", this.sensors.get(i).getPower());
-        String mResolution = Intrinsics.stringPlus("", this.sensors.get(i).getResolution());
-        String mMaxRange = Intrinsics.stringPlus("", this.sensors.get(i).getMaximumRange());
-        TextView v = viewHolder.getNameText();
-        v.setText(mName);
-        TextView v1 = viewHolder.getVendorText();
-        StringCompanionObject stringCompanion = StringCompanionObject.INSTANCE;
+        String mName = this.sensors.get(position).getName();
+        String mVendor = this.sensors.get(position).getVendor();
+        String mVersion = Intrinsics.stringPlus("", this.sensors.get(position).getVersion());
+        String mIntType = Intrinsics.stringPlus("", this.sensors.get(position).getType());
+        String mPower = Intrinsics.stringPlus("", this.sensors.get(position).getPower());
+        String mResolution = Intrinsics.stringPlus("", this.sensors.get(position).getResolution());
+        String mMaxRange = Intrinsics.stringPlus("", this.sensors.get(position).getMaximumRange());
+        viewHolder.getNameText().setText(mName);
         // Arrays.copyOf with length 1 gives a one-element array for the single %s, so a vendor "X"
         // shows as "Vendor : X".
         String fInfo = String.format("Vendor : %s",
                 Arrays.copyOf(new Object[]{mVendor},
                         1));
         Intrinsics.checkNotNullExpressionValue(fInfo, "java.lang.String.format(format, *args)");
-        v1.setText(fInfo);
-        TextView v2 = viewHolder.getVersionText();
+        viewHolder.getVendorText().setText(fInfo);
         fInfo = String.format("Version : %s",
                 Arrays.copyOf(new Object[]{mVersion},
                         1));
         Intrinsics.checkNotNullExpressionValue(fInfo, "java.lang.String.format(format, *args)");
-        v2.setText(fInfo);
-        TextView v3 = viewHolder.getIntTypeText();
+        viewHolder.getVersionText().setText(fInfo);
         fInfo = String.format("Int Type : %s",
                 Arrays.copyOf(new Object[]{mIntType},
                         1));
         Intrinsics.checkNotNullExpressionValue(fInfo, "java.lang.String.format(format, *args)");
-        v3.setText(fInfo);
-        TextView v4 = viewHolder.getPowerText();
+        viewHolder.getIntTypeText().setText(fInfo);
         // Only the power line passes " mA" along with its value.
         fInfo = String.format("Power : %s",
                 Arrays.copyOf(new Object[]{Intrinsics.stringPlus(mPower,
                         " mA")},
                         1));
         Intrinsics.checkNotNullExpressionValue(fInfo, "java.lang.String.format(format, *args)");
-        v4.setText(fInfo);
-        TextView v5 = viewHolder.getResolutionText();
+        viewHolder.getPowerText().setText(fInfo);
         fInfo = String.format("Resolution : %s",
                 Arrays.copyOf(new Object[]{mResolution},
                         1));
         Intrinsics.checkNotNullExpressionValue(fInfo, "java.lang.String.format(format, *args)");
-        v5.setText(fInfo);
-        TextView v6 = viewHolder.getMaxRangeText();
+        viewHolder.getResolutionText().setText(fInfo);
         fInfo = String.format("Max Range : %s",
                 Arrays.copyOf(new Object[]{mMaxRange},
                         1));
         Intrinsics.checkNotNullExpressionValue(fInfo, "java.lang.String.format(format, *args)");
-        v6.setText(fInfo);
+        viewHolder.getMaxRangeText().setText(fInfo);
     }
 
     @Override
@@ -118,12 +109,11 @@ public final class SensorListAdapter extends RecyclerView.Adapter<SensorListAdap
     public SensorListAdapter.SensorViewHolder onCreateViewHolder(ViewGroup parent,
                                                                  int viewType) {
         Intrinsics.checkNotNullParameter(parent, "parent");
-        LayoutInflater cardViewFormatter = LayoutInflater.from(this.context);
+        LayoutInflater inflater = LayoutInflater.from(this.context);
         // attachToRoot is false because RecyclerView attaches item views itself.
-        View view2 = cardViewFormatter.inflate(R.layout.sensor_card_layout,parent,false);
-        Intrinsics.checkNotNullExpressionValue(view2, "view2");
-        SensorViewHolder sensorViewHolder = new SensorViewHolder(view2);
-        return sensorViewHolder;
+        View view = inflater.inflate(R.layout.sensor_card_layout,parent,false);
+        Intrinsics.checkNotNullExpressionValue(view, "view");
+        return new SensorViewHolder(view);
     }
 
     /**
@@ -142,32 +132,32 @@ public final class SensorListAdapter extends RecyclerView.Adapter<SensorListAdap
         public SensorViewHolder(View view) {
             super(view);
             Intrinsics.checkNotNullParameter(view, "view");
-            View v = view.findViewById(R.id.card_view_sensor);
-            Intrinsics.checkNotNullExpressionValue(v, "view.findViewById(R.id.card_view_sensor)");
+            View card = view.findViewById(R.id.card_view_sensor);
+            Intrinsics.checkNotNullExpressionValue(card, "view.findViewById(R.id.card_view_sensor)");
             // Each cast throws ClassCastException if the view with that id is not of the cast
             // type.
-            this.cardView = (CardView)v;
-            View v1 = view.findViewById(R.id.sensor_Name_Text);
-            Intrinsics.checkNotNullExpressionValue(v1, "view.findViewById(R.id.sensor_Name_Text)");
-            this.nameText = (TextView)v1;
-            View v2 = view.findViewById(R.id.sensor_Vendor_Text);
-            Intrinsics.checkNotNullExpressionValue(v2, "view.findViewById(R.id.sensor_Vendor_Text)");
-            this.vendorText = (TextView)v2;
-            View v3 = view.findViewById(R.id.sensor_Version_Text);
-            Intrinsics.checkNotNullExpressionValue(v3, "view.findViewById(R.id.sensor_Version_Text)");
-            this.versionText = (TextView)v3;
-            View v4 = view.findViewById(R.id.sensor_IntType_Text);
-            Intrinsics.checkNotNullExpressionValue(v4, "view.findViewById(R.id.sensor_IntType_Text)");
-            this.intTypeText = (TextView)v4;
-            View v5 = view.findViewById(R.id.sensor_Power_Text);
-            Intrinsics.checkNotNullExpressionValue(v5, "view.findViewById(R.id.sensor_Power_Text)");
-            this.powerText = (TextView)v5;
-            View v6 = view.findViewById(R.id.sensor_Resolution_Text);
-            Intrinsics.checkNotNullExpressionValue(v6, "view.findViewById(R.id.sensor_Resolution_Text)");
-            this.resolutionText = (TextView)v6;
-            View v7 = view.findViewById(R.id.sensor_MaxRange_Text);
-            Intrinsics.checkNotNullExpressionValue(v7, "view.findViewById(R.id.sensor_MaxRange_Text)");
-            this.maxRangeText = (TextView)v7;
+            this.cardView = (CardView)card;
+            View nameView = view.findViewById(R.id.sensor_Name_Text);
+            Intrinsics.checkNotNullExpressionValue(nameView, "view.findViewById(R.id.sensor_Name_Text)");
+            this.nameText = (TextView)nameView;
+            View vendorView = view.findViewById(R.id.sensor_Vendor_Text);
+            Intrinsics.checkNotNullExpressionValue(vendorView, "view.findViewById(R.id.sensor_Vendor_Text)");
+            this.vendorText = (TextView)vendorView;
+            View versionView = view.findViewById(R.id.sensor_Version_Text);
+            Intrinsics.checkNotNullExpressionValue(versionView, "view.findViewById(R.id.sensor_Version_Text)");
+            this.versionText = (TextView)versionView;
+            View intTypeView = view.findViewById(R.id.sensor_IntType_Text);
+            Intrinsics.checkNotNullExpressionValue(intTypeView, "view.findViewById(R.id.sensor_IntType_Text)");
+            this.intTypeText = (TextView)intTypeView;
+            View powerView = view.findViewById(R.id.sensor_Power_Text);
+            Intrinsics.checkNotNullExpressionValue(powerView, "view.findViewById(R.id.sensor_Power_Text)");
+            this.powerText = (TextView)powerView;
+            View resolutionView = view.findViewById(R.id.sensor_Resolution_Text);
+            Intrinsics.checkNotNullExpressionValue(resolutionView, "view.findViewById(R.id.sensor_Resolution_Text)");
+            this.resolutionText = (TextView)resolutionView;
+            View maxRangeView = view.findViewById(R.id.sensor_MaxRange_Text);
+            Intrinsics.checkNotNullExpressionValue(maxRangeView, "view.findViewById(R.id.sensor_MaxRange_Text)");
+            this.maxRangeText = (TextView)maxRangeView;
         }
 
         public final TextView getMaxRangeText() {

@@ -6,11 +6,11 @@ import android.view.View;
 
 import androidx.viewpager.widget.ViewPager;
 
-import d.a.a.b_2;
+import com.ortiz.touchview.TouchImageView;
 
 /**
- * ViewPager that lets b_2 children decide whether a horizontal drag scrolls them instead of the
- * pager.
+ * ViewPager that lets TouchImageView children decide whether a horizontal drag scrolls them
+ * instead of the pager.
  */
 public class ExtendedViewPagerCustom extends ViewPager {
 
@@ -19,14 +19,13 @@ public class ExtendedViewPagerCustom extends ViewPager {
     }
 
     @Override
-    protected boolean canScroll(View v, boolean b, int i, int i1, int i2) {
-        // For a b_2 view, the result of its A call on the negated dx is returned. Any other view
-        // gets ViewPager's default check.
-        if (v instanceof b_2) {
-            b_2 horizontalScrollView = (b_2) v;
-            return horizontalScrollView.A(-i);
+    protected boolean canScroll(View v, boolean checkV, int dx, int x, int y) {
+        // For a TouchImageView, whether it can pan in the direction of the negated dx is returned.
+        // Any other view gets ViewPager's default check.
+        if (v instanceof TouchImageView) {
+            return ((TouchImageView) v).canScrollHorizontallyFroyo(-dx);
         } else {
-            return super.canScroll(v, b, i,i1,i2);
+            return super.canScroll(v, checkV, dx,x,y);
         }
     }
 

@@ -18,7 +18,7 @@ import com.bumptech.glide.load.resource.gif.GifDrawable;
 import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.transition.Transition;
 
-import d.a.a.b_2;
+import com.ortiz.touchview.TouchImageView;
 
 import java.util.ArrayList;
 import java.util.Objects;
@@ -57,7 +57,7 @@ public class ImagePagerAdapter extends PagerAdapter {
     public View instantiateItem(ViewGroup container, int position) {
 
 
-        final b_2 imageView = new b_2(container.getContext());
+        final TouchImageView imageView = new TouchImageView(container.getContext());
         try {
 
             Log.d("uri1", "uri 1 : " + imageUris.get(position).getPath());
@@ -221,10 +221,10 @@ public class ImagePagerAdapter extends PagerAdapter {
 
             try {
 
-                if (view instanceof b_2) {
+                if (view instanceof TouchImageView) {
 
 
-                    final b_2 imageView = (b_2) view;
+                    final TouchImageView imageView = (TouchImageView) view;
 
                     try {
 

@@ -1,23 +1,24 @@
 /*
- * Stand-in for the pinch-zoom image view of a library that no registry serves, used by the file
+ * Stand-in for TouchImageView, the pinch-zoom image view of the TouchImageView library
+ * (com.github.MikeOrtiz:TouchImageView), which no registry here serves, used by the file
  * manager's image viewer (ImagePagerAdapter, ExtendedViewPagerCustom). It shows the whole image
  * fitted to the page, without zoom, so it never pans and always leaves a horizontal drag to the
  * pager.
  */
-package d.a.a;
+package com.ortiz.touchview;
 
 import android.content.Context;
 import android.widget.ImageView;
 
-public class b_2 extends ImageView {
+public class TouchImageView extends ImageView {
 
-    public b_2(Context context) {
+    public TouchImageView(Context context) {
         super(context);
         setScaleType(ScaleType.FIT_CENTER);
     }
 
     /** Whether the image can pan in that horizontal direction before the pager turns the page. */
-    public boolean A(int direction) {
+    public boolean canScrollHorizontallyFroyo(int direction) {
         return canScrollHorizontally(direction);
     }
 }

@@ -7,7 +7,6 @@ import android.net.Uri;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
@@ -50,7 +49,7 @@ public class ImagePagerAdapter extends PagerAdapter {
     @Override
     public boolean isViewFromObject(View view, Object object) {
         // This holds because instantiateItem returns the same view it adds to the container.
-        return view == (View) object;
+        return view == object;
     }
 
     @Override
@@ -228,7 +227,7 @@ public class ImagePagerAdapter extends PagerAdapter {
 
                     try {
 
-                        BitmapDrawable drawable = (BitmapDrawable) ((ImageView) view).getDrawable();
+                        BitmapDrawable drawable = (BitmapDrawable) imageView.getDrawable();
                         if (drawable != null) {
                             drawable.getBitmap();
                             Log.d("uri1", "bitmap recycle is called");
@@ -238,7 +237,7 @@ public class ImagePagerAdapter extends PagerAdapter {
 
                         if (ex instanceof ClassCastException) {
                             try {
-                                if ((GifDrawable) ((ImageView) view).getDrawable() != null) {
+                                if ((GifDrawable) imageView.getDrawable() != null) {
                                     Log.d("uri1", "gif drawable recycle is called");
                                 }
                             } catch (Exception ex1) {

@@ -36,9 +36,8 @@ class ExoPlayerController(playerView: StyledPlayerView, controlView: PlayerContr
      */
     private fun cancelNotification(context: Context) {
         try {
-            val ns = context.getSystemService(Context.NOTIFICATION_SERVICE)
-            val nMgr = ns as NotificationManager
-            nMgr.cancel(18)
+            val notificationManager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+            notificationManager.cancel(18)
             Log.d("music1", "Close notification called")
         } catch (e: Exception) {
             Log.d("Exception", "Handled")
@@ -47,16 +46,16 @@ class ExoPlayerController(playerView: StyledPlayerView, controlView: PlayerContr
 
     private fun startPlaybackService(name: String, context: Context) {
         try {
-            val i = Intent(context, MusicPlayerService::class.java)
+            val serviceIntent = Intent(context, MusicPlayerService::class.java)
             try {
                 // The file name is handed over through MainActivity before the service starts
                 MainActivity.stackFragments.currentAudioFilePlaying = name
                 // From API 26 a service started from the background must go through
                 // startForegroundService.
                 if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.O) {
-                    context.startForegroundService(i)
+                    context.startForegroundService(serviceIntent)
                 } else {
-                    context.startService(i)
+                    context.startService(serviceIntent)
                 }
             } catch (e: Exception) {
                 Log.d("Exception Handled","Handled")
@@ -115,8 +114,8 @@ class ExoPlayerController(playerView: StyledPlayerView, controlView: PlayerContr
             e.printStackTrace()
         }
         try {
-            val i = Intent(ctx, MusicPlayerService::class.java)
-            ctx.stopService(i)
+            val serviceIntent = Intent(ctx, MusicPlayerService::class.java)
+            ctx.stopService(serviceIntent)
         } catch(e:Exception) {
             Log.d("Exception","Exception Handled")
         }

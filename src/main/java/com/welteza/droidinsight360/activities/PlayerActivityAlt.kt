@@ -56,7 +56,7 @@ class PlayerActivityAlt : AppCompatActivity() {
                     val currentPlayPos = savedInstanceState.getLong("SAVED_INSTANCE_LAST_VIDEO_POSITION")
                     exoPlayer?.seekTo(currentPlayPos)
                     exoPlayer?.play()
-                    // Returns early so Z() is not called a second time below.
+                    // Returns early so play() is not called a second time below.
                     return
                 }
                 exoPlayer?.play()
@@ -70,8 +70,7 @@ class PlayerActivityAlt : AppCompatActivity() {
         try {
             exoPlayer?.stop()
             exoPlayer?.release()
-            val player = playerView?.player
-            player?.stop()
+            playerView?.player?.stop()
         } catch (e: Exception) {
             e.printStackTrace()
         }

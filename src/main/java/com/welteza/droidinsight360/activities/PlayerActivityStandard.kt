@@ -53,7 +53,7 @@ class PlayerActivityStandard : AppCompatActivity() {
                     val currentPlayPos = savedInstanceState.getLong("SAVED_INSTANCE_LAST_VIDEO_POSITION")
                     exoPlayer?.seekTo(currentPlayPos)
                     exoPlayer?.play()
-                    // Returns early so Z() is not called a second time below.
+                    // Returns early so play() is not called a second time below.
                     return
                 }
                 exoPlayer?.play()
@@ -67,8 +67,7 @@ class PlayerActivityStandard : AppCompatActivity() {
         try {
             exoPlayer?.stop()
             exoPlayer?.release()
-            val player = playerView?.player
-            player?.stop()
+            playerView?.player?.stop()
         } catch (e: Exception) {
             e.printStackTrace()
         }

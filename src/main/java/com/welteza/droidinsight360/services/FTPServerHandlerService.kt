@@ -37,7 +37,6 @@ class FTPServerHandlerService : Service() {
       override fun onDestroy() {
             Log.d("service1", "service destroyed")
             try {
-                  val nm = Build.VERSION.SDK_INT
                   // stopForeground(true) also removes notification 15, so the notification does
                   // not outlive the service.
                   this.stopForeground(true)
@@ -57,11 +56,10 @@ class FTPServerHandlerService : Service() {
 
             try {
                   serviceContext = this
-                  val nm = Build.VERSION.SDK_INT
                   lateinit var notice: Notification
                   // NotificationChannel exists only from API 26, so only this branch creates the
                   // channel. Older releases ignore the channel ID given to the builder.
-                  if (nm >= 26) {
+                  if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         val mBuilder =
                             NotificationCompat.Builder(
                                 this,
@@ -103,7 +101,7 @@ class FTPServerHandlerService : Service() {
                         )
                         mChannel.description = "Notification shown when FTP server is running."
                         val mManager =
-                            serviceContext?.getSystemService(NotificationManager::class.java) as NotificationManager
+                            serviceContext!!.getSystemService(NotificationManager::class.java)
                         mManager.createNotificationChannel(mChannel)
                         mBuilder.setContentTitle("FTP server is running")
                         // "-" stays as the shown text when reading the current address throws.
@@ -178,7 +176,6 @@ class FTPServerHandlerService : Service() {
       override fun onTaskRemoved(rootIntent: Intent) {
             Log.d("service1", "service onTaskRemoved")
             try {
-                  val nm = Build.VERSION.SDK_INT
                   this.stopForeground(true)
                   this.stopSelf()
             } catch (e: Exception) {

@@ -37,7 +37,6 @@ class MusicPlayerService : Service() {
       override fun onDestroy() {
             Log.d("servicemusic1", "service destroyed")
             try {
-                  val nm = Build.VERSION.SDK_INT
                   // stopForeground(true) also removes notification 18, so the notification does
                   // not outlive the service.
                   this.stopForeground(true)
@@ -57,11 +56,10 @@ class MusicPlayerService : Service() {
 
             try {
                   serviceContext = this
-                  val nm = Build.VERSION.SDK_INT
                   lateinit var notice: Notification
                   // NotificationChannel exists only from API 26, so only this branch creates the
                   // channel. Older releases ignore the channel ID given to the builder.
-                  if (nm >= 26) {
+                  if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         val mBuilder =
                             NotificationCompat.Builder(
                                 this,
@@ -103,7 +101,7 @@ class MusicPlayerService : Service() {
                         )
                         mChannel.description = "Notification shown when Audio player is running."
                         val mManager =
-                            serviceContext?.getSystemService(NotificationManager::class.java) as NotificationManager
+                            serviceContext!!.getSystemService(NotificationManager::class.java)
                         mManager.createNotificationChannel(mChannel)
                         mBuilder.setContentTitle("Audio player is running")
                         // "-" stays as the shown text when reading the current file name throws.
@@ -178,7 +176,6 @@ class MusicPlayerService : Service() {
       override fun onTaskRemoved(rootIntent: Intent) {
             Log.d("servicemusic1", "service onMusicTaskRemoved")
             try {
-                  val nm = Build.VERSION.SDK_INT
                   this.stopForeground(true)
                   this.stopSelf()
             } catch (e: Exception) {

@@ -176,14 +176,12 @@ class FtpServerFragment : Fragment() , MainActivity.ActionCallback, ServerCallba
             setUserPassButton?.setOnClickListener { onSetUserPassClick(it) }
 
             if (randomPort) {
-                var portRandom: Int
-                portRandom = try{
+                port = try{
                     2000 + Random().nextInt(1000)
                 }catch (e: Exception){
                     Log.d("Exception Handled","Handled")
                     2101
                 }
-                port = portRandom
             }
 
             addressLayout = view.findViewById(R.id.addresslinlayout_ftp)
@@ -287,11 +285,11 @@ class FtpServerFragment : Fragment() , MainActivity.ActionCallback, ServerCallba
 
                 userConfig.setHomeDirectory(FileUtils.getRootDirectory().absolutePath)
 
-                val fileSysList: MutableList<Authority> =
+                val authorities: MutableList<Authority> =
                         ArrayList<Authority>()
 
-                fileSysList.add(WritePermission())
-                userConfig.setAuthorities(fileSysList)
+                authorities.add(WritePermission())
+                userConfig.setAuthorities(authorities)
 
                 serverFactory.userManager.save(userConfig)
                 serverFactory.addListener("default", listenerFactory.createListener())
@@ -365,12 +363,12 @@ class FtpServerFragment : Fragment() , MainActivity.ActionCallback, ServerCallba
     }
 
     // Converting ip address to string format
-    private fun ipToString(i: Int): String {
+    private fun ipToString(ipAddress: Int): String {
         return try{
-            (i and 0xFF).toString() + "." +
-                    (i shr 8 and 0xFF) + "." +
-                    (i shr 16 and 0xFF) + "." +
-                    (i shr 24 and 0xFF)
+            (ipAddress and 0xFF).toString() + "." +
+                    (ipAddress shr 8 and 0xFF) + "." +
+                    (ipAddress shr 16 and 0xFF) + "." +
+                    (ipAddress shr 24 and 0xFF)
         }catch (e : Exception){
             Log.d("Exception Handled","Handled")
             "0.0.0.0"
@@ -382,10 +380,10 @@ class FtpServerFragment : Fragment() , MainActivity.ActionCallback, ServerCallba
     private fun onShareClick(view: View) {
         shareAddress()
     }
-    private fun onPortCheckChanged(buttonView: CompoundButton, b: Boolean) {
+    private fun onPortCheckChanged(buttonView: CompoundButton, isChecked: Boolean) {
         if (buttonView.isPressed) {
             var porttemp = 0
-            if (b) {
+            if (isChecked) {
                 randomPort = true
                 porttemp = try{
                     2000 + Random().nextInt(1000)
@@ -470,8 +468,7 @@ class FtpServerFragment : Fragment() , MainActivity.ActionCallback, ServerCallba
 
     private fun shareAddress() {
         try {
-            val addressToShareTemp = addressTextView?.text
-            val addressToShare = addressToShareTemp?.toString()
+            val addressToShare = addressTextView?.text?.toString()
 
             val sharingIntent = Intent(Intent.ACTION_SEND)
             sharingIntent.type = "text/plain"
@@ -594,16 +591,16 @@ class FtpServerFragment : Fragment() , MainActivity.ActionCallback, ServerCallba
         }
     }
 
-    private fun onCredentialsSaveClick(editText1: TextInputEditText?, editText2: TextInputEditText?, view: View) {
+    private fun onCredentialsSaveClick(usernameEditText: TextInputEditText?, passwordEditText: TextInputEditText?, view: View) {
         try{
-            val temp1 = editText1?.text.toString()
-            val temp2 = editText2?.text.toString()
+            val newUsername = usernameEditText?.text.toString()
+            val newPassword = passwordEditText?.text.toString()
 
-            if (temp1.length >= 5 && temp2.length >= 5) {
-                SharedPrefsHelper.putString(requireContext(), "FTP_USER_NAME", temp1)
-                SharedPrefsHelper.putString(requireContext(), "FTP_PASSWORD", temp2)
-                username = temp1
-                password = temp2
+            if (newUsername.length >= 5 && newPassword.length >= 5) {
+                SharedPrefsHelper.putString(requireContext(), "FTP_USER_NAME", newUsername)
+                SharedPrefsHelper.putString(requireContext(), "FTP_PASSWORD", newPassword)
+                username = newUsername
+                password = newPassword
                 usernameTextView?.text = "User name : $username"
                 passwordTextView?.text = "Password : $password"
                 dialog!!.dismiss()
@@ -632,16 +629,16 @@ class FtpServerFragment : Fragment() , MainActivity.ActionCallback, ServerCallba
         }
 
     }
-    fun showToast(str: String, context : Context?) {
+    fun showToast(message: String, context : Context?) {
         if (useSnackbar) {
-            context?.let { showSnackbar(str, it) }
+            context?.let { showSnackbar(message, it) }
         } else {
             try{
                 val inflater: LayoutInflater = requireActivity().layoutInflater
                 val layout: View = inflater.inflate(R.layout.custom_toast_layout,
                         requireActivity().findViewById<ViewGroup>(R.id.custom_toast_container))
                 val toastText: TextView = layout.findViewById(R.id.custom_toast_text)
-                toastText.text = str
+                toastText.text = message
                 val toast = Toast(context)
                 toast.setGravity(Gravity.CENTER_HORIZONTAL or Gravity.CENTER_VERTICAL, 0, 150)
                 toast.duration = Toast.LENGTH_SHORT
@@ -681,7 +678,7 @@ class FtpServerFragment : Fragment() , MainActivity.ActionCallback, ServerCallba
             if(!activity?.isFinishing!!) {
                 snackbarAction.show() // Showing snackbar
             }
-            val snackbarTextView = snckbarLayout.findViewById<View>(R.id.snackbar_text) as TextView
+            val snackbarTextView = snckbarLayout.findViewById<TextView>(R.id.snackbar_text)
             snackbarTextView.gravity = Gravity.CENTER_HORIZONTAL // Center alignment
         }catch (e: Exception){
             e.printStackTrace()

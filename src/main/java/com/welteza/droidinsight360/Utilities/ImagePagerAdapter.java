@@ -7,7 +7,6 @@ import android.net.Uri;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
@@ -18,7 +17,7 @@ import com.bumptech.glide.load.resource.gif.GifDrawable;
 import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.transition.Transition;
 
-import d.a.a.b_2;
+import com.ortiz.touchview.TouchImageView;
 
 import java.util.ArrayList;
 import java.util.Objects;
@@ -50,14 +49,14 @@ public class ImagePagerAdapter extends PagerAdapter {
     @Override
     public boolean isViewFromObject(View view, Object object) {
         // This holds because instantiateItem returns the same view it adds to the container.
-        return view == (View) object;
+        return view == object;
     }
 
     @Override
     public View instantiateItem(ViewGroup container, int position) {
 
 
-        final b_2 imageView = new b_2(container.getContext());
+        final TouchImageView imageView = new TouchImageView(container.getContext());
         try {
 
             Log.d("uri1", "uri 1 : " + imageUris.get(position).getPath());
@@ -221,14 +220,14 @@ public class ImagePagerAdapter extends PagerAdapter {
 
             try {
 
-                if (view instanceof b_2) {
+                if (view instanceof TouchImageView) {
 
 
-                    final b_2 imageView = (b_2) view;
+                    final TouchImageView imageView = (TouchImageView) view;
 
                     try {
 
-                        BitmapDrawable drawable = (BitmapDrawable) ((ImageView) view).getDrawable();
+                        BitmapDrawable drawable = (BitmapDrawable) imageView.getDrawable();
                         if (drawable != null) {
                             drawable.getBitmap();
                             Log.d("uri1", "bitmap recycle is called");
@@ -238,7 +237,7 @@ public class ImagePagerAdapter extends PagerAdapter {
 
                         if (ex instanceof ClassCastException) {
                             try {
-                                if ((GifDrawable) ((ImageView) view).getDrawable() != null) {
+                                if ((GifDrawable) imageView.getDrawable() != null) {
                                     Log.d("uri1", "gif drawable recycle is called");
                                 }
                             } catch (Exception ex1) {

@@ -24,11 +24,11 @@ import java.util.Calendar
 
 /**
  * This builds the lists of launcher-visible apps, split into user and system apps by FLAG_SYSTEM.
- * Every method dereferences context1 with !!, so it must be non-null for any call to succeed.
+ * Every method dereferences context with !!, so it must be non-null for any call to succeed.
  */
 @Keep
 class ApkInfoExtractor(
-    private val context1: Context?,
+    private val context: Context?,
     private var sortAppsBy: String,
 ) {
     /**
@@ -37,11 +37,11 @@ class ApkInfoExtractor(
      */
     @SuppressLint("SimpleDateFormat")
     fun appManagerInitValues(): SelectionState {
-        val adapter = SelectionState()
-        // If the query throws for any reason, including a null context1, the result is null and an
+        val appLists = SelectionState()
+        // If the query throws for any reason, including a null context, the result is null and an
         // empty SelectionState is returned.
         val pkgAppsList: MutableList<ResolveInfo?>? = try {
-            context1!!.packageManager.queryIntentActivities(
+            context!!.packageManager.queryIntentActivities(
                 Intent(Intent.ACTION_MAIN, null).addCategory(Intent.CATEGORY_LAUNCHER)
                     .setFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED or Intent.FLAG_ACTIVITY_NEW_TASK),
                 0
@@ -53,18 +53,18 @@ class ApkInfoExtractor(
         }
         // An app with several launcher activities is returned once per activity, so each package
         // is checked against what is already collected before it is added again.
-        if (pkgAppsList != null) for (i in pkgAppsList) {
-            if (i != null) {
-                val item = i.activityInfo
-                if (!isSystemPackage(i)) {
+        if (pkgAppsList != null) for (resolveInfo in pkgAppsList) {
+            if (resolveInfo != null) {
+                val item = resolveInfo.activityInfo
+                if (!isSystemPackage(resolveInfo)) {
                     val pack = item.applicationInfo.packageName.toString()
                     // This is a linear scan by package name. If the scan itself throws, the app is
                     // treated as not yet present.
                     val isDuplicate = try {
-                        val count = adapter.getItems().size
+                        val count = appLists.getItems().size
                         var returnVal = false
                         if (count > 0) for (j in 0 until count) {
-                            if (adapter.getItems()[j].packageName == pack) {
+                            if (appLists.getItems()[j].packageName == pack) {
                                 returnVal = true
                                 break
                             }
@@ -94,7 +94,7 @@ class ApkInfoExtractor(
                             val iconurl = getAppIconURIByPackageName(
                                 pack
                             )
-                            adapter.getItems().add(
+                            appLists.getItems().add(
                                 AppInfo(
                                     name,
                                     pack,
@@ -112,7 +112,7 @@ class ApkInfoExtractor(
                     // The list is sorted again after every addition, so it is in the chosen order
                     // at every step. An unknown sortAppsBy value falls back to name ascending.
                     when (sortAppsBy) {
-                        "SORT_APPS_BY_NAME_ASCENDING" -> adapter.getItems()
+                        "SORT_APPS_BY_NAME_ASCENDING" -> appLists.getItems()
                             .sortWith { item1, item2 ->
                                 item1.appName!!.compareTo(
                                     item2.appName!!,
@@ -120,7 +120,7 @@ class ApkInfoExtractor(
                                 )
                             }
 
-                        "SORT_APPS_BY_NAME_DESCENDING" -> adapter.getItems()
+                        "SORT_APPS_BY_NAME_DESCENDING" -> appLists.getItems()
                             .sortWith { item1, item2 ->
                                 item2.appName!!.compareTo(
                                     item1.appName!!,
@@ -133,16 +133,16 @@ class ApkInfoExtractor(
                             // pulls out the date part, which is compared at day precision. Any
                             // pair that fails to parse, such as an empty string from a missing
                             // package, compares as equal.
-                            val f2 = SimpleDateFormat("dd/MM/yyyy")
-                            adapter.getItems()
+                            val dateFormat = SimpleDateFormat("dd/MM/yyyy")
+                            appLists.getItems()
                                 .sortWith { item1, item2 ->
                                     var result = 0
                                     // Equal results keep their current relative order because
                                     // sortWith is stable. Apps installed on the same day therefore
                                     // stay in the order they were added.
                                     try {
-                                        val date = f2.parse(secondWord(item1.firstInstalled!!))
-                                        val date2 = f2.parse(secondWord(item2.firstInstalled!!))
+                                        val date = dateFormat.parse(secondWord(item1.firstInstalled!!))
+                                        val date2 = dateFormat.parse(secondWord(item2.firstInstalled!!))
                                         result = date.compareTo(date2)
                                     } catch (ignored: Exception) {
                                     }
@@ -151,13 +151,13 @@ class ApkInfoExtractor(
                         }
 
                         "SORT_APPS_BY_INSTALLED_DATE_DESCENDING" -> {
-                            val f2 = SimpleDateFormat("dd/MM/yyyy")
-                            adapter.getItems()
+                            val dateFormat = SimpleDateFormat("dd/MM/yyyy")
+                            appLists.getItems()
                                 .sortWith { item1, item2 ->
                                     var result = 0
                                     try {
-                                        val date = f2.parse(secondWord(item1.firstInstalled!!))
-                                        val date2 = f2.parse(secondWord(item2.firstInstalled!!))
+                                        val date = dateFormat.parse(secondWord(item1.firstInstalled!!))
+                                        val date2 = dateFormat.parse(secondWord(item2.firstInstalled!!))
                                         result = date2.compareTo(date)
                                     } catch (ignored: Exception) {
                                     }
@@ -165,7 +165,7 @@ class ApkInfoExtractor(
                                 }
                         }
 
-                        "SORT_APPS_BY_PACKAGE_NAME_ASCENDING" -> adapter.getItems()
+                        "SORT_APPS_BY_PACKAGE_NAME_ASCENDING" -> appLists.getItems()
                             .sortWith { item1, item2 ->
                                 item1.packageName!!.compareTo(
                                     item2.packageName!!,
@@ -173,7 +173,7 @@ class ApkInfoExtractor(
                                 )
                             }
 
-                        "SORT_APPS_BY_PACKAGE_NAME_DESCENDING" -> adapter.getItems()
+                        "SORT_APPS_BY_PACKAGE_NAME_DESCENDING" -> appLists.getItems()
                             .sortWith { item1, item2 ->
                                 item2.packageName!!.compareTo(
                                     item1.packageName!!,
@@ -182,13 +182,13 @@ class ApkInfoExtractor(
                             }
 
                         "SORT_APPS_BY_UPDATED_DATE_ASCENDING" -> {
-                            val f2 = SimpleDateFormat("dd/MM/yyyy")
-                            adapter.getItems()
+                            val dateFormat = SimpleDateFormat("dd/MM/yyyy")
+                            appLists.getItems()
                                 .sortWith { item1, item2 ->
                                     var result = 0
                                     try {
-                                        val date = f2.parse(secondWord(item1.lastUpdated!!))
-                                        val date2 = f2.parse(secondWord(item2.lastUpdated!!))
+                                        val date = dateFormat.parse(secondWord(item1.lastUpdated!!))
+                                        val date2 = dateFormat.parse(secondWord(item2.lastUpdated!!))
                                         result = date.compareTo(date2)
                                     } catch (ignored: Exception) {
                                     }
@@ -197,13 +197,13 @@ class ApkInfoExtractor(
                         }
 
                         "SORT_APPS_BY_UPDATED_DATE_DESCENDING" -> {
-                            val f2 = SimpleDateFormat("dd/MM/yyyy")
-                            adapter.getItems()
+                            val dateFormat = SimpleDateFormat("dd/MM/yyyy")
+                            appLists.getItems()
                                 .sortWith { item1, item2 ->
                                     var result = 0
                                     try {
-                                        val date = f2.parse(secondWord(item1.lastUpdated!!))
-                                        val date2 = f2.parse(secondWord(item2.lastUpdated!!))
+                                        val date = dateFormat.parse(secondWord(item1.lastUpdated!!))
+                                        val date2 = dateFormat.parse(secondWord(item2.lastUpdated!!))
                                         result = date2.compareTo(date)
                                     } catch (ignored: Exception) {
                                     }
@@ -211,7 +211,7 @@ class ApkInfoExtractor(
                                 }
                         }
 
-                        else -> adapter.getItems().sortWith { item1, item2 ->
+                        else -> appLists.getItems().sortWith { item1, item2 ->
                             item1.appName!!.compareTo(
                                 item2.appName!!,
                                 ignoreCase = true
@@ -220,18 +220,18 @@ class ApkInfoExtractor(
                     }
                     // position tracks the number of user apps collected. It is rewritten on every
                     // user iteration, even when the app was a duplicate.
-                    adapter.position = adapter.getItems().size
-                } else if (isSystemPackage(i)) {
+                    appLists.position = appLists.getItems().size
+                } else if (isSystemPackage(resolveInfo)) {
                     val pack = item.applicationInfo.packageName.toString()
                     val isDuplicate = try {
-                        // adapter.size is set to the system list's length at the end of every
+                        // appLists.size is set to the system list's length at the end of every
                         // system iteration, so this scan covers exactly the system entries added
                         // so far. A user package and a system package are checked only against
                         // their own lists.
-                        val count = (adapter.size)
+                        val count = appLists.size
                         var returnVal = false
                         if (count > 0) for (j in 0 until count) {
-                            if (adapter.getSelectedItems()[j].packageName == pack) {
+                            if (appLists.getSelectedItems()[j].packageName == pack) {
                                 returnVal = true
                                 break
                             }
@@ -259,7 +259,7 @@ class ApkInfoExtractor(
                             val iconurl = getAppIconURIByPackageName(
                                 pack
                             )
-                            adapter.getSelectedItems().add(
+                            appLists.getSelectedItems().add(
                                 AppInfo(
                                     name,
                                     pack,
@@ -275,7 +275,7 @@ class ApkInfoExtractor(
                         Log.d("Exception handled", "Exception Handled")
                     }
                     when (sortAppsBy) {
-                        "SORT_APPS_BY_NAME_ASCENDING" -> adapter.getSelectedItems()
+                        "SORT_APPS_BY_NAME_ASCENDING" -> appLists.getSelectedItems()
                             .sortWith { item1, item2 ->
                                 item1.appName!!.compareTo(
                                     item2.appName!!,
@@ -283,7 +283,7 @@ class ApkInfoExtractor(
                                 )
                             }
 
-                        "SORT_APPS_BY_NAME_DESCENDING" -> adapter.getSelectedItems()
+                        "SORT_APPS_BY_NAME_DESCENDING" -> appLists.getSelectedItems()
                             .sortWith { item1, item2 ->
                                 item2.appName!!.compareTo(
                                     item1.appName!!,
@@ -292,13 +292,13 @@ class ApkInfoExtractor(
                             }
 
                         "SORT_APPS_BY_INSTALLED_DATE_ASCENDING" -> {
-                            val f2 = SimpleDateFormat("dd/MM/yyyy")
-                            adapter.getSelectedItems()
+                            val dateFormat = SimpleDateFormat("dd/MM/yyyy")
+                            appLists.getSelectedItems()
                                 .sortWith { item1, item2 ->
                                     var result = 0
                                     try {
-                                        val date = f2.parse(secondWord(item1.firstInstalled!!))
-                                        val date2 = f2.parse(secondWord(item2.firstInstalled!!))
+                                        val date = dateFormat.parse(secondWord(item1.firstInstalled!!))
+                                        val date2 = dateFormat.parse(secondWord(item2.firstInstalled!!))
                                         result = date.compareTo(date2)
                                     } catch (ignored: Exception) {
                                     }
@@ -307,13 +307,13 @@ class ApkInfoExtractor(
                         }
 
                         "SORT_APPS_BY_INSTALLED_DATE_DESCENDING" -> {
-                            val f2 = SimpleDateFormat("dd/MM/yyyy")
-                            adapter.getSelectedItems()
+                            val dateFormat = SimpleDateFormat("dd/MM/yyyy")
+                            appLists.getSelectedItems()
                                 .sortWith { item1, item2 ->
                                     var result = 0
                                     try {
-                                        val date = f2.parse(secondWord(item1.firstInstalled!!))
-                                        val date2 = f2.parse(secondWord(item2.firstInstalled!!))
+                                        val date = dateFormat.parse(secondWord(item1.firstInstalled!!))
+                                        val date2 = dateFormat.parse(secondWord(item2.firstInstalled!!))
                                         result = date2.compareTo(date)
                                     } catch (ignored: Exception) {
                                     }
@@ -321,7 +321,7 @@ class ApkInfoExtractor(
                                 }
                         }
 
-                        "SORT_APPS_BY_PACKAGE_NAME_ASCENDING" -> adapter.getSelectedItems()
+                        "SORT_APPS_BY_PACKAGE_NAME_ASCENDING" -> appLists.getSelectedItems()
                             .sortWith { item1, item2 ->
                                 item1.packageName!!.compareTo(
                                     item2.packageName!!,
@@ -329,7 +329,7 @@ class ApkInfoExtractor(
                                 )
                             }
 
-                        "SORT_APPS_BY_PACKAGE_NAME_DESCENDING" -> adapter.getSelectedItems()
+                        "SORT_APPS_BY_PACKAGE_NAME_DESCENDING" -> appLists.getSelectedItems()
                             .sortWith { item1, item2 ->
                                 item2.packageName!!.compareTo(
                                     item1.packageName!!,
@@ -338,13 +338,13 @@ class ApkInfoExtractor(
                             }
 
                         "SORT_APPS_BY_UPDATED_DATE_ASCENDING" -> {
-                            val f2 = SimpleDateFormat("dd/MM/yyyy")
-                            adapter.getSelectedItems()
+                            val dateFormat = SimpleDateFormat("dd/MM/yyyy")
+                            appLists.getSelectedItems()
                                 .sortWith { item1, item2 ->
                                     var result = 0
                                     try {
-                                        val date = f2.parse(secondWord(item1.lastUpdated!!))
-                                        val date2 = f2.parse(secondWord(item2.lastUpdated!!))
+                                        val date = dateFormat.parse(secondWord(item1.lastUpdated!!))
+                                        val date2 = dateFormat.parse(secondWord(item2.lastUpdated!!))
                                         result = date.compareTo(date2)
                                     } catch (ignored: Exception) {
                                     }
@@ -353,13 +353,13 @@ class ApkInfoExtractor(
                         }
 
                         "SORT_APPS_BY_UPDATED_DATE_DESCENDING" -> {
-                            val f2 = SimpleDateFormat("dd/MM/yyyy")
-                            adapter.getSelectedItems()
+                            val dateFormat = SimpleDateFormat("dd/MM/yyyy")
+                            appLists.getSelectedItems()
                                 .sortWith { item1, item2 ->
                                     var result = 0
                                     try {
-                                        val date = f2.parse(secondWord(item1.lastUpdated!!))
-                                        val date2 = f2.parse(secondWord(item2.lastUpdated!!))
+                                        val date = dateFormat.parse(secondWord(item1.lastUpdated!!))
+                                        val date2 = dateFormat.parse(secondWord(item2.lastUpdated!!))
                                         result = date2.compareTo(date)
                                     } catch (ignored: Exception) {
                                     }
@@ -367,7 +367,7 @@ class ApkInfoExtractor(
                                 }
                         }
 
-                        else -> adapter.getSelectedItems().sortWith { item1, item2 ->
+                        else -> appLists.getSelectedItems().sortWith { item1, item2 ->
                             item1.appName!!.compareTo(
                                 item2.appName!!, ignoreCase = true
                             )
@@ -375,20 +375,20 @@ class ApkInfoExtractor(
                     }
                     // size tracks the number of system apps collected. The duplicate scan at the
                     // start of the next system iteration depends on it.
-                    adapter.size = adapter.getSelectedItems().size
+                    appLists.size = appLists.getSelectedItems().size
                 }
             } else {
                 // Null entries in the query result are logged and skipped.
                 Log.d("Exception Else", "Exception Else")
             }
         }
-        return adapter
+        return appLists
     }
 
     private fun getAppIconURIByPackageName(pkgName: String): Uri {
         return try {
             val icon =
-                context1!!.packageManager.getApplicationInfo(pkgName, 0).icon
+                context!!.packageManager.getApplicationInfo(pkgName, 0).icon
             if (icon != 0) Uri.parse(("android.resource://$pkgName/$icon")) else Uri.EMPTY
         } catch (e: PackageManager.NameNotFoundException) {
             e.printStackTrace()
@@ -400,12 +400,12 @@ class ApkInfoExtractor(
     /**
      * When the package is not found, this app's own launcher icon is returned instead.
      */
-    fun getAppIconByPackageName(ApkTempPackageName: String): Drawable? {
+    fun getAppIconByPackageName(packageName: String): Drawable? {
         return try {
-            context1!!.packageManager.getApplicationIcon(ApkTempPackageName)
+            context!!.packageManager.getApplicationIcon(packageName)
         } catch (e: PackageManager.NameNotFoundException) {
             e.printStackTrace()
-            ContextCompat.getDrawable(context1!!, R.mipmap.ic_launcher)
+            ContextCompat.getDrawable(context!!, R.mipmap.ic_launcher)
         }
     }
 
@@ -414,7 +414,7 @@ class ApkInfoExtractor(
      * zone. Returns "" if the package is not found.
      */
     private fun getFirstInstalled(pkgName: String): String {
-        val pm = context1!!.packageManager
+        val pm = context!!.packageManager
         try {
             return pm.getPackageInfo(pkgName, 0)?.let { packageInfo ->
                 val installtime = packageInfo.firstInstallTime
@@ -431,7 +431,7 @@ class ApkInfoExtractor(
      * rely on that single-word prefix.
      */
     private fun getLastUpdateed(pkgName: String): String {
-        val pm = context1!!.packageManager
+        val pm = context!!.packageManager
         try {
             return pm.getPackageInfo(pkgName, 0)?.let { packageInfo ->
                 val lastUpdateTime = packageInfo.lastUpdateTime
@@ -450,7 +450,7 @@ class ApkInfoExtractor(
      */
     private fun getAppName(pkgName: String): String {
         var result = ""
-        val pm = context1!!.packageManager
+        val pm = context!!.packageManager
         try {
             pm.getApplicationInfo(pkgName, 0)?.let {
                 result = pm.getApplicationLabel(it).toString()
@@ -466,7 +466,7 @@ class ApkInfoExtractor(
      */
     private fun getAppVersion(pkgName: String): String {
         var version = ""
-        val pm = context1!!.packageManager
+        val pm = context!!.packageManager
         try {
             pm.getApplicationInfo(pkgName, 0)?.let {
                 version = pm.getPackageInfo(pkgName, 0).versionName
@@ -482,18 +482,18 @@ class ApkInfoExtractor(
      * Preinstalled apps that have received updates keep FLAG_SYSTEM, so they are still classed as
      * system apps.
      */
-    private fun isSystemPackage(r: ResolveInfo): Boolean {
-        return r.activityInfo.applicationInfo.flags and ApplicationInfo.FLAG_SYSTEM != 0
+    private fun isSystemPackage(resolveInfo: ResolveInfo): Boolean {
+        return resolveInfo.activityInfo.applicationInfo.flags and ApplicationInfo.FLAG_SYSTEM != 0
     }
 
     /**
      * One name is added per user launcher activity, with no deduplication. A user app with two
-     * launcher activities appears twice. There is no exception handling here, so a null context1
+     * launcher activities appears twice. There is no exception handling here, so a null context
      * throws.
      */
     fun getAllInstalledApkInfoAppName(): List<String> {
         val pkgAppsList = mutableListOf<String>()
-        val apps = context1!!.packageManager.queryIntentActivities(
+        val apps = context!!.packageManager.queryIntentActivities(
             Intent(Intent.ACTION_MAIN, null)
                 .addCategory(Intent.CATEGORY_LAUNCHER)
                 .setFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED or Intent.FLAG_ACTIVITY_NEW_TASK),
@@ -517,7 +517,7 @@ class ApkInfoExtractor(
      */
     fun getAllInstalledUserApkInfo(): MutableList<String> {
         val pkgAppsList = mutableListOf<String>()
-        val apps = context1!!.packageManager.queryIntentActivities(
+        val apps = context!!.packageManager.queryIntentActivities(
             Intent(Intent.ACTION_MAIN, null)
                 .addCategory(Intent.CATEGORY_LAUNCHER)
                 .setFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED or Intent.FLAG_ACTIVITY_NEW_TASK),
@@ -538,7 +538,7 @@ class ApkInfoExtractor(
      */
     fun getAllInstalledSystemApkInfo(): MutableList<String> {
         val pkgAppsList = mutableListOf<String>()
-        val apps = context1!!.packageManager.queryIntentActivities(
+        val apps = context!!.packageManager.queryIntentActivities(
             Intent(Intent.ACTION_MAIN, null)
                 .addCategory(Intent.CATEGORY_LAUNCHER)
                 .setFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED or Intent.FLAG_ACTIVITY_NEW_TASK),

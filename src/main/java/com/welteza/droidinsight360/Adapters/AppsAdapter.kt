@@ -68,13 +68,13 @@ class AppsAdapter(private val context : Context,
          var filePath = " "
          var abortFlag = false
          val job = launch(Dispatchers.IO) {
-            val connected: Context? = weakRef.get()
-            if (connected != null) {
+            val shareContext: Context? = weakRef.get()
+            if (shareContext != null) {
                try {
                   // Empties the shared folder before every share, so only the APK being shared
                   // stays in app storage. It also means the exists check below normally finds
                   // nothing and the copy runs.
-                  val folderPath = connected.filesDir.toString() + "/shared/"
+                  val folderPath = shareContext.filesDir.toString() + "/shared/"
                   val dir = File(folderPath)
                   val fileList = dir.listFiles()
                   fileList?.let {
@@ -92,7 +92,7 @@ class AppsAdapter(private val context : Context,
                   abortFlag = MainActivity.stackFragments.abortRequested
                   val mainIntent = Intent(Intent.ACTION_MAIN, null)
                   mainIntent.addCategory(Intent.CATEGORY_LAUNCHER)
-                  val pm = connected.packageManager
+                  val pm = shareContext.packageManager
                   val resInfos = pm.queryIntentActivities(mainIntent, 0)
                   for (info in resInfos) {
                      try {
@@ -116,7 +116,7 @@ class AppsAdapter(private val context : Context,
                   // example, "My App" becomes files/shared/myapp.apk. A null appName gives
                   // "null.apk", because a null string joined into text becomes "null".
                   filePath =
-                     connected.filesDir.toString() + "/shared/" + appName?.replace(" ", "")
+                     shareContext.filesDir.toString() + "/shared/" + appName?.replace(" ", "")
                         ?.lowercase(Locale.getDefault()) + ".apk"
                   Log.d("Filepath1", "File path temp : $filePath")
                   val sourceLocation = File(filePath)
@@ -158,7 +158,7 @@ class AppsAdapter(private val context : Context,
             if(!job.isCancelled && job.isCompleted) {
                Log.d("share1", "on sharepostexec reached")
                try {
-                  val connecteds: Context? = weakRef.get()
+                  val shareContext: Context? = weakRef.get()
                   // " " is the "nothing to share" marker: it is the initial value, and
                   // copyApkToShared returns it when no new file was made or the copy failed.
                   // abortFlag holds the abort request as read after the copy, so an abort during
@@ -170,13 +170,13 @@ class AppsAdapter(private val context : Context,
                      // paths must cover files/shared. Otherwise getUriForFile throws, the catch
                      // below logs it, and no chooser appears.
                      val fileNew: Uri = FileProvider.getUriForFile(
-                        connecteds!!,
+                        shareContext!!,
                         "com.welteza.droidinsight360.provider",
                         File(filePath)
                      )
                      Log.d("Filepath1", "final uri: $fileNew")
                      sharingIntent.putExtra(Intent.EXTRA_STREAM, fileNew)
-                     connecteds.startActivity(
+                     shareContext.startActivity(
                         Intent.createChooser(
                            sharingIntent,
                            "Share app using"
@@ -205,7 +205,7 @@ class AppsAdapter(private val context : Context,
             val tempName  = appName?.replace(" ", "")
             val tempFile = File(dir.path + "/" + tempName?.lowercase(Locale.getDefault()) + ".apk")
             //  the copy only goes ahead when a new destination file was created
-            val largeFlag = if (!tempFile.exists()) {
+            val fileCreated = if (!tempFile.exists()) {
                try {
                   tempFile.createNewFile()
                } catch (e: Exception) {
@@ -215,7 +215,7 @@ class AppsAdapter(private val context : Context,
             } else {
                false
             }
-            if (!largeFlag) {
+            if (!fileCreated) {
                return " "
             }
             tempFile
@@ -389,8 +389,8 @@ class AppsAdapter(private val context : Context,
          popupOptions.show()
       }
 
-      private fun onPopupItemSelected(position: Int, it: MenuItem): Boolean {
-         when (it.itemId) {
+      private fun onPopupItemSelected(position: Int, item: MenuItem): Boolean {
+         when (item.itemId) {
             /*  Handling for share apk option   */
             R.id.share_appmanager_menuitem -> try {
               val appName = appList[position].appName
@@ -442,7 +442,6 @@ class AppsAdapter(private val context : Context,
             R.id.more_info_appmanager -> {
 
                val packageName = appList[position].packageName
-               val context = this.context
                try {
                   val builder = AlertDialog.Builder(
                      context,
@@ -488,11 +487,11 @@ class AppsAdapter(private val context : Context,
                      var targetSDK = " "
                      var dataDir = " "
                      try {
-                        val packageManual: PackageManager = activity.packageManager
+                        val packageManager: PackageManager = activity.packageManager
                         // If the package is gone, this throws and the outer catch runs before
                         // targetSDK and dataDir are set. They then show " ", while "Unknown"
                         // appears only when reading the fields themselves fails.
-                        val applicationInfo = packageManual.getApplicationInfo(packageName!!, 0)
+                        val applicationInfo = packageManager.getApplicationInfo(packageName!!, 0)
                         var targetSdkValue = "Unknown"
                         var dataDirValue = "Unknown"
                         if(!applicationInfo.equals(null)) {
@@ -531,7 +530,7 @@ class AppsAdapter(private val context : Context,
                         try {
                            // The flags are ORed together so that permissions and all four kinds of
                            // component come back in a single lookup.
-                           val packageInfoObtained: PackageInfo = packageManual.getPackageInfo(
+                           val packageInfoObtained: PackageInfo = packageManager.getPackageInfo(
                               packageName!!,
                               PackageManager.GET_PERMISSIONS or
                                       PackageManager.GET_SERVICES or PackageManager.GET_PROVIDERS or
@@ -567,9 +566,8 @@ class AppsAdapter(private val context : Context,
                         e.printStackTrace()
                         Log.d("Exception Handled", "Handled inside async app info")
                      }
-                     val infoUI = Dispatchers.Main
                      try {
-                        withContext(infoUI) {
+                        withContext(Dispatchers.Main) {
                            //UI Thread Work
                            appNameTextView.text = appName
                            packageTextView.text = packageName
@@ -652,9 +650,9 @@ class AppsAdapter(private val context : Context,
        * itself.
        */
       override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
-         val apkHolder =
+         val itemView =
             LayoutInflater.from(context).inflate(R.layout.card_view_layout, parent, false)
-         return ViewHolder(apkHolder)
+         return ViewHolder(itemView)
       }
 
       /**

@@ -65,7 +65,7 @@ class AppManagerFragment : Fragment(),CoroutineScope {
      */
     private var mDialog: AlertDialog? = null
     private var activityContext: Context? = null
-    private var appInfo : SelectionState? = null
+    private var appLists : SelectionState? = null
     /**
      * allApps is what search filters over, and it mirrors whichever of userApps or systemApps is
      * selected. combinedApps is the list the adapter is built from. All four are assigned only in
@@ -141,8 +141,8 @@ class AppManagerFragment : Fragment(),CoroutineScope {
             val size = allApps.size
             if (size > 0) {
                 for (i in 0 until size) {
-                    val nameType = allApps[i].getAppName()!!
-                    val compareName = nameType.lowercase(Locale.getDefault())
+                    val appName = allApps[i].getAppName()!!
+                    val compareName = appName.lowercase(Locale.getDefault())
                     val queryConv = query.replace(" ","").lowercase(Locale.getDefault())
                     if (compareName.contains(queryConv)) {
                         filteredList.add(allApps[i])
@@ -240,7 +240,7 @@ class AppManagerFragment : Fragment(),CoroutineScope {
                                       radio_sort_appmanager_by_packagename_descending: RadioButton,
                                       radio_sort_appmanager_by_installeddate_descending: RadioButton,
                                       radio_sort_appmanager_by_updateddate_descending: RadioButton,
-                                      it: View?) {
+                                      view: View?) {
         var sortBy : String? = null
         when{
             radio_sort_appmanager_by_name_ascending.isChecked -> {
@@ -291,7 +291,7 @@ class AppManagerFragment : Fragment(),CoroutineScope {
         }
         mDialog?.dismiss()
     }
-    private fun onSortCancelled(it: View?) {
+    private fun onSortCancelled(view: View?) {
         mDialog?.dismiss()
     }
     override fun onPause() {
@@ -301,19 +301,19 @@ class AppManagerFragment : Fragment(),CoroutineScope {
     /**
      * Loads apps on Dispatchers.IO, then builds the adapter, search watcher and spinner listener
      * on the main thread. The context is held weakly so the background job does not keep the
-     * activity alive. If the context is gone, appInfo keeps its earlier value (a fresh
+     * activity alive. If the context is gone, appLists keeps its earlier value (a fresh
      * SelectionState from onViewCreated). appsTypeToLoad is either "USER_APP" or "SYSTEM_APP"; any
      * other value puts no apps into the adapter.
      */
-    fun loadApps(con: Context, sortAppsType1: String, appsTypeToLoad:String) {
+    fun loadApps(con: Context, sortAppsBy: String, appsTypeToLoad:String) {
         val weakReference = WeakReference(con)
         scope.launch(Dispatchers.IO) {
             val context = weakReference.get()
             if (context != null) {
                 try {
-                    appInfo = ApkInfoExtractor(context, sortAppsType1).appManagerInitValues()
+                    appLists = ApkInfoExtractor(context, sortAppsBy).appManagerInitValues()
                 } catch (e: Exception) {
-                    appInfo = null
+                    appLists = null
                     Log.d("Exception Handled", "Exxception Handled")
                 }
             }
@@ -321,18 +321,18 @@ class AppManagerFragment : Fragment(),CoroutineScope {
                 // Data counts as loaded when either count is positive. getPosition() is used as
                 // the user-app count and getSize() as the system-app count. getItems() fills
                 // userApps and getSelectedItems() fills systemApps.
-                if ((appInfo != null) && ((appInfo!!.getPosition() > 0) || (appInfo!!.getSize() > 0))) {
+                if ((appLists != null) && ((appLists!!.getPosition() > 0) || (appLists!!.getSize() > 0))) {
                     // The leading space is part of the count text. A count of 42 gives " 42",
                     // shown as " 42 user apps", or "User Apps  42" with two spaces in the RTL
                     // form.
-                    userAppCountText = " " + appInfo!!.getPosition()
-                    systemAppCountText = " " + appInfo!!.getSize()
+                    userAppCountText = " " + appLists!!.getPosition()
+                    systemAppCountText = " " + appLists!!.getSize()
                     Log.d(
                         "appmanager1initial",
                         "user app count : " + userAppCountText + "system app count : " + systemAppCountText
                     )
-                    userApps?.addAll(appInfo!!.getItems())
-                    systemApps?.addAll(appInfo!!.getSelectedItems())
+                    userApps?.addAll(appLists!!.getItems())
+                    systemApps?.addAll(appLists!!.getSelectedItems())
                     if (appsTypeToLoad == "USER_APP") {
                         userApps?.let { combinedApps?.addAll(it) }
                         userApps?.let { allApps?.addAll(it) }
@@ -389,8 +389,7 @@ class AppManagerFragment : Fragment(),CoroutineScope {
                         }
                         searchBox.addTextChangedListener(object : TextWatcher {
                             override fun afterTextChanged(s: Editable) {
-                                val text: String = s.toString()
-                                filterApps(text)
+                                filterApps(s.toString())
                             }
 
                             override fun beforeTextChanged(
@@ -518,31 +517,31 @@ class AppManagerFragment : Fragment(),CoroutineScope {
      * adapter and attaches no listeners, so it depends on loadApps having run first. The displayed
      * list follows selectedAppType, not an argument.
      */
-    fun refreshApps(con :Context, sortAppsType1 : String){
-        val weakReferenceContext = WeakReference(con)
+    fun refreshApps(con :Context, sortAppsBy : String){
+        val weakReference = WeakReference(con)
         scope.launch(Dispatchers.IO) {
-            val contextView = weakReferenceContext.get()
-            if (contextView != null) {
+            val context = weakReference.get()
+            if (context != null) {
                 try {
-                    appInfo = ApkInfoExtractor(contextView, sortAppsType1).appManagerInitValues()
+                    appLists = ApkInfoExtractor(context, sortAppsBy).appManagerInitValues()
                 } catch (e: Exception) {
-                    appInfo = null
+                    appLists = null
                     Log.d("Exception Handled", "Exxception Handled")
                 }
             }
             try {
                 Log.d("refreshapps"," refresh apps resume invoked")
-                if ((appInfo != null) && ((appInfo!!.getPosition() > 0) || (appInfo!!.getSize() > 0))) {
-                    userAppCountText = " " + appInfo!!.getPosition()
-                    systemAppCountText = " " + appInfo!!.getSize()
+                if ((appLists != null) && ((appLists!!.getPosition() > 0) || (appLists!!.getSize() > 0))) {
+                    userAppCountText = " " + appLists!!.getPosition()
+                    systemAppCountText = " " + appLists!!.getSize()
                     // The lists are cleared before refilling so that a repeated refresh does not
                     // duplicate entries.
                     userApps?.clear()
                     systemApps?.clear()
                     combinedApps?.clear()
                     allApps?.clear()
-                    userApps?.addAll(appInfo!!.getItems())
-                    systemApps?.addAll(appInfo!!.getSelectedItems())
+                    userApps?.addAll(appLists!!.getItems())
+                    systemApps?.addAll(appLists!!.getSelectedItems())
                     if (selectedAppType == "APPS_SELECTED_USER_APPS") {
                         userApps?.let { allApps?.addAll(it) }
                     } else if (selectedAppType == "APPS_SELECTED_SYSTEM_APPS") {
@@ -636,7 +635,7 @@ class AppManagerFragment : Fragment(),CoroutineScope {
         }
     }
     /**
-     * The lists and appInfo are created before loadApps, because its background job adds into
+     * The lists and appLists are created before loadApps, because its background job adds into
      * them.
      */
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -647,7 +646,7 @@ class AppManagerFragment : Fragment(),CoroutineScope {
         appTypeNames = arrayOf("User Apps","System Apps")
         appCounterView = view.findViewById(R.id.app_Counter_App_Manager)
         appsRecyclerView = view.findViewById(R.id.recycler_view_Apps)
-        appInfo = SelectionState()
+        appLists = SelectionState()
         userApps = ArrayList<AppInfo>()
         systemApps = ArrayList<AppInfo>()
         combinedApps = ArrayList<AppInfo>()
@@ -720,11 +719,11 @@ class AppManagerFragment : Fragment(),CoroutineScope {
     override fun onDestroyView() {
         MainActivity.stackFragments.appManagerDestroyed = true
         try {
-            val weakReferenceView = WeakReference(activityContext)
+            val weakReference = WeakReference(activityContext)
             scope.launch(Dispatchers.IO) {
-                val contextView = weakReferenceView.get()
-                if (contextView != null) {
-                    clearAppCache(contextView)
+                val context = weakReference.get()
+                if (context != null) {
+                    clearAppCache(context)
                 }
                 Log.d("insideabort1","app manager cache cleared onDestroy")
             }
@@ -756,11 +755,11 @@ class AppManagerFragment : Fragment(),CoroutineScope {
         Log.d("Appmanager1","On Resume invoked")
         if(MainActivity.stackFragments.clearAppCacheOnResume) {
             try {
-                val weakReferenceView = WeakReference(activityContext)
+                val weakReference = WeakReference(activityContext)
                 scope.launch(Dispatchers.IO) {
-                    val contextView = weakReferenceView.get()
-                    if (contextView != null) {
-                        clearAppCache(contextView)
+                    val context = weakReference.get()
+                    if (context != null) {
+                        clearAppCache(context)
                     }
                     Log.d("insideabort1", "app manager cache cleared")
                 }

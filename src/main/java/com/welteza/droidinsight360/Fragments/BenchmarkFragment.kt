@@ -168,20 +168,20 @@ class BenchmarkFragment : Fragment(), MainActivity.ActionCallback , BenchmarkLis
             val length = digest.size - 1
             if (0 <= length) {
                 while (true) {
-                    val i3 = i + 1
-                    val str = digest[i]
+                    val nextIndex = i + 1
+                    val digestByte = digest[i]
                     // Masking with 255 turns the signed byte into 0..255, so -1 becomes "ff"
                     // rather than a negative value; 10 becomes "a" and is padded to "0a" below.
-                    val str2 = StringBuilder(Integer.toHexString(str.toInt() and 255))
+                    val hex = StringBuilder(Integer.toHexString(digestByte.toInt() and 255))
                     // Pad each byte to two hex digits
-                    while (str2.length < 2) {
-                        str2.insert(0, "0")
+                    while (hex.length < 2) {
+                        hex.insert(0, "0")
                     }
-                    stringBuilder.append(str2)
-                    if (i3 > length) {
+                    stringBuilder.append(hex)
+                    if (nextIndex > length) {
                         break
                     }
-                    i = i3
+                    i = nextIndex
                 }
             }
             md5Hash = stringBuilder.toString()
@@ -194,14 +194,14 @@ class BenchmarkFragment : Fragment(), MainActivity.ActionCallback , BenchmarkLis
     }
 
     /**
-     * Times the loop count (password) of SHA-1 passes, then the same count of MD5 passes, and adds
+     * Times the loop count (cycles) of SHA-1 passes, then the same count of MD5 passes, and adds
      * the total to resultBuilder. A count of zero or less skips both loops, so only the timer
      * overhead is measured.
      */
-    private fun runCpuBenchmark(password: Long, task: BenchmarkTask) {
+    private fun runCpuBenchmark(cycles: Long, task: BenchmarkTask) {
         startNanos = System.nanoTime()
         var i = 0L
-        if (0L < password) {
+        if (0L < cycles) {
             while (true) {
                 i += 1
                 computeSha1(passphrase)
@@ -210,18 +210,16 @@ class BenchmarkFragment : Fragment(), MainActivity.ActionCallback , BenchmarkLis
                     task.cancelBenchmark()
                     break
                 }
-                if (i >= password) {
+                if (i >= cycles) {
                     break
                 }
             }
         }
-        // Despite its name this holds System.nanoTime(), so the difference below is in
-        // nanoseconds.
-        var currentTimeMillis = System.nanoTime()
-        sha1Elapsed = (currentTimeMillis - startNanos!!).toString()
+        var endNanos = System.nanoTime()
+        sha1Elapsed = (endNanos - startNanos!!).toString()
         startNanos = System.nanoTime()
         i = 0
-        if (0L < password) {
+        if (0L < cycles) {
             while (true) {
                 i += 1
                 computeMd5(passphrase)
@@ -229,13 +227,13 @@ class BenchmarkFragment : Fragment(), MainActivity.ActionCallback , BenchmarkLis
                     task.cancelBenchmark()
                     break
                 }
-                if (i >= password) {
+                if (i >= cycles) {
                     break
                 }
             }
         }
-        currentTimeMillis = System.nanoTime()
-        md5Elapsed = (currentTimeMillis - startNanos!!).toString()
+        endNanos = System.nanoTime()
+        md5Elapsed = (endNanos - startNanos!!).toString()
         // Both phases are converted from nanoseconds to seconds and rounded to two decimals. For
         // example, 1_234_000_000 + 567_000_000 ns gives 1.801 s, then 180.1, rounded to 180, which
         // is 1.8.
@@ -257,12 +255,11 @@ class BenchmarkFragment : Fragment(), MainActivity.ActionCallback , BenchmarkLis
                 cpuCycles = "4500 Cycles"
             }
             else -> {
-                cpuCycles = "$password Cycles"
+                cpuCycles = "$cycles Cycles"
             }
         }
 
-        var result = "CPU Benchmark \nNumber of Cycles : $cpuCycles\nTime taken : $cpuTime\n\n"
-        task.results?.append(result)
+        task.results?.append("CPU Benchmark \nNumber of Cycles : $cpuCycles\nTime taken : $cpuTime\n\n")
     }
 
     //SQL Benchmark
@@ -277,9 +274,9 @@ class BenchmarkFragment : Fragment(), MainActivity.ActionCallback , BenchmarkLis
     private fun runSqlBenchmark(records: Long, task: BenchmarkTask) {
         sqlStartNanos = System.nanoTime()
         dbHelper?.insertBenchmarkRecords(records)
-        val currentTimeMillis = System.nanoTime()
+        val endNanos = System.nanoTime()
         // Same nanoseconds-to-seconds rounding as the CPU step; 2_341_000_000 ns gives 2.34 secs.
-        var time = Math.round(((currentTimeMillis - sqlStartNanos!!).toString().toDouble()/1000000000)*100.0)/100.0
+        var time = Math.round(((endNanos - sqlStartNanos!!).toString().toDouble()/1000000000)*100.0)/100.0
         sqlTime =  time.toString() + " secs"
         dbHelper?.deleteDatabase()
         // sqlRecords copies the profile label when it is one of the four known sizes; otherwise it
@@ -301,8 +298,7 @@ class BenchmarkFragment : Fragment(), MainActivity.ActionCallback , BenchmarkLis
                 sqlRecords = "${records / 1000}K"
             }
         }
-        var r = "SQL Benchmark \nNo of Records : $sqlRecords\nTime taken : $sqlTime\n\n"
-        task.results?.append(r)
+        task.results?.append("SQL Benchmark \nNo of Records : $sqlRecords\nTime taken : $sqlTime\n\n")
     }
 
     /**
@@ -323,11 +319,10 @@ class BenchmarkFragment : Fragment(), MainActivity.ActionCallback , BenchmarkLis
                 fw.flush()
             }
             Log.d("dir1", "file written and closed successfully")
-            val finalFile = file
             try {
                 // showExportedMessage opens the file right away in toast mode, or offers an Open
                 // action in snackbar mode.
-                finalFile?.let { showExportedMessage("Benchmark results exported successfully", context, it) }
+                showExportedMessage("Benchmark results exported successfully", context, file)
 
 
             }
@@ -593,7 +588,7 @@ class BenchmarkFragment : Fragment(), MainActivity.ActionCallback , BenchmarkLis
             fileReader = FileInputStream(tempFile)
             var totalBytesRead: Long = 0
             var j: Int
-            var k: Int
+            var bytesRead: Int
             // The clock and the cancel flag are checked only between bursts, so the run can exceed
             // 4000 ms by up to one burst.
             while ((System.currentTimeMillis()) - currentTimeMillis < 4000) {
@@ -602,9 +597,9 @@ class BenchmarkFragment : Fragment(), MainActivity.ActionCallback , BenchmarkLis
                 // adds nothing and reopens the stream from the start.
                 do {
                     j += 1
-                    k = fileReader!!.read(byteArray)
-                    if (k > 0) {
-                        totalBytesRead += k.toLong()
+                    bytesRead = fileReader!!.read(byteArray)
+                    if (bytesRead > 0) {
+                        totalBytesRead += bytesRead.toLong()
                     } else {
                         fileReader?.close()
                         fileReader = FileInputStream(tempFile)
@@ -624,12 +619,11 @@ class BenchmarkFragment : Fragment(), MainActivity.ActionCallback , BenchmarkLis
             tempFile.delete()
             // Converts to MiB per second over a fixed 4 s. For example, 2_147_483_648 bytes is
             // 2048 MiB, and 2048 / 4 gives 512.0 MB/sec.
-            var b = Math.round((totalBytesRead/1048576.0)/(4000/1000.0)*100.0)/100.0
+            var readSpeed = Math.round((totalBytesRead/1048576.0)/(4000/1000.0)*100.0)/100.0
             ramTime = 4000.toString() + " secs"
-            ramSpeed = b.toString() + " MB/sec"
+            ramSpeed = readSpeed.toString() + " MB/sec"
             ramSize = (totalBytesRead/1024).toString() + " MB"
-            val result = "Ram Benchmark\nRAM read speed : $ramSpeed\n\n"
-            task.results?.append(result)
+            task.results?.append("Ram Benchmark\nRAM read speed : $ramSpeed\n\n")
             return
         }
 
@@ -978,7 +972,7 @@ class BenchmarkFragment : Fragment(), MainActivity.ActionCallback , BenchmarkLis
             progressDialog?.setCanceledOnTouchOutside(false)
             progressDialog?.setProgressStyle(ProgressDialog.STYLE_SPINNER)
             progressDialog?.setButton(DialogInterface.BUTTON_NEGATIVE, "Cancel",
-                DialogInterface.OnClickListener { dialogInterface, i ->
+                DialogInterface.OnClickListener { dialogInterface, which ->
                     if (MainActivity.state.benchmarkRunning) {
                         Log.d("bench1", "onnegative invoked")
                         cancelBenchmark()
@@ -1032,7 +1026,6 @@ class BenchmarkFragment : Fragment(), MainActivity.ActionCallback , BenchmarkLis
          * The total time covers every selected section plus the gaps between them.
          */
         override fun doInBackground(vararg params: Void?): Void? {
-            val context = contextRef.get()
             Log.d("async1", "Async Task running")
             // Tasks run one after another: an aborted run has ended before this one starts, so
             // its stop request and its section results are not carried into this run.
@@ -1067,7 +1060,6 @@ class BenchmarkFragment : Fragment(), MainActivity.ActionCallback , BenchmarkLis
         @SuppressLint("SetTextI18n")
         override fun onPostExecute(unused: Void?) {
             super.onPostExecute(unused)
-            val context = contextRef.get()
             MainActivity.state.benchmarkRunning = false
 
             cpuCheckBox?.isEnabled = true
@@ -1354,17 +1346,17 @@ class BenchmarkFragment : Fragment(), MainActivity.ActionCallback , BenchmarkLis
             cpuEnabled = true
             ramEnabled = true
             sqlEnabled = true
-            cpuCheckBox?.setOnCheckedChangeListener { compoundButton, b -> onCpuChecked(
+            cpuCheckBox?.setOnCheckedChangeListener { compoundButton, isChecked -> onCpuChecked(
                 compoundButton,
-                b
+                isChecked
             ) }
-            ramCheckBox?.setOnCheckedChangeListener { compoundButton, b -> onRamChecked(
+            ramCheckBox?.setOnCheckedChangeListener { compoundButton, isChecked -> onRamChecked(
                 compoundButton,
-                b
+                isChecked
             ) }
-            sqlCheckBox?.setOnCheckedChangeListener { compoundButton, b -> onSqlChecked(
+            sqlCheckBox?.setOnCheckedChangeListener { compoundButton, isChecked -> onSqlChecked(
                 compoundButton,
-                b
+                isChecked
             ) }
             startButton?.setOnClickListener { view -> onStartClick(view) }
             settingsButton?.setOnClickListener { view -> onSettingsClick(view) }
@@ -1399,9 +1391,9 @@ class BenchmarkFragment : Fragment(), MainActivity.ActionCallback , BenchmarkLis
     fun showSnackbar(str: String?, cntxt: Context) {
         // The cast throws if the layout is missing; the outer catch then drops the message.
         try {
-            val v = activity?.findViewById<View>(R.id.linearlayout_fragment_layout) as LinearLayout
+            val fragmentLayout = activity?.findViewById<View>(R.id.linearlayout_fragment_layout) as LinearLayout
             val mySnackbar = Snackbar.make(
-                v, str!!,
+                fragmentLayout, str!!,
                 Snackbar.LENGTH_SHORT
             )
 
@@ -1455,7 +1447,7 @@ class BenchmarkFragment : Fragment(), MainActivity.ActionCallback , BenchmarkLis
             }
             // Centering is applied after show(); it works because the snackbar view already
             // exists.
-            val tv = snackView.findViewById<View>(R.id.snackbar_text) as TextView
+            val tv = snackView.findViewById<TextView>(R.id.snackbar_text)
             tv.gravity = Gravity.CENTER_HORIZONTAL
         } catch (e: java.lang.Exception) {
             e.printStackTrace()
@@ -1465,17 +1457,17 @@ class BenchmarkFragment : Fragment(), MainActivity.ActionCallback , BenchmarkLis
     /**
      * Like showSnackbar, but LENGTH_LONG with an Open action that opens the exported file.
      */
-    fun showSnackbarWithOpen(str: String?, cntxt: Context, tfile123: File) {
+    fun showSnackbarWithOpen(str: String?, cntxt: Context, file: File) {
         try {
-            val v = activity?.findViewById<View>(R.id.linearlayout_fragment_layout) as LinearLayout
+            val fragmentLayout = activity?.findViewById<View>(R.id.linearlayout_fragment_layout) as LinearLayout
             val mySnackbar: Snackbar = Snackbar
                 .make(
-                    v, str!!,
+                    fragmentLayout, str!!,
                     Snackbar.LENGTH_LONG
                 )
             mySnackbar.setAction(" Open ") {
                 try {
-                    openFile(tfile123,cntxt)
+                    openFile(file,cntxt)
                     mySnackbar.dismiss()
                 } catch (e: Exception) {
                     e.printStackTrace()
@@ -1529,7 +1521,7 @@ class BenchmarkFragment : Fragment(), MainActivity.ActionCallback , BenchmarkLis
             if (!requireActivity().isFinishing()) {
                 mySnackbar.show()
             }
-            val tv = snackView.findViewById<View>(R.id.snackbar_text) as TextView
+            val tv = snackView.findViewById<TextView>(R.id.snackbar_text)
             tv.gravity = Gravity.CENTER_HORIZONTAL
         } catch (e: java.lang.Exception) {
             e.printStackTrace()

@@ -46,10 +46,10 @@ class BenchmarkResultsFragment : Fragment() {
     private var sqlTimeTakenView : TextView? = null
 
     /**
-     * Replaces benchmarkresult.txt in the app cache directory with s, then reports the export. If
-     * any write step throws, file stays null, so no message or viewer follows a failed write.
+     * Replaces benchmarkresult.txt in the app cache directory with results, then reports the export.
+     * If any write step throws, file stays null, so no message or viewer follows a failed write.
      */
-    private fun writeResultsToCache(s:String, context: Context){
+    private fun writeResultsToCache(results:String, context: Context){
         var file : File? = null
         try{
             val dir = context.getCacheDir()
@@ -57,7 +57,7 @@ class BenchmarkResultsFragment : Fragment() {
             val resultFile = File(dir,"benchmarkresult.txt")
             if (resultFile.exists ()) resultFile.delete ()
             FileWriter(resultFile).use { writer ->
-                writer.append(s)
+                writer.append(results)
                 writer.flush()
             }
             file = resultFile
@@ -69,7 +69,7 @@ class BenchmarkResultsFragment : Fragment() {
         // Failures while showing the message or opening the file are caught on their own, apart
         // from the write.
         try{
-            file?.let { showExportMessage(s, context, it) }
+            file?.let { showExportMessage(results, context, it) }
         }catch (e:java.lang.Exception){
             Log.d("Exception Handled", "Handled")
         }
@@ -104,9 +104,9 @@ class BenchmarkResultsFragment : Fragment() {
         exportButton = view.findViewById(R.id.export_Button_Benchmark_Results)
 
         if(isAdded){
-            val context1 : Context? = this.activity
-            context = context1
-            if(context1 == null) context = activity
+            val hostActivity : Context? = this.activity
+            context = hostActivity
+            if(hostActivity == null) context = activity
 
             benchmarkRanFlag = SharedPrefsHelper.getString(context!!, "BENCHMARK_RAN")
             // Only the exact string "True" shows results. Any other stored value takes the else
@@ -116,21 +116,21 @@ class BenchmarkResultsFragment : Fragment() {
                 val totalTime: String? = SharedPrefsHelper.getString(context!!, "LAST_TOTAL_TIME")
                 val sqlRecords: String? = SharedPrefsHelper.getString(context!!, "BENCHMARK_LAST_SQL_PROFILE")
                 val encryptProfile = SharedPrefsHelper.getString(context!!, "BENCHMARK_LAST_ENCRPYT_PROFILE")
-                val rlastrundatemillis = SharedPrefsHelper.getLong(context!!, "BENCHMARK_LAST_RUN_DATE")
-                var rlastRunDate = "Unknown"
+                val lastRunMillis = SharedPrefsHelper.getLong(context!!, "BENCHMARK_LAST_RUN_DATE")
+                var lastRunDate = "Unknown"
                 // A stored time of 0 counts as never recorded and leaves "Unknown". Otherwise the
                 // date is shown as 12-hour time with an AM/PM marker, then day, short month name
                 // and year.
-                if(rlastrundatemillis!=0L) {
+                if(lastRunMillis!=0L) {
                     try{
-                        rlastRunDate = SimpleDateFormat("hh:mm:ss a dd MMM yyyy").format(Date(rlastrundatemillis))
+                        lastRunDate = SimpleDateFormat("hh:mm:ss a dd MMM yyyy").format(Date(lastRunMillis))
                     }catch (e: java.lang.Exception){
                         Log.d("exception", "Handled")
                     }
                 }
 
                 var encryptionCount : String? = "2000"
-                var sqlRCTemp = "-"
+                var recordCount = "-"
 
                 // Only the known encryption counts 1500, 2000, 3000 and 4500 are shown. Anything
                 // else becomes "-".
@@ -145,16 +145,16 @@ class BenchmarkResultsFragment : Fragment() {
 
                 // Only 50K, 100K, 250K and 300K are shown as record counts. Any other profile
                 // keeps "-".
-                if(sqlRecords == "100K" || sqlRecords=="100K") sqlRCTemp="100K"
-                else if(sqlRecords=="50K") sqlRCTemp =  "50K"
-                else if(sqlRecords=="250K") sqlRCTemp =  "250K"
-                else if(sqlRecords =="300K") sqlRCTemp =  "300K"
+                if(sqlRecords == "100K" || sqlRecords=="100K") recordCount="100K"
+                else if(sqlRecords=="50K") recordCount =  "50K"
+                else if(sqlRecords=="250K") recordCount =  "250K"
+                else if(sqlRecords =="300K") recordCount =  "300K"
 
                 val sqlTimeTaken = SharedPrefsHelper.getString(context!!, "BENCHMARK_LAST_SQL_TIME")
 
                 // This one text is used for both sharing and export. Kotlin string concatenation
                 // turns a missing value into the text "null".
-                val string1 = "Benchmark Results from Droid Insight 360 \n\n" +
+                val resultsText = "Benchmark Results from Droid Insight 360 \n\n" +
                         "Total time taken : "+ totalTime +
                         "\n\nCpu Benchmark" +
                         "\nNumber of Encryptions : " + encryptionCount +
@@ -162,7 +162,7 @@ class BenchmarkResultsFragment : Fragment() {
                         "\n\nRam Benchmark" +
                         " \nRAM read speed : " + avgRamSpeed +
                         "\n\nSQL Benchmark" +
-                        " \nNumber of records : " + sqlRCTemp +
+                        " \nNumber of records : " + recordCount +
                         "\nTime taken : " + sqlTimeTaken + "\n"+
                         "\n\nGet the App from : https://play.google.com/store/apps/details?id=com.example.deviceinfo"
 
@@ -172,19 +172,19 @@ class BenchmarkResultsFragment : Fragment() {
                 encryptionsCountView?.setText(encryptionCount)
                 encryptionTimeView.setText(encryptionsTime)
                 ramReadSpeedView?.setText(avgRamSpeed)
-                sqlRecordsView?.setText(sqlRCTemp)
+                sqlRecordsView?.setText(recordCount)
                 sqlTimeTakenView?.setText(sqlTimeTaken)
-                benchmarkDateView?.setText(rlastRunDate)
+                benchmarkDateView?.setText(lastRunDate)
 
-                // Both listeners capture string1, so clicks use the results read when the view was
-                // created.
+                // Both listeners capture resultsText, so clicks use the results read when the view
+                // was created.
                 shareButton?.apply {
                     setOnClickListener{
                         val bundle = Bundle()
                         bundle.putString("Benchmark_Results_Shared", "true")
                         FirebaseAnalytics.getInstance(this@BenchmarkResultsFragment.context!!).logEvent("BenchmarkFragment", bundle)
-                        Log.d("string1", string1)
-                        shareText(string1)
+                        Log.d("string1", resultsText)
+                        shareText(resultsText)
                     }
                 }
 
@@ -193,8 +193,8 @@ class BenchmarkResultsFragment : Fragment() {
                         val bundle = Bundle()
                         bundle.putString("Benchmark_Results_Exported", "true")
                         FirebaseAnalytics.getInstance(this@BenchmarkResultsFragment.context!!).logEvent("BenchmarkFragment", bundle)
-                        Log.d("string1", string1)
-                        writeResultsToCache(string1, this@BenchmarkResultsFragment.context!!)
+                        Log.d("string1", resultsText)
+                        writeResultsToCache(resultsText, this@BenchmarkResultsFragment.context!!)
                     }
                 }
 
@@ -246,11 +246,11 @@ class BenchmarkResultsFragment : Fragment() {
         }
     }
 
-    private fun shareText(Text: String) {
+    private fun shareText(text: String) {
         try {
             val sendIntent: Intent = Intent().apply {
                 action = Intent.ACTION_SEND
-                putExtra(Intent.EXTRA_TEXT, Text)
+                putExtra(Intent.EXTRA_TEXT, text)
                 type = "text/plain"
             }
             startActivity(sendIntent)
@@ -260,19 +260,19 @@ class BenchmarkResultsFragment : Fragment() {
     }
 
     @SuppressLint("SetTextI18n")
-    private fun showExportMessage(s: String, context: Context, file: File) {
+    private fun showExportMessage(message: String, context: Context, file: File) {
 
         // With the night theme, the user gets a snackbar with an Open action. Otherwise a centered
         // custom toast appears and the file opens right away.
         if (nightTheme) {
-                showSnackbar(s, context, file)
+                showSnackbar(message, context, file)
             }
             else{
                 try {
                     val inflater = this.requireActivity().layoutInflater
                     val layout = inflater.inflate(R.layout.custom_toast_layout, this.requireActivity().findViewById(R.id.custom_toast_container))
                     val text = layout.findViewById<TextView>(R.id.custom_toast_text)
-                    text.text = "$s. Opening file now."
+                    text.text = "$message. Opening file now."
                     val toast = Toast(context)
                     toast.setGravity(Gravity.CENTER, 0, 0)
                     toast.duration = Toast.LENGTH_SHORT
@@ -291,28 +291,28 @@ class BenchmarkResultsFragment : Fragment() {
     }
 
     /**
-     * Shows s in a long snackbar on linearlayout_fragment_layout, and Open launches the viewer for
-     * tfile123. A missing layout or a null s throws inside the try, so nothing is shown.
+     * Shows message in a long snackbar on linearlayout_fragment_layout, and Open launches the
+     * viewer for file. A missing layout or a null message throws inside the try, so nothing is shown.
      */
-    fun showSnackbar(s: String?, cntxt:Context, tfile123 : File) {
+    fun showSnackbar(message: String?, cntxt:Context, file : File) {
         try {
             val sbLayout: LinearLayout? = activity?.findViewById(R.id.linearlayout_fragment_layout)
-            val snackbar = Snackbar.make(sbLayout!!, s!!, Snackbar.LENGTH_LONG)
-            snackbar.setAction(" Open ", View.OnClickListener {
+            val snackbar = Snackbar.make(sbLayout!!, message!!, Snackbar.LENGTH_LONG)
+            snackbar.setAction(" Open ") {
                 try{
-                    openFile(tfile123, cntxt)
+                    openFile(file, cntxt)
                     snackbar.dismiss()
                 }
                 catch (e : java.lang.Exception){
                     e.printStackTrace()
                 }
-            })
+            }
             val view: View = snackbar.view
-            val testos = SharedPrefsHelper.getString(cntxt, "Current_Theme")
+            val currentTheme = SharedPrefsHelper.getString(cntxt, "Current_Theme")
             var themeMode = 0
             // The stored Current_Theme maps NIGHT_MODE to 1, NIGHT_MODE_AMOLED to 2 and anything
             // else to 0. This value picks the snackbar background colour.
-            themeMode = if (testos == "NIGHT_MODE") 1 else if (testos == "NIGHT_MODE_AMOLED") 2 else 0
+            themeMode = if (currentTheme == "NIGHT_MODE") 1 else if (currentTheme == "NIGHT_MODE_AMOLED") 2 else 0
             try {
                 snackbar.setBackgroundTint(
                     when (themeMode) {

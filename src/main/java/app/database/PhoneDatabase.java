@@ -18,11 +18,11 @@ public final class PhoneDatabase extends SQLiteOpenHelper {
     }
 
     /**
-     * Inserts value identical rows inside one transaction as a write benchmark. A value of zero or
+     * Inserts recordCount identical rows inside one transaction as a write benchmark. A value of zero or
      * less inserts nothing but still commits an empty transaction. Exceptions are logged and
      * swallowed, so the caller gets no failure signal.
      */
-    public final void insertBenchmarkRecords(long value) {
+    public final void insertBenchmarkRecords(long recordCount) {
         SQLiteStatement insertPhoneStatement = null;
         try {
             SQLiteDatabase database = this.getWritableDatabase();
@@ -39,7 +39,7 @@ public final class PhoneDatabase extends SQLiteOpenHelper {
             // by position to the column list above.
             insertPhoneStatement = database.compileStatement(stringBuilder.toString());
 
-            if (i < value) {
+            if (i < recordCount) {
                 do {
                     // i is incremented before the insert, so it counts rows written, including the
                     // current one.
@@ -78,7 +78,7 @@ public final class PhoneDatabase extends SQLiteOpenHelper {
                         }
                     } else return;
 
-                } while (i < value);
+                } while (i < recordCount);
 
             }
 

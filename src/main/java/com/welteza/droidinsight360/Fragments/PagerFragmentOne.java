@@ -51,7 +51,7 @@ public final class PagerFragmentOne extends Fragment {
         builder.setView(dialogLayout);
 
         final MaterialButton dismissBtn = dialogLayout.findViewById(R.id.dialogDisclaimerBenchmarkHelpOK);
-        dismissBtn.setOnClickListener((View.OnClickListener) v -> dismissDisclaimerDialog(this, v));
+        dismissBtn.setOnClickListener(v -> dismissDisclaimerDialog(this, v));
 
         dialog = builder.create();
         try {
@@ -113,7 +113,7 @@ public final class PagerFragmentOne extends Fragment {
             context = getActivity();
             if( disclaimerButton != null)
             {
-                disclaimerButton.setOnClickListener((View.OnClickListener) v -> onDisclaimerButtonClick(this, v));
+                disclaimerButton.setOnClickListener(v -> onDisclaimerButtonClick(this, v));
             }
             String dialogOpen;
             try {

@@ -289,9 +289,9 @@ class AboutFragment : Fragment() {
         val bundle = Bundle()
         bundle.putString("FeedBackButton_Clicked", "true")
         FirebaseAnalytics.getInstance(context!!).logEvent("About_Fragment", bundle)
-        val Email = Intent(Intent.ACTION_SEND)
-        Email.type = "text/email"
-        Email.putExtra(Intent.EXTRA_EMAIL, arrayOf("support@appmaker.example"))
+        val emailIntent = Intent(Intent.ACTION_SEND)
+        emailIntent.type = "text/email"
+        emailIntent.putExtra(Intent.EXTRA_EMAIL, arrayOf("support@appmaker.example"))
         var subjectVal = "Feedback/Suggestions for Droid Insight 360 v"
         // If the package lookup throws, the subject keeps the text without a version suffix.
         try {
@@ -305,18 +305,18 @@ class AboutFragment : Fragment() {
 
         }
 
-        Email.putExtra(
+        emailIntent.putExtra(
             Intent.EXTRA_SUBJECT,
             subjectVal
 
         )
-        Email.putExtra(Intent.EXTRA_TEXT, "Hi " + ",")
+        emailIntent.putExtra(Intent.EXTRA_TEXT, "Hi " + ",")
 
         try {
 
             // The chooser lets the user pick a sending app each time. If no app can handle it, the
             // exception is only logged.
-            startActivity(Intent.createChooser(Email, "Send Feedback/Suggestions:"))
+            startActivity(Intent.createChooser(emailIntent, "Send Feedback/Suggestions:"))
         } catch (e: Exception) {
 
             Log.d("ExceptionHandled", "Exception Handled")
@@ -494,37 +494,37 @@ class AboutFragment : Fragment() {
 
             }
 
-            aboutEndingTerms.setOnClickListener { view1 -> this@AboutFragment.onTermsClicked(view1) }
+            aboutEndingTerms.setOnClickListener { v -> this@AboutFragment.onTermsClicked(v) }
 
-            backButton.setOnClickListener { view12 -> this@AboutFragment.onBackClicked(view12) }
+            backButton.setOnClickListener { v -> this@AboutFragment.onBackClicked(v) }
 
-            appPromoButton.setOnClickListener { view14 -> this@AboutFragment.onAppPromoClicked(view14) }
+            appPromoButton.setOnClickListener { v -> this@AboutFragment.onAppPromoClicked(v) }
 
-            promoVideoButton.setOnClickListener {View1-> this@AboutFragment.onPromoVideoClicked(View1) }
+            promoVideoButton.setOnClickListener { v -> this@AboutFragment.onPromoVideoClicked(v) }
 
-            updateTimelinePromotionButton.setOnClickListener { view17 -> this@AboutFragment.onUpdateTimelineClicked(view17) }
+            updateTimelinePromotionButton.setOnClickListener { v -> this@AboutFragment.onUpdateTimelineClicked(v) }
 
-            otherApps.setOnClickListener { view16 -> this@AboutFragment.onOtherAppsClicked(view16) }
+            otherApps.setOnClickListener { v -> this@AboutFragment.onOtherAppsClicked(v) }
 
-            feedbackButton.setOnClickListener { view15 -> this@AboutFragment.onFeedbackClicked(view15) }
+            feedbackButton.setOnClickListener { v -> this@AboutFragment.onFeedbackClicked(v) }
 
-            previewButton.setOnClickListener { view13 -> this@AboutFragment.onFullFeatureListClicked(view13) }
+            previewButton.setOnClickListener { v -> this@AboutFragment.onFullFeatureListClicked(v) }
 
-            rateApp.setOnClickListener { view110 -> this@AboutFragment.onRateAppClicked(view110) }
+            rateApp.setOnClickListener { v -> this@AboutFragment.onRateAppClicked(v) }
 
-            socialFb.setOnClickListener { view111 -> this@AboutFragment.onFacebookClicked(view111) }
+            socialFb.setOnClickListener { v -> this@AboutFragment.onFacebookClicked(v) }
 
-            socialTwitter.setOnClickListener { view18 -> this@AboutFragment.onTwitterClicked(view18) }
+            socialTwitter.setOnClickListener { v -> this@AboutFragment.onTwitterClicked(v) }
 
-            socialInstagram.setOnClickListener { view19 -> this@AboutFragment.onInstagramClicked(view19) }
+            socialInstagram.setOnClickListener { v -> this@AboutFragment.onInstagramClicked(v) }
 
-            socialWebsite.setOnClickListener { view121 -> this@AboutFragment.onWebsiteClicked(view121) }
+            socialWebsite.setOnClickListener { v -> this@AboutFragment.onWebsiteClicked(v) }
 
-            aboutEnder.setOnLongClickListener { view1 -> this@AboutFragment.onEasterEggLongClicked(view1) }
+            aboutEnder.setOnLongClickListener { v -> this@AboutFragment.onEasterEggLongClicked(v) }
 
-            privacyPolicy.setOnClickListener { view112 -> this@AboutFragment.onPrivacyPolicyClicked(view112) }
+            privacyPolicy.setOnClickListener { v -> this@AboutFragment.onPrivacyPolicyClicked(v) }
 
-            credits.setOnClickListener { view113 -> this@AboutFragment.onCreditsClicked(view113) }
+            credits.setOnClickListener { v -> this@AboutFragment.onCreditsClicked(v) }
 
 
             // Reopen the credits dialog if it was showing before recreation
@@ -591,7 +591,7 @@ class AboutFragment : Fragment() {
                 }
 
 
-            } catch (E: Exception) {
+            } catch (e: Exception) {
                 Log.d("ExceptionHandled", "exception handled")
             }
 
@@ -603,21 +603,21 @@ class AboutFragment : Fragment() {
      * The layout and the text view are kept mutually exclusive. A hidden layout (INVISIBLE or
      * GONE) is shown and the text is removed. A visible layout is hidden and the text returns.
      */
-    private fun toggleLayoutVisibility(layout: LinearLayout?, view: TextView?, v1: View) {
+    private fun toggleLayoutVisibility(layout: LinearLayout?, textView: TextView?, v: View) {
 
         if (layout?.visibility == View.INVISIBLE || layout?.visibility == View.GONE
         ) {
 
 
             layout?.visibility = View.VISIBLE
-            view!!.visibility = View.GONE
+            textView!!.visibility = View.GONE
 
 
         } else {
             if (layout!!.visibility == View.VISIBLE) {
 
                 layout.visibility = View.GONE
-                view?.visibility = View.VISIBLE
+                textView?.visibility = View.VISIBLE
 
             }
 
@@ -629,7 +629,7 @@ class AboutFragment : Fragment() {
      * This only ever shows the layout. Hiding it again goes through toggleLayoutVisibility from
      * the logo image.
      */
-    private fun showLayout(layout: LinearLayout, v1: View) {
+    private fun showLayout(layout: LinearLayout, v: View) {
         try {
 
             layout.visibility = View.VISIBLE
@@ -736,11 +736,11 @@ class AboutFragment : Fragment() {
         logoImage?.let {
 
             try {
-                it.setOnClickListener { view1 ->
+                it.setOnClickListener { v ->
                     toggleLayoutVisibility(
                         creditsLayout,
                         developedby,
-                        view1
+                        v
                     )
                 }
             } catch (e: Exception) {
@@ -759,14 +759,14 @@ class AboutFragment : Fragment() {
             }
 
 
-        logoLayout?.setOnClickListener { view1 ->
+        logoLayout?.setOnClickListener { v ->
             showLayout(
                 creditsLayout,
-                view1
+                v
             )
         }
-        buttonOk.setOnClickListener { view1 ->
-            dismissCreditsDialog(view1)
+        buttonOk.setOnClickListener { v ->
+            dismissCreditsDialog(v)
         }
         // Each call builds a new dialog and overwrites this field. Only the latest one is
         // dismissed on destroy or reported in saved state.

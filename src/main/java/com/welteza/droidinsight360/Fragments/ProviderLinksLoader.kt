@@ -14,12 +14,12 @@ import java.lang.ref.WeakReference
 class ProviderLinksLoader(
     builder: SpannableStringBuilder,
     contextReference: WeakReference<Context>,
-    ss: Array<String>,
+    linkHtml: Array<String>,
     view: TextView
 ) {
     private val builder: SpannableStringBuilder = builder
     private val contextReference: WeakReference<Context> = contextReference
-    private val ss: Array<String> = ss
+    private val linkHtml: Array<String> = linkHtml
     private val view: TextView = view
     suspend operator fun invoke(scope: CoroutineScope) = invoke()
 
@@ -32,15 +32,15 @@ class ProviderLinksLoader(
                 .getInstance(contextReference.get()).getAdProviders()) {
                 // Overwritten on every pass, so afterwards the caller's array holds only the last
                 // provider's link.
-                ss[0] =
+                linkHtml[0] =
                     "<a href=" + adProvider.privacyPolicyUrlString + ">" + adProvider.name + "</a>"
                 // The two-argument form needs API 24; older devices use the one-argument form.
                 val spanned = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     Html.fromHtml(
-                        ss[0], Html.FROM_HTML_MODE_LEGACY
+                        linkHtml[0], Html.FROM_HTML_MODE_LEGACY
                     )
                 } else {
-                    Html.fromHtml(ss[0])
+                    Html.fromHtml(linkHtml[0])
                 }
                 builder.append(spanned).append("\n")
             }

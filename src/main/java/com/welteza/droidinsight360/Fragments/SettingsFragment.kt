@@ -687,10 +687,10 @@ class SettingsFragment : Fragment() , CoroutineScope {
                         }
                         // Grid_Count_Num holds the bar position, not the column count. Choosing 3
                         // columns logs "1".
-                        val bundle2 = Bundle();
-                        bundle2.putString("Grid_Count_Num", "$progress");
+                        val gridCountBundle = Bundle();
+                        gridCountBundle.putString("Grid_Count_Num", "$progress");
                         FirebaseAnalytics.getInstance(context!!)
-                            .logEvent("Settings_Fragment_GridCount", bundle2);
+                            .logEvent("Settings_Fragment_GridCount", gridCountBundle);
                     }
                 }
 
@@ -1731,7 +1731,7 @@ class SettingsFragment : Fragment() , CoroutineScope {
         }
     }
 
-    private fun onAnalyticsInfoOkClicked(it: View) {
+    private fun onAnalyticsInfoOkClicked(v: View) {
         dialog?.dismiss();
     }
 
@@ -1828,7 +1828,7 @@ class SettingsFragment : Fragment() , CoroutineScope {
         }
     }
 
-    private fun onConsentLearnMoreClicked(curContext: Context, it: View) {
+    private fun onConsentLearnMoreClicked(curContext: Context, v: View) {
         showEuLearnMoreDialog(curContext);
     }
 
@@ -1855,7 +1855,7 @@ class SettingsFragment : Fragment() , CoroutineScope {
         }
     }
 
-    private fun onConsentNonPersonalizedClicked(curContext: Context, it: View) {
+    private fun onConsentNonPersonalizedClicked(curContext: Context, v: View) {
         try {
             dialog?.cancel();
         } catch (e: Exception) {
@@ -1867,7 +1867,7 @@ class SettingsFragment : Fragment() , CoroutineScope {
             .consentStatus = ConsentStatus.NON_PERSONALIZED;
     }
 
-    private fun onConsentPersonalizedClicked(curContext: Context, it: View) {
+    private fun onConsentPersonalizedClicked(curContext: Context, v: View) {
         try {
             dialog?.cancel();
         } catch (e: Exception) {
@@ -1885,26 +1885,26 @@ class SettingsFragment : Fragment() , CoroutineScope {
             val dialogBuilderLearnMore = AlertDialog
                 .Builder(context, R.style.ThemeDialogAlertCurvedStyle);
             val inflater: LayoutInflater = LayoutInflater.from(context);
-            val updateView: View = inflater.inflate(R.layout.eu_learn_more_data_used_dialog,
+            val dialogView: View = inflater.inflate(R.layout.eu_learn_more_data_used_dialog,
                 null);
-            dialogBuilderLearnMore.setView(updateView);
+            dialogBuilderLearnMore.setView(dialogView);
             val privacyPolicyDroidInsightEULearnMore =
-                updateView.findViewById(R.id.droid_insight_privacy_policy_learnmore_dialog) as TextView;
+                dialogView.findViewById(R.id.droid_insight_privacy_policy_learnmore_dialog) as TextView;
             val contetEULearnMore =
-                updateView.findViewById(R.id.content_textview_eu_learnmore) as TextView;
+                dialogView.findViewById(R.id.content_textview_eu_learnmore) as TextView;
             val okBtnEULearnMore =
-                updateView.findViewById(R.id.learnmore_eu_dialog_close_button) as MaterialButton;
-            val strArray = arrayOf(
+                dialogView.findViewById(R.id.learnmore_eu_dialog_close_button) as MaterialButton;
+            val linkHtml = arrayOf(
                 "<a href=https://www.studio.example/privacy-policy/>Droid Insight 360</a>"
             );
             // The overload with FROM_HTML_MODE_LEGACY exists from API 24 (N). Older releases only
             // have the one-argument form.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                privacyPolicyDroidInsightEULearnMore.text = Html.fromHtml(strArray[0],
+                privacyPolicyDroidInsightEULearnMore.text = Html.fromHtml(linkHtml[0],
                     Html.FROM_HTML_MODE_LEGACY);
             } else {
                 privacyPolicyDroidInsightEULearnMore.text =
-                    Html.fromHtml(strArray[0]);
+                    Html.fromHtml(linkHtml[0]);
             }
 
             // Without LinkMovementMethod the anchor would be styled as a link, but taps would not
@@ -1927,7 +1927,7 @@ class SettingsFragment : Fragment() , CoroutineScope {
                 // The text is set only while the context can still be reached through the weak
                 // reference.
                 if (contextRef.get() != null) {
-                    ProviderLinksLoader(sb, contextRef, strArray, contetEULearnMore)(this)
+                    ProviderLinksLoader(sb, contextRef, linkHtml, contetEULearnMore)(this)
                 }
             }
 
@@ -2403,10 +2403,10 @@ class SettingsFragment : Fragment() , CoroutineScope {
      * own background colour; every other theme, including the other night themes, uses the
      * default.
      */
-    fun showSnackbar(cs: String?, cntxt: Context) {
+    fun showSnackbar(message: String?, cntxt: Context) {
         try {
-            val view1 = activity?.findViewById<LinearLayout>(R.id.linearlayout_fragment_layout)
-            val snackbar = Snackbar.make(view1!!, cs!!, Snackbar.LENGTH_SHORT)
+            val fragmentLayout = activity?.findViewById<LinearLayout>(R.id.linearlayout_fragment_layout)
+            val snackbar = Snackbar.make(fragmentLayout!!, message!!, Snackbar.LENGTH_SHORT)
             val snackbarView = snackbar.view
             val theme = SharedPrefsHelper.getString(cntxt, "Current_Theme")
             try {

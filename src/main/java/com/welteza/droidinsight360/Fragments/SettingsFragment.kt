@@ -1741,8 +1741,7 @@ class SettingsFragment : Fragment() , CoroutineScope {
      */
     private fun onPrivacyPolicyClicked(v: View) {
         val myWebLink = Intent(Intent.ACTION_VIEW)
-        val siteString = "https://www.studio.example/privacy-policy/";
-        myWebLink.data = Uri.parse(siteString)
+        myWebLink.data = Uri.parse("https://www.studio.example/privacy-policy/")
         try {
             startActivity(myWebLink);
         } catch (e: Exception) {
@@ -1861,8 +1860,7 @@ class SettingsFragment : Fragment() , CoroutineScope {
         } catch (e: Exception) {
             Log.d("Exception Handled", "Handled");
         }
-        val text = "Thank you";
-        showToast(curContext, text);
+        showToast(curContext, "Thank you");
         ConsentInformation.getInstance(curContext)
             .consentStatus = ConsentStatus.NON_PERSONALIZED;
     }
@@ -1873,8 +1871,7 @@ class SettingsFragment : Fragment() , CoroutineScope {
         } catch (e: Exception) {
             Log.d("Exception Handled", "Handled");
         }
-        val text = "Thank you";
-        showToast(curContext, text);
+        showToast(curContext, "Thank you");
         ConsentInformation.getInstance(curContext)
             .consentStatus = ConsentStatus.PERSONALIZED;
     }
@@ -2420,8 +2417,7 @@ class SettingsFragment : Fragment() , CoroutineScope {
             } catch (e: Exception) {
                 e.printStackTrace()
             }
-            val isFinishing = activity?.isFinishing
-            if (!isFinishing!!) {
+            if (!activity?.isFinishing!!) {
                 snackbar.show()
             }
             (snackbarView.findViewById<View>(R.id.snackbar_text) as TextView).gravity = Gravity.CENTER_HORIZONTAL

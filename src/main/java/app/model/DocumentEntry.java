@@ -8,9 +8,9 @@ public class DocumentEntry {
 	private androidx.documentfile.provider.DocumentFile document;
 	private boolean checked;
 
-	public DocumentEntry(androidx.documentfile.provider.DocumentFile doc, boolean item) {
+	public DocumentEntry(androidx.documentfile.provider.DocumentFile doc, boolean isChecked) {
 		document = doc;
-		checked = item;
+		checked = isChecked;
 	}
 
 	public boolean isChecked() {

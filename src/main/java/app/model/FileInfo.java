@@ -31,15 +31,15 @@ public class FileInfo {
 
     }
 
-    public FileInfo(File des, String fname, String ldatetext, long dateinms, String lsizetext, long sz, boolean isfolder) {
+    public FileInfo(File location, String fname, String ldatetext, long dateinms, String lsizetext, long bytes, boolean isfolder) {
 
-        file = des;
+        file = location;
         name = fname;
         folder = isfolder;
         dateText = ldatetext;
         sizeText = lsizetext;
         modifiedTime = dateinms;
-        size = sz;
+        size = bytes;
         // This constructor always starts with a count of zero.
         count = 0;
 
@@ -50,7 +50,7 @@ public class FileInfo {
                 // digits, or more than an int holds, throws and leaves 0.
                 size = Integer.parseInt(lsizetext.replaceAll("[^0-9]", ""));
 
-            } catch (Exception sne) {
+            } catch (Exception e) {
                 size = 0;
             }
         }
@@ -58,24 +58,24 @@ public class FileInfo {
 
     }
 
-    public FileInfo(File des, String fname, String ldatetext, long dateinms, String lsizetext, long sz, boolean isfolder, long cx) {
+    public FileInfo(File location, String fname, String ldatetext, long dateinms, String lsizetext, long bytes, boolean isfolder, long itemCount) {
 
-        file = des;
+        file = location;
         name = fname;
         folder = isfolder;
 
         dateText = ldatetext;
         sizeText = lsizetext;
         modifiedTime = dateinms;
-        size = sz;
-        count = cx;
+        size = bytes;
+        count = itemCount;
 
         // Same folder rule as the constructor above, but here the given count is kept.
         if (isfolder) {
             try {
                 size = Integer.parseInt(lsizetext.replaceAll("[^0-9]", ""));
 
-            } catch (Exception sne) {
+            } catch (Exception e) {
                 size = 0;
             }
         }

@@ -34,39 +34,39 @@ public class FileItem {
     }
 
 
-    public FileItem(String n, String mime, int kin, File f, boolean sel, boolean hid, String det, long durat) {
-        name = n;
+    public FileItem(String displayName, String mime, int fileKind, File f, boolean sel, boolean hid, String summaryText, long durat) {
+        name = displayName;
         mimeType = mime;
         file = f;
         // The path is read from f, so a null f throws here.
         path = f.getPath();
         selected = sel;
         hidden = hid;
-        kind = kin;
+        kind = fileKind;
 
         // No modification time is supplied here, so it stays 0.
         modified = 0;
-        summary = det;
+        summary = summaryText;
 
         // This variant has no byte count, so the kind value is used as size
-        size = kin;
+        size = fileKind;
 
         duration = durat;
 
 
     }
 
-    public FileItem(String n, String mime, int kin, File f, boolean sel, boolean hid, String det, long byt, long durat) {
-        name = n;
+    public FileItem(String displayName, String mime, int fileKind, File f, boolean sel, boolean hid, String summaryText, long byt, long durat) {
+        name = displayName;
         mimeType = mime;
         file = f;
         path = f.getPath();
         selected = sel;
         hidden = hid;
-        kind = kin;
+        kind = fileKind;
 
         modified = 0;
-        summary = det;
+        summary = summaryText;
 
         size = byt;
 
@@ -78,8 +78,8 @@ public class FileItem {
     /**
      * Kind is not set here and stays 0.
      */
-    public FileItem(String n, String mime, File f, boolean sel, boolean hid, long byt, long durat) {
-        name = n;
+    public FileItem(String displayName, String mime, File f, boolean sel, boolean hid, long byt, long durat) {
+        name = displayName;
         mimeType = mime;
         file = f;
         path = f.getPath();
@@ -100,8 +100,8 @@ public class FileItem {
      * This is the only constructor that records a modification time. Kind stays 0 and summary is
      * "-".
      */
-    public FileItem(String n, long mod, String mime, File f, boolean sel, boolean hid, long byt, long durat) {
-        name = n;
+    public FileItem(String displayName, long mod, String mime, File f, boolean sel, boolean hid, long byt, long durat) {
+        name = displayName;
         modified = mod;
         mimeType = mime;
         file = f;

@@ -13,32 +13,32 @@ public class ParcelableHistory {
 	private int index = -1;
 
 	public Parcelable getCurrent() {
-		Parcelable np = null;
+		Parcelable current = null;
 
 		try {
 			if (index != -1 & index >= 0) {
-				np = items.get(index);
+				current = items.get(index);
 			}
-		} catch (Exception nie) {
+		} catch (Exception e) {
 			Log.d("Exception Handled", "Handled");
 		}
 		// Returns null when the history is empty.
-		return np;
+		return current;
 	}
 	public Parcelable removeCurrent() {
-		Parcelable np = null;
+		Parcelable current = null;
 
 		try {
 			if (index != -1 & index >= 0) {
-				np = items.get(index);
+				current = items.get(index);
 				items.remove(index);
 				// Keeps index on the new last item after the removal.
 				index -= 1;
 			}
-		} catch (Exception nie) {
+		} catch (Exception e) {
 			Log.d("Exception Handled", "Handled");
 		}
-		return np;
+		return current;
 	}
 
 
@@ -61,7 +61,7 @@ public class ParcelableHistory {
 				items.add(item);
 
 			}
-		} catch (Exception nie) {
+		} catch (Exception e) {
 			Log.d("Exception Handled", "Handled");
 		}
 

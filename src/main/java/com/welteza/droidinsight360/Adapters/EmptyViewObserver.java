@@ -14,9 +14,9 @@ public final class EmptyViewObserver extends RecyclerView.AdapterDataObserver {
     private final RecyclerView recyclerView;
     private final View emptyView;
 
-    public EmptyViewObserver(RecyclerView rv, TextView ev) {
-        this.recyclerView = rv;
-        this.emptyView = ev;
+    public EmptyViewObserver(RecyclerView recyclerView, TextView emptyView) {
+        this.recyclerView = recyclerView;
+        this.emptyView = emptyView;
         // Runs once at construction; if the RecyclerView has no adapter yet, nothing changes until
         // a callback arrives.
         updateEmptyState();
@@ -27,12 +27,7 @@ public final class EmptyViewObserver extends RecyclerView.AdapterDataObserver {
         if (emptyView == null || recyclerView==null || recyclerView.getAdapter() == null)
             return;
 
-        Integer adapterCount = recyclerView.getAdapter()==null?
-                null
-                :recyclerView.getAdapter().getItemCount();
-
-        boolean isEmpty = adapterCount != null
-                && adapterCount == 0;
+        boolean isEmpty = recyclerView.getAdapter().getItemCount() == 0;
 
         emptyView.setVisibility(isEmpty ? View.VISIBLE : View.GONE);
         recyclerView.setVisibility(isEmpty ? View.GONE : View.VISIBLE);

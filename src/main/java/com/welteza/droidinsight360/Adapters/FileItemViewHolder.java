@@ -53,10 +53,10 @@ abstract class FileItemViewHolder extends RecyclerView.ViewHolder {
     }
 
 
-    FileItemViewHolder(Context context,ItemActionListener listener,View itemView,String arg) {
+    FileItemViewHolder(Context context,ItemActionListener listener,View itemView,String category) {
         super(itemView);
         this.context = context;
-        this.category = arg;
+        this.category = category;
         bindListeners(listener);
         setCategory(category);
     }
@@ -109,10 +109,10 @@ abstract class FileItemViewHolder extends RecyclerView.ViewHolder {
 
 
     protected abstract void bindFileCheck(FileItem fileItem,boolean showDetails);
-    protected abstract void bindFolderCheck(FileInfo fileInfo,boolean showDetails);
+    protected abstract void bindFolderCheck(FileInfo fileInfo,boolean isUpDir);
 
-    protected abstract void bindFileFields(FileItem fileItem, boolean selected, String sortKey);
-    protected abstract void bindFolderFields(FileInfo folderInfo,boolean selected, String DateAdded, String formattedTotalSize) ;
+    protected abstract void bindFileFields(FileItem fileItem, boolean selected, String gifPreview);
+    protected abstract void bindFolderFields(FileInfo folderInfo,boolean selected, String folderColor, String gifPreview) ;
 
     protected abstract void bindFileSize(FileItem fileItem);
     protected abstract void bindFolderSize(FileInfo folderInfo);
@@ -121,14 +121,14 @@ abstract class FileItemViewHolder extends RecyclerView.ViewHolder {
 
 
 
-    void bindFolder(FileInfo folderInfo,boolean selected,boolean showDetails,boolean isUpDir, String DateAdded, String formattedTotalSize) {
+    void bindFolder(FileInfo folderInfo,boolean selected,boolean showDetails,boolean isUpDir, String folderColor, String gifPreview) {
         // Listeners and selected state are set on every bind because a recycled holder may show a
         // different row.
         itemView.setOnClickListener(clickListener);
         itemView.setOnLongClickListener(longClickListener);
         itemView.setSelected(selected);
 
-        bindFolderFields(folderInfo,selected,DateAdded, formattedTotalSize);
+        bindFolderFields(folderInfo,selected,folderColor, gifPreview);
 
         bindFolderCheck(folderInfo,isUpDir);
 
@@ -136,12 +136,12 @@ abstract class FileItemViewHolder extends RecyclerView.ViewHolder {
 
     }
 
-    void bindFile(FileItem fileItem,boolean selected, boolean showDetails, String sortKey) {
+    void bindFile(FileItem fileItem,boolean selected, boolean showDetails, String gifPreview) {
         itemView.setOnClickListener(clickListener);
         itemView.setOnLongClickListener(longClickListener);
         itemView.setSelected(selected);
 
-        bindFileFields(fileItem,selected,sortKey);
+        bindFileFields(fileItem,selected,gifPreview);
 
         bindFileCheck(fileItem,showDetails);
 
@@ -160,7 +160,7 @@ abstract class FileItemViewHolder extends RecyclerView.ViewHolder {
         }
     }
 
-    void loadThumbnail() {
+    void clearThumbnail() {
         try
         {
             // Any Glide failure is only logged.

@@ -558,13 +558,11 @@ final class FileItemViewHolder2 extends FileItemViewHolder{
                     try {
 
 
-                        // This local is named Uri and hides the android.net.Uri class for the rest
-                        // of the block, which is why EMPTY is written fully qualified.
-                        Uri Uri = FileUtilsExtended.INSTANCE.getApkDrawableUri(fileInfo.getFile(), this.context);
+                        Uri apkIconUri = FileUtilsExtended.INSTANCE.getApkDrawableUri(fileInfo.getFile(), this.context);
 
-                        if (!Uri.equals(android.net.Uri.EMPTY)) {
+                        if (!apkIconUri.equals(android.net.Uri.EMPTY)) {
                             Glide.with(this.context)
-                                    .load(Uri)
+                                    .load(apkIconUri)
                                     .into(thumbnail);
                         } else {
 
@@ -815,7 +813,7 @@ final class FileItemViewHolder2 extends FileItemViewHolder{
      * Does nothing; this holder binds FileInfo rows only.
      */
     @Override
-    protected void bindFileFields(FileItem fileItem, boolean isSelected, String folderColor) {
+    protected void bindFileFields(FileItem fileItem, boolean isSelected, String gifPreview) {
     }
 
     @Override
@@ -842,14 +840,14 @@ final class FileItemViewHolder2 extends FileItemViewHolder{
     }
 
     /**
-     * Selected rows show FileUtils.getDisplayName, while other rows show the name the explorer
-     * gives them.
+     * The parent-folder row shows FileUtils.getDisplayName, while other rows show the name the
+     * explorer gives them.
      */
     @Override
-    protected void bindFolderCheck(FileInfo fileInfo, boolean isSelected) {
+    protected void bindFolderCheck(FileInfo fileInfo, boolean isUpDir) {
         String fileName;
         File file = fileInfo.getFile();
-        if (isSelected) {
+        if (isUpDir) {
             fileName = FileUtils.getDisplayName(file);
         } else {
             fileName = fileInfo.getName();
@@ -858,7 +856,7 @@ final class FileItemViewHolder2 extends FileItemViewHolder{
     }
 
     @Override
-    protected void bindFileCheck(FileItem fileItem, boolean isSelected) {
+    protected void bindFileCheck(FileItem fileItem, boolean showDetails) {
     }
 
 

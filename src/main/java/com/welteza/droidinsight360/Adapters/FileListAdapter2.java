@@ -34,9 +34,9 @@ public class FileListAdapter2 extends RecyclerView.Adapter<FileItemViewHolder> {
      */
     private SparseBooleanArray selectedItems;
     private boolean showDetails;
-    private String sortKey;
-    private int viewMode;
-    private String folderName;
+    private String gifPreview;
+    private int colorMode;
+    private String category;
     private int spanCount;
     public SelectionManager selectionManager;
     /**
@@ -67,9 +67,9 @@ public class FileListAdapter2 extends RecyclerView.Adapter<FileItemViewHolder> {
     public FileListAdapter2(
             Context context,
             boolean showDetails,
-            String sortKey,
-            int viewMode,
-            String folderName,
+            String gifPreview,
+            int colorMode,
+            String category,
             int recyclerSpanCount
     ) {
         this.context = context;
@@ -79,9 +79,9 @@ public class FileListAdapter2 extends RecyclerView.Adapter<FileItemViewHolder> {
         this.selectedItems = new SparseBooleanArray();
 
         this.showDetails = showDetails;
-        this.sortKey = sortKey;
-        this.viewMode = viewMode;
-        this.folderName = folderName;
+        this.gifPreview = gifPreview;
+        this.colorMode = colorMode;
+        this.category = category;
         this.spanCount = recyclerSpanCount;
     }
 
@@ -162,9 +162,8 @@ public class FileListAdapter2 extends RecyclerView.Adapter<FileItemViewHolder> {
      */
     public FileItem getItem(int index)
     {
-        FileItem defaultItem = new FileItem();
         if(!(index < 0 || index >= this.items.size())) return this.items.get(index);
-        return defaultItem;
+        return new FileItem();
     }
 
     /**
@@ -227,9 +226,9 @@ public class FileListAdapter2 extends RecyclerView.Adapter<FileItemViewHolder> {
         // and the flagged item is the parent-folder row.
         if (holder instanceof FileItemViewHolder2)
             holder.bindFolder(new FileInfo(item.getFile(), item.getName(), item.getSummary(), item.getModified(), item.getMimeType(), item.getSize(), item.getFile().isDirectory()),
-                    isSelected(position), showDetails, item.isSelected(), SharedPrefsHelper.getString(context, "FILE_MANAGER_FOLDER_COLOR"), sortKey);
+                    isSelected(position), showDetails, item.isSelected(), SharedPrefsHelper.getString(context, "FILE_MANAGER_FOLDER_COLOR"), gifPreview);
         else
-            holder.bindFile(item, isSelected(position), showDetails, sortKey);
+            holder.bindFile(item, isSelected(position), showDetails, gifPreview);
     }
 
     @Override
@@ -237,12 +236,12 @@ public class FileListAdapter2 extends RecyclerView.Adapter<FileItemViewHolder> {
         LayoutInflater inflater = LayoutInflater.from(context);
         View view = inflater.inflate(layoutId, parent, false);
         FileItemViewHolder holder;
-        // The media card layout gets the media holder; the explorer layouts (folderName carries
+        // The media card layout gets the media holder; the explorer layouts (category carries
         // their view type) get the folder holder, with round thumbnails for circular icons
         if (layoutId == R.layout.file_manager_item_photo_video_audio)
-            holder = new MediaItemViewHolder(context, itemListener, view, viewMode, folderName);
+            holder = new MediaItemViewHolder(context, itemListener, view, colorMode, category);
         else
-            holder = new FileItemViewHolder2(context, itemListener, view, folderName, viewMode,
+            holder = new FileItemViewHolder2(context, itemListener, view, category, colorMode,
                     "ICON_TYPE_FILE_MANAGER_CIRCLE".equals(SharedPrefsHelper.getString(context, "ICON_TYPE_FILE_MANAGER")) ? 2 : 1);
         return holder;
     }
@@ -250,7 +249,7 @@ public class FileListAdapter2 extends RecyclerView.Adapter<FileItemViewHolder> {
     @Override
     public void onViewRecycled(FileItemViewHolder holder) {
         super.onViewRecycled(holder);
-        holder.loadThumbnail();
+        holder.clearThumbnail();
     }
 
     /*Remove All*/

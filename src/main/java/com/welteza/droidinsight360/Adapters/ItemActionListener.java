@@ -1,12 +1,12 @@
 package com.welteza.droidinsight360.Adapters;
 
 /**
- * Row callbacks from FileItemViewHolder; itempos comes from the holder's getBindingAdapterPosition().
+ * Row callbacks from FileItemViewHolder; position comes from the holder's getBindingAdapterPosition().
  */
 public interface ItemActionListener {
-    void onItemClicked(int itempos);
+    void onItemClicked(int position);
     /**
      * FileItemViewHolder ignores the returned value.
      */
-    boolean onItemSelected(int itempos);
+    boolean onItemSelected(int position);
 }

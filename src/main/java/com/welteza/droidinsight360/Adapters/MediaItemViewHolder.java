@@ -38,12 +38,12 @@ final class MediaItemViewHolder extends FileItemViewHolder {
     private TextView sizeDurationView;
     private ImageView checkTickView;
     private RelativeLayout itemLayout;
-    private int viewMode;
+    private int colorMode;
     private String categoryName;
 
-    MediaItemViewHolder(Context context, ItemActionListener itemActionListener, View itemView, int viewMode, String category) {
+    MediaItemViewHolder(Context context, ItemActionListener itemActionListener, View itemView, int colorMode, String category) {
         super(context, itemActionListener, itemView);
-        this.viewMode = viewMode;
+        this.colorMode = colorMode;
         categoryName = category;
     }
 
@@ -186,7 +186,7 @@ final class MediaItemViewHolder extends FileItemViewHolder {
      * FileUtils derives from the file. If that throws, the text from the previous bind stays.
      */
     @Override
-    protected void bindFileCheck(FileItem fileItem, boolean selected) {
+    protected void bindFileCheck(FileItem fileItem, boolean showDetails) {
 
         try{
             // Both branches set text, so a recycled holder never keeps a stale name on success.
@@ -201,7 +201,7 @@ final class MediaItemViewHolder extends FileItemViewHolder {
      * This holder binds no folder data; the folder callbacks leave the views unchanged.
      */
     @Override
-    protected void bindFolderCheck(FileInfo fileInfo, boolean selected) {
+    protected void bindFolderCheck(FileInfo fileInfo, boolean isUpDir) {
 
     }
 
@@ -231,7 +231,7 @@ final class MediaItemViewHolder extends FileItemViewHolder {
     }
 
     @Override
-    protected void bindFolderFields(FileInfo fileInfo, boolean selected, String themeSelection, String detail) {
+    protected void bindFolderFields(FileInfo fileInfo, boolean selected, String folderColor, String gifPreview) {
 
     }
 
@@ -239,7 +239,7 @@ final class MediaItemViewHolder extends FileItemViewHolder {
      * Attaches listeners and applies the selection styling and thumbnail.
      */
     @Override
-    protected void bindFileFields(FileItem fileItem, boolean selected, String themeSelection) {
+    protected void bindFileFields(FileItem fileItem, boolean selected, String gifPreview) {
         try{
             // Listeners are attached again on every bind. The tick, the row and the thumbnail all
             // route to the same click listener, and long press works on both the row and the
@@ -258,15 +258,15 @@ final class MediaItemViewHolder extends FileItemViewHolder {
             if (selected) {
                 checkTickView.setVisibility(View.VISIBLE);
                 try{
-                    if(viewMode == 0)
+                    if(colorMode == 0)
                         itemLayout.setBackgroundColor(Color.parseColor("#D7D7D7"));
-                    if(viewMode == 1)
+                    if(colorMode == 1)
                         itemLayout.setBackgroundColor(Color.parseColor("#424242"));
-                    if(viewMode == 2)
+                    if(colorMode == 2)
                         itemLayout.setBackgroundColor(Color.parseColor("#616161"));
-                    // Modes 3 to 6 share one shade. A viewMode outside 0 to 6 sets no colour, so
+                    // Modes 3 to 6 share one shade. A colorMode outside 0 to 6 sets no colour, so
                     // the background from the previous bind remains.
-                    if(viewMode == 3 || viewMode == 4 || viewMode == 5 || viewMode == 6)
+                    if(colorMode == 3 || colorMode == 4 || colorMode == 5 || colorMode == 6)
                         itemLayout.setBackgroundColor(Color.parseColor("#6d6d6d"));
                 }
                 catch (Exception e){
@@ -306,9 +306,9 @@ final class MediaItemViewHolder extends FileItemViewHolder {
                             // only cover exceptions thrown while the request is built. A file that
                             // fails to decode does not reach the fallback icon here.
                             try{
-                                // The themeSelection value "Yes" chooses the asGif() request for GIFs,
+                                // The gifPreview value "Yes" chooses the asGif() request for GIFs,
                                 // and anything else uses asBitmap().
-                                if(themeSelection.equals("Yes")){
+                                if(gifPreview.equals("Yes")){
 
                                     Glide.with(  context)
                                             .asGif()
@@ -419,7 +419,7 @@ final class MediaItemViewHolder extends FileItemViewHolder {
                     switch (FileUtils.FileType.getFileType(file)){
                         case IMAGE_GIF:
                             try{
-                                if(themeSelection.equals("Yes")){
+                                if(gifPreview.equals("Yes")){
 
                                     Glide.with(  context)
                                             .asGif()
@@ -514,11 +514,11 @@ final class MediaItemViewHolder extends FileItemViewHolder {
                 if (selected) {
                     checkTickView.setVisibility(View.VISIBLE);
                     try {
-                        if(viewMode == 0)
+                        if(colorMode == 0)
                             itemLayout.setBackgroundColor(Color.parseColor("#D7D7D7"));
-                        if(viewMode == 1)
+                        if(colorMode == 1)
                             itemLayout.setBackgroundColor(Color.parseColor("#424242"));
-                        if(viewMode == 2)
+                        if(colorMode == 2)
                             itemLayout.setBackgroundColor(Color.parseColor("#616161"));
 
                     } catch (Exception exception){

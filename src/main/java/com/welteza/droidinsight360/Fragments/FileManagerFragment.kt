@@ -157,14 +157,14 @@ class FileManagerFragment : Fragment(), ItemActionListener, DataChangeListener {
         super.onDestroyView()
     }
 
-    override fun onItemClicked(itempos: Int) {
+    override fun onItemClicked(position: Int) {
         val fileAdapter = adapter ?: return
-        if (itempos == RecyclerView.NO_POSITION) return
+        if (position == RecyclerView.NO_POSITION) return
         if (fileAdapter.hasSelection()) {
-            fileAdapter.toggleSelection(itempos)
+            fileAdapter.toggleSelection(position)
             return
         }
-        val file = fileAdapter.getItem(itempos).file
+        val file = fileAdapter.getItem(position).file
         if (file.isDirectory) {
             currentDir = file
             load()
@@ -173,9 +173,9 @@ class FileManagerFragment : Fragment(), ItemActionListener, DataChangeListener {
         }
     }
 
-    override fun onItemSelected(itempos: Int): Boolean {
-        if (itempos == RecyclerView.NO_POSITION) return false
-        adapter?.toggleSelection(itempos)
+    override fun onItemSelected(position: Int): Boolean {
+        if (position == RecyclerView.NO_POSITION) return false
+        adapter?.toggleSelection(position)
         return true
     }
 

@@ -38,129 +38,65 @@ public final class FileOpener {
         Log.d("uri : ", uri.toString());
         Intent intent = new Intent("android.intent.action.VIEW");
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        // url is read again from file.toString() before each test, so every test sees the same
-        // full path.
         String url = file.toString();
-        Intrinsics.checkNotNullExpressionValue(url, "url.toString()");
         String mimeType;
         // Tests run in a fixed order: Word, PDF, PowerPoint, Excel, archives, RTF, audio, GIF,
         // other images, text, video, then APK. The first test that passes picks the type, so
         // reordering can change the result for a path that passes more than one. .doc and .docx
         // both give application/msword, so their order does not matter.
         if (!url.contains(".doc")) {
-            url = file.toString();
-            Intrinsics.checkNotNullExpressionValue(url, "url.toString()");
             if (!url.contains(".docx")) {
-                url = file.toString();
-                Intrinsics.checkNotNullExpressionValue(url, "url.toString()");
                 if (url.contains(".pdf")) {
                     mimeType = "application/pdf";
                 } else {
-                    url = file.toString();
-                    Intrinsics.checkNotNullExpressionValue(url, "url.toString()");
                     // .ppt and .pptx both map to application/vnd.ms-powerpoint.
                     if (!url.contains(".ppt")) {
-                        url = file.toString();
-                        Intrinsics.checkNotNullExpressionValue(url, "url.toString()");
                         if (!url.contains(".pptx")) {
-                            url = file.toString();
-                            Intrinsics.checkNotNullExpressionValue(url, "url.toString()");
                             // .xls and .xlsx both map to application/vnd.ms-excel.
                             if (!url.contains(".xls")) {
-                                url = file.toString();
-                                Intrinsics.checkNotNullExpressionValue(url, "url.toString()");
                                 if (!url.contains(".xlsx")) {
-                                    url = file.toString();
-                                    Intrinsics.checkNotNullExpressionValue(url, "url.toString()");
                                     // .zip and .rar both get application/zip.
                                     if (!url.contains(".zip")) {
-                                        url = file.toString();
-                                        Intrinsics.checkNotNullExpressionValue(url, "url.toString()");
                                         if (!url.contains(".rar")) {
-                                            url = file.toString();
-                                            Intrinsics.checkNotNullExpressionValue(url, "url.toString()");
                                             if (url.contains(".rtf")) {
                                                 mimeType = "application/rtf";
                                             } else {
-                                                url = file.toString();
-                                                Intrinsics.checkNotNullExpressionValue(url, "url.toString()");
                                                 if (url.contains(".wav")) {
                                                     mimeType = "audio/x-wav";
                                                 } else {
-                                                    url = file.toString();
-                                                    Intrinsics.checkNotNullExpressionValue(url, "url.toString()");
                                                     if (url.contains(".mp3")) {
                                                         mimeType = "audio/mpeg";
                                                     } else {
-                                                        url = file.toString();
-                                                        Intrinsics.checkNotNullExpressionValue(url, "url.toString()");
                                                         if (!url.contains(".ogg")) {
-                                                            url = file.toString();
-                                                            Intrinsics.checkNotNullExpressionValue(url, "url.toString()");
                                                             if (!url.contains(".m4a")) {
-                                                                url = file.toString();
-                                                                Intrinsics.checkNotNullExpressionValue(url, "url.toString()");
                                                                 if (!url.contains(".aac")) {
-                                                                    url = file.toString();
-                                                                    Intrinsics.checkNotNullExpressionValue(url, "url.toString()");
                                                                     if (!url.contains(".flac")) {
-                                                                        url = file.toString();
-                                                                        Intrinsics.checkNotNullExpressionValue(url, "url.toString()");
                                                                         // .gif is tested before the other image extensions
                                                                         // and keeps its own type, image/gif.
                                                                         if (url.contains(".gif")) {
                                                                             mimeType = "image/gif";
                                                                         } else {
-                                                                            url = file.toString();
-                                                                            Intrinsics.checkNotNullExpressionValue(url, "url.toString()");
                                                                             // .bmp, .jpg, .jpeg and .png all send image/jpeg,
                                                                             // including .bmp and .png.
                                                                             if (!url.contains(".bmp")) {
-                                                                                url = file.toString();
-                                                                                Intrinsics.checkNotNullExpressionValue(url, "url.toString()");
                                                                                 if (!url.contains(".jpg")) {
-                                                                                    url = file.toString();
-                                                                                    Intrinsics.checkNotNullExpressionValue(url, "url.toString()");
                                                                                     if (!url.contains(".jpeg")) {
-                                                                                        url = file.toString();
-                                                                                        Intrinsics.checkNotNullExpressionValue(url, "url.toString()");
                                                                                         if (!url.contains(".png")) {
-                                                                                            url = file.toString();
-                                                                                            Intrinsics.checkNotNullExpressionValue(url, "url.toString()");
                                                                                             if (url.contains(".txt")) {
                                                                                                 mimeType = "text/plain";
                                                                                             } else {
-                                                                                                url = file.toString();
-                                                                                                Intrinsics.checkNotNullExpressionValue(url, "url.toString()");
                                                                                                 if (!url.contains(".mkv")) {
-                                                                                                    url = file.toString();
-                                                                                                    Intrinsics.checkNotNullExpressionValue(url, "url.toString()");
                                                                                                     if (!url.contains(".m4v")) {
-                                                                                                        url = file.toString();
-                                                                                                        Intrinsics.checkNotNullExpressionValue(url, "url.toString()");
                                                                                                         if (!url.contains(".3gp")) {
-                                                                                                            url = file.toString();
-                                                                                                            Intrinsics.checkNotNullExpressionValue(url, "url.toString()");
                                                                                                             if (!url.contains(".mpg")) {
-                                                                                                                url = file.toString();
-                                                                                                                Intrinsics.checkNotNullExpressionValue(url, "url.toString()");
                                                                                                                 if (!url.contains(".mpeg")) {
-                                                                                                                    url = file.toString();
-                                                                                                                    Intrinsics.checkNotNullExpressionValue(url, "url.toString()");
                                                                                                                     if (!url.contains(".mpe")) {
-                                                                                                                        url = file.toString();
-                                                                                                                        Intrinsics.checkNotNullExpressionValue(url, "url.toString()");
                                                                                                                         if (!url.contains(".mp4")) {
-                                                                                                                            url = file.toString();
-                                                                                                                            Intrinsics.checkNotNullExpressionValue(url, "url.toString()");
                                                                                                                             if (!url.contains(".avi")) {
-                                                                                                                                url = file.toString();
-                                                                                                                                Intrinsics.checkNotNullExpressionValue(url, "url.toString()");
                                                                                                                                 // Like every earlier test, the .apk test reads the
                                                                                                                                 // path lower-cased: /x/App.APK is tested as
                                                                                                                                 // /x/app.apk.
                                                                                                                                 String lowerCase = url.toLowerCase();
-                                                                                                                                Intrinsics.checkNotNullExpressionValue(lowerCase, "(this as java.lang.String).toLowerCase()");
                                                                                                                                 if (lowerCase.contains(".apk")) {
                                                                                                                                     Log.d("apk1 : ", "falling into apk");
                                                                                                                                     Log.d("apk1 uri : ",

@@ -21,9 +21,7 @@ public final class FileUtilsExtended {
         Intrinsics.checkNotNullParameter(file, "file");
         Intrinsics.checkNotNullParameter(context, "context");
         // Every call returns Uri.EMPTY, whatever file and context are passed.
-        Uri tempDrawableURI = Uri.EMPTY;
-        Intrinsics.checkNotNullExpressionValue(tempDrawableURI, "tempDrawableURI");
-        return tempDrawableURI;
+        return Uri.EMPTY;
     }
 
     public static String getNormalizedPathFromUriPath(String curPath) {
@@ -35,9 +33,8 @@ public final class FileUtilsExtended {
                     )) {
                 return curPath.replace("/document/primary:", "Internal Storage/");
             }
-            Log.d("curPath1", Intrinsics.stringPlus("curPath : ", curPath));
-            boolean containsString = curPath.contains("/document/");
-            if (containsString &&
+            Log.d("curPath1", "curPath : " + curPath);
+            if (curPath.contains("/document/") &&
                     curPath.startsWith("/document/"
                             )) {
                 // This branch returns the fixed label "Downloads" rather than a path.
@@ -46,7 +43,6 @@ public final class FileUtilsExtended {
                 // Replace everything up to and including the first ':' with the SD storage label
                 String substring =
                         curPath.substring(0, (curPath.indexOf(':') + 1));
-                Intrinsics.checkNotNullExpressionValue(substring, "(this as java.lang.Strin\u2026ing(startIndex, endIndex)");
                 // A path with no ':' has nothing to replace and is returned as it is
                 return substring.isEmpty() ? curPath : curPath.replace(substring, "SD Storage/");
             }

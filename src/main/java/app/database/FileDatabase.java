@@ -395,7 +395,7 @@ public class FileDatabase extends SQLiteOpenHelper {
     /**
      * Adds to the favourites without deleting the current rows first, unlike saveFavouriteFiles.
      */
-    public void saveFavourites(ArrayList<String> path) {
+    public void saveFavourites(ArrayList<String> paths) {
         try {
             SQLiteDatabase database = this.getWritableDatabase();
             database.beginTransaction();
@@ -413,9 +413,9 @@ public class FileDatabase extends SQLiteOpenHelper {
 
             SQLiteStatement statement = database.compileStatement(builder.toString());
 
-            for (int i = 0; i < path.size(); i++) {
+            for (int i = 0; i < paths.size(); i++) {
                 if (database.isOpen()) {
-                    statement.bindString(1, path.get(i));
+                    statement.bindString(1, paths.get(i));
                     statement.executeInsert();
                     statement.clearBindings();
                 } else
@@ -436,7 +436,7 @@ public class FileDatabase extends SQLiteOpenHelper {
      * Replaces all recent rows with the given list. addRecent calls it to rewrite the table after
      * changing one slot.
      */
-    public void saveRecents(ArrayList<String> path) {
+    public void saveRecents(ArrayList<String> paths) {
         try {
             SQLiteDatabase database = this.getWritableDatabase();
 
@@ -460,9 +460,9 @@ public class FileDatabase extends SQLiteOpenHelper {
 
             SQLiteStatement statement = database.compileStatement(stringBuilder.toString());
 
-            for (int i = 0; i < path.size(); i++) {
+            for (int i = 0; i < paths.size(); i++) {
                 if (database.isOpen()) {
-                    statement.bindString(1, path.get(i));
+                    statement.bindString(1, paths.get(i));
                     statement.executeInsert();
                     statement.clearBindings();
                 } else return;
@@ -488,7 +488,7 @@ public class FileDatabase extends SQLiteOpenHelper {
     public void addRecent(String path) {
         try {
             SQLiteDatabase database = this.getWritableDatabase();
-            int getCount = (int) DatabaseUtils.queryNumEntries(database, "droid_table_file_manager_recents");
+            int rowCount = (int) DatabaseUtils.queryNumEntries(database, "droid_table_file_manager_recents");
 
             SharedPrefsHelper helper = SharedPrefsHelper.INSTANCE;
             String topValueStr = helper.getString(context, "RECENTS_TOP_VALUE");
@@ -504,8 +504,8 @@ public class FileDatabase extends SQLiteOpenHelper {
 
             Log.d("db1", " Top val : " + topValue);
 
-            if (getCount < 50) {
-                if (getCount == 0) {
+            if (rowCount < 50) {
+                if (rowCount == 0) {
                     database.beginTransaction();
 
                     StringBuilder stringBuilder = new StringBuilder();
@@ -532,17 +532,17 @@ public class FileDatabase extends SQLiteOpenHelper {
                     topValueStr = ("" + 0);
 
                     helper.putString(context, "RECENTS_TOP_VALUE", topValueStr);
-                } else if (getCount > 0 && getCount < 50) {
+                } else if (rowCount > 0 && rowCount < 50) {
                     ArrayList<String> pathsFrmDb = getRecentPaths();
-                    ArrayList<String> ress_string = new ArrayList<>();
+                    ArrayList<String> lowerCasePaths = new ArrayList<>();
 
                     for (int i = 0; i < pathsFrmDb.size(); ++i) {
-                        ress_string.add(pathsFrmDb.get(i).toLowerCase());
+                        lowerCasePaths.add(pathsFrmDb.get(i).toLowerCase());
                     }
 
                     // The duplicate check ignores case, so paths that differ only in case count as
                     // one entry.
-                    if (ress_string.contains(path.toLowerCase()))
+                    if (lowerCasePaths.contains(path.toLowerCase()))
                         return;
 
                     database.beginTransaction();
@@ -573,19 +573,19 @@ public class FileDatabase extends SQLiteOpenHelper {
 
                     helper.putString(context, "RECENTS_TOP_VALUE", topValueStr);
                 }
-            } else if (getCount == 50) {
+            } else if (rowCount == 50) {
 
                 ArrayList<String> pathsFrmDb = getRecentPaths();
-                ArrayList<String> ress_string = new ArrayList<>();
+                ArrayList<String> lowerCasePaths = new ArrayList<>();
 
                 for (int i = 0; i < pathsFrmDb.size(); ++i) {
-                    ress_string.add(pathsFrmDb.get(i).toLowerCase());
+                    lowerCasePaths.add(pathsFrmDb.get(i).toLowerCase());
                 }
 
-                Log.d("db1", " res_String_Temp : " + ress_string.size());
+                Log.d("db1", " res_String_Temp : " + lowerCasePaths.size());
 
                 // Table is full: overwrite the slot after the stored top index, wrapping at 49
-                if (!ress_string.contains(path.toLowerCase())) {
+                if (!lowerCasePaths.contains(path.toLowerCase())) {
 
                     // Slot 49 is the last of 50, so the next write wraps to slot 0. For example,
                     // top 48 writes slot 49, and the next call with top 49 writes slot 0.

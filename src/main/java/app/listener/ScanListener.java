@@ -7,5 +7,5 @@ public interface ScanListener {
 
     void onStart();
 
-    void onStop2();
+    void onStop();
 }

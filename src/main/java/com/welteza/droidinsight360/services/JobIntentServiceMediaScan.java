@@ -38,24 +38,24 @@ public class JobIntentServiceMediaScan extends JobIntentService {
 		Log.d("ScanJob1", "JobIntentService onHandle work started");
 		ArrayList<Uri> scanList = new ArrayList<Uri>();
 		ArrayList<String> nameList = new ArrayList<String>();
-		FileInputStream fi = null;
+		FileInputStream fileIn = null;
 
 
 		try {
-			fi = new FileInputStream(listFile);
-			ObjectInputStream oi = new ObjectInputStream(fi);
+			fileIn = new FileInputStream(listFile);
+			ObjectInputStream objectIn = new ObjectInputStream(fileIn);
 			// Read objects
-			nameList = (ArrayList<String>) oi.readObject();
-			oi.close();
-			fi.close();
-		} catch (Exception fnfe) {
-			fnfe.printStackTrace();
+			nameList = (ArrayList<String>) objectIn.readObject();
+			objectIn.close();
+			fileIn.close();
+		} catch (Exception e) {
+			e.printStackTrace();
 		} finally {
-			if (fi != null) {
+			if (fileIn != null) {
 				try {
-					fi.close();
-				} catch (Exception noe) {
-					noe.printStackTrace();
+					fileIn.close();
+				} catch (Exception e) {
+					e.printStackTrace();
 				}
 			}
 		}
@@ -64,18 +64,18 @@ public class JobIntentServiceMediaScan extends JobIntentService {
 		try {
 			// This runs even when the read failed, so entries that could not be read are
 			// discarded.
-			PrintWriter pw = new PrintWriter(listFile);
-			pw.close();
-		} catch (Exception fnf) {
-			fnf.printStackTrace();
+			PrintWriter writer = new PrintWriter(listFile);
+			writer.close();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 
 		boolean osAndroidSandAbove;
 		try {
 			// If the OS check throws, the job ends without scanning.
 			osAndroidSandAbove = InfoUtilities.INSTANCE.isOSAndroidSandAbove();
-		} catch (Exception ose) {
-			ose.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 			Log.d("ScanJob1", "JobIntentService service exception");
 			return;
 		}
@@ -85,28 +85,28 @@ public class JobIntentServiceMediaScan extends JobIntentService {
 			// Newer OS versions store URI strings, older ones store file paths
 			if (osAndroidSandAbove) {
 
-				for (int j = 0, size = nameList.size(); j < size; j += 1) {
+				for (int i = 0, size = nameList.size(); i < size; i += 1) {
 
-					Uri uri = Uri.parse(nameList.get(j));
+					Uri uri = Uri.parse(nameList.get(i));
 					scanList.add(uri);
 
 				}
 			} else {
 
-				for (int j1 = 0, size = nameList.size(); j1 < size; j1 += 1) {
+				for (int i = 0, size = nameList.size(); i < size; i += 1) {
 
-					File file = new File(nameList.get(j1));
+					File file = new File(nameList.get(i));
 					scanList.add(Uri.fromFile(file));
 
 				}
 			}
 
-		} catch (Exception ioey) {
+		} catch (Exception e) {
 			// A bad entry stops the loop, but entries converted before it are still scanned.
 			try {
 				Log.d("ScanJob1", "JobIntentService service exception inner");
-			} catch (Exception jse) {
-				jse.printStackTrace();
+			} catch (Exception logException) {
+				logException.printStackTrace();
 
 				Log.d("ScanJob1", "JobIntentService service exception");
 				return;
@@ -121,8 +121,8 @@ public class JobIntentServiceMediaScan extends JobIntentService {
 				scanner.scanFiles(scanList);
 
 			}
-		} catch (Exception conx) {
-			conx.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 			Log.d("ScanJob1", "JobIntentService service exception");
 		}
 
@@ -142,7 +142,7 @@ public class JobIntentServiceMediaScan extends JobIntentService {
 			// The service is held only weakly. If it has been collected, the broadcast loop throws
 			// and the exception is only logged.
 			scanner = new MediaScanBroadcaster(this);
-		} catch (Exception ie) {
+		} catch (Exception e) {
 			Log.d("Exception", "Handled");
 
 		}
@@ -150,7 +150,7 @@ public class JobIntentServiceMediaScan extends JobIntentService {
 		try {
 			listFile = new File(appContext.getFilesDir().getPath() +
 					"/scanlist/urilist.txt");
-		} catch (Exception ie) {
+		} catch (Exception e) {
 			Log.d("Exception", "Handled");
 
 		}
@@ -185,7 +185,7 @@ public class JobIntentServiceMediaScan extends JobIntentService {
 			try {
 				// Each call replaces the previous batch instead of adding to it.
 				pendingUris.clear();
-			} catch (Exception ie) {
+			} catch (Exception e) {
 				Log.d("Exception Handled", "Exception Handled");
 			}
 
@@ -212,7 +212,7 @@ public class JobIntentServiceMediaScan extends JobIntentService {
 					}
 				}
 
-			} catch (Exception ne) {
+			} catch (Exception e) {
 				Log.d("Exception Handled", "Exception Handled");
 
 			}

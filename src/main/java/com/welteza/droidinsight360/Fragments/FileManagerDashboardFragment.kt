@@ -962,10 +962,10 @@ class FileManagerDashboardFragment : Fragment(), MainActivity.ActionCallback {
                 val fragmentManager = activity!!.supportFragmentManager
                 val fragmentTransaction = fragmentManager.beginTransaction()
                 fragmentTransaction.setCustomAnimations(R.animator.fragment_enter_fade_in, 0)
-                val fileManager = FtpServerFragment()
+                val ftpServer = FtpServerFragment()
                 fragmentTransaction.replace(
                     R.id.mainActivityFragment,
-                    fileManager,
+                    ftpServer,
                     "Fragment_Replace_FTP_SERVER"
                 )
                 fragmentTransaction.addToBackStack(null)

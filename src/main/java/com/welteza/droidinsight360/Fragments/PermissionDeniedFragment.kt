@@ -468,14 +468,12 @@ class PermissionDeniedFragment: Fragment() {
         }
         else{
             try {
-                val toastText: String
                 val inflater: LayoutInflater = requireActivity().layoutInflater
                 val layout: View = inflater.inflate(
                     R.layout.custom_toast_layout,
                     requireActivity().findViewById(R.id.custom_toast_container))
-                toastText = message
                 val text: TextView = layout.findViewById(R.id.custom_toast_text)
-                text.text = toastText
+                text.text = message
 
                 val toast = Toast(context)
                 toast.setGravity(Gravity.CENTER, 0, 0)
@@ -544,7 +542,7 @@ class PermissionDeniedFragment: Fragment() {
         }
     }
 
-    fun showSnackbar(text: String?, cntxt: Context) {
+    fun showSnackbar(text: String?, context: Context) {
         try {
             // The Snackbar anchors to linearlayout_fragment_layout in the activity. If that view
             // or the text is missing, the !! throws and the outer catch drops the message.
@@ -554,15 +552,15 @@ class PermissionDeniedFragment: Fragment() {
             // Maps the stored theme to a tint. "NIGHT_MODE" gives 1 and the night colour,
             // "NIGHT_MODE_AMOLED" gives 2 and the AMOLED colour, and anything else, including a
             // missing value, gives 0 and the default colour.
-            val appTheme = SharedPrefsHelper.getString(cntxt, "Current_Theme")
+            val appTheme = SharedPrefsHelper.getString(context, "Current_Theme")
             val theme = appTheme == "NIGHT_MODE"
             val themeAMOLED = appTheme == "NIGHT_MODE_AMOLED"
             val getThemeCondition = if (theme) 1 else if (themeAMOLED) 2 else 0
             try {
                 mySnackbar.setBackgroundTint(when (getThemeCondition) {
-                    1 -> ContextCompat.getColor(cntxt, R.color.mySnackbarBackgroundColorNightMode)
-                    2 -> ContextCompat.getColor(cntxt, R.color.mySnackbarBackgroundColorAMOLEDNightMode)
-                    else -> ContextCompat.getColor(cntxt, R.color.mySnackbarBackgroundColor)
+                    1 -> ContextCompat.getColor(context, R.color.mySnackbarBackgroundColorNightMode)
+                    2 -> ContextCompat.getColor(context, R.color.mySnackbarBackgroundColorAMOLEDNightMode)
+                    else -> ContextCompat.getColor(context, R.color.mySnackbarBackgroundColor)
                 })
             }
             catch (ex: Exception) {
